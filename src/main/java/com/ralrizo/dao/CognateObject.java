@@ -1,0 +1,83 @@
+package com.ralrizo.dao;
+
+/**
+ * 相关属性
+ */
+public class CognateObject {
+
+    /**
+     * Carries the same pk_cognate, pk_file, pk_project, menu_name and file_name as RelevantFile,
+     * plus node_id and status.
+     */
+    private String node_id;
+    private String pk_cognate;
+    private String pk_file;
+    private String pk_project;
+    private String menu_name;
+    private String file_name;
+    /**
+     * status is a free String. No values are checked here.
+     */
+    private String status;
+
+    /**
+     * Each accessor locks on this instance, so a read and a later write are separate steps.
+     */
+    public synchronized String getStatus() {
+        return status;
+    }
+
+    public synchronized void setStatus(String status) {
+        this.status = status;
+    }
+
+    public synchronized String getPk_cognate() {
+        return pk_cognate;
+    }
+
+    public synchronized void setPk_cognate(String pk_cognate) {
+        this.pk_cognate = pk_cognate;
+    }
+
+    public synchronized String getNode_id() {
+        return node_id;
+    }
+
+    public synchronized void setNode_id(String node_id) {
+        this.node_id = node_id;
+    }
+
+    public synchronized String getPk_file() {
+        return pk_file;
+    }
+
+    public synchronized void setPk_file(String pk_file) {
+        this.pk_file = pk_file;
+    }
+
+    public synchronized String getPk_project() {
+        return pk_project;
+    }
+
+    public synchronized void setPk_project(String pk_project) {
+        this.pk_project = pk_project;
+    }
+
+    public synchronized String getMenu_name() {
+        return menu_name;
+    }
+
+    public synchronized void setMenu_name(String menu_name) {
+        this.menu_name = menu_name;
+    }
+
+    public synchronized String getFile_name() {
+        return file_name;
+    }
+
+    public synchronized void setFile_name(String file_name) {
+        this.file_name = file_name;
+    }
+
+
+}

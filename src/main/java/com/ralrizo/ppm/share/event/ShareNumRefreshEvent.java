@@ -1,0 +1,17 @@
+package com.ralrizo.ppm.share.event;
+
+/**
+ * ShareListP posts the server's share total after each loaded page.
+ */
+public class ShareNumRefreshEvent {
+    public ShareNumRefreshEvent(int num) {
+        this.num = num;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    private int num;
+
+}
