@@ -2,7 +2,6 @@ package com.ralrizo.base.baseproject.ui.widget.select;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,24 +20,15 @@ import razerdp.basepopup.BasePopupWindow;
  */
 public class SingleSelectPop<T extends ISelectModel> extends BasePopupWindow {
 
-    private List<T> mData;
-    private ISelectListener<T> mListener;
-    private SingleSelectAdapter<T> mAdapter;
+    private final List<T> mData;
+    private final ISelectListener<T> mListener;
 
     public SingleSelectPop(Context context, List<T> data, ISelectListener<T> listener) {
         super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mData = data;
         mListener = listener;
-        // The content view may already be built inside super(), before mData was set.
-        if (mAdapter != null) {
-            mAdapter.setNewData(mData);
-        }
         setPopupGravity(GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM);
-    }
-
-    @Override
-    public View onCreateContentView() {
-        return LayoutInflater.from(getContext()).inflate(R.layout.dialog_single_select, null);
+        setContentView(R.layout.dialog_single_select);
     }
 
     @Override
@@ -47,12 +37,12 @@ public class SingleSelectPop<T extends ISelectModel> extends BasePopupWindow {
         contentView.findViewById(R.id.single_select_cancel_tv).setVisibility(View.GONE);
         RecyclerView recyclerView = contentView.findViewById(R.id.single_select_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mAdapter = new SingleSelectAdapter<>(R.layout.item_single_select, mData);
-        mAdapter.setOnItemClickListener((a, view, position) -> {
-            mAdapter.singleSelect(position);
+        SingleSelectAdapter<T> adapter = new SingleSelectAdapter<>(R.layout.item_single_select, mData);
+        adapter.setOnItemClickListener((a, view, position) -> {
+            adapter.singleSelect(position);
             dismiss();
             mListener.onItemClick(position, mData.get(position));
         });
-        recyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(adapter);
     }
 }
