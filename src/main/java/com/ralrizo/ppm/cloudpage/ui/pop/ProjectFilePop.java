@@ -37,9 +37,9 @@ public class ProjectFilePop extends BasePopupWindow implements View.OnClickListe
         setPopupGravity(GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM | Gravity.RIGHT);
         this.isMultiChoiceModel = isMultiChoiceModel;
         mListener = listener;
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return LayoutInflater.from(getContext()).inflate(R.layout.project_sort_popview, null);
     }

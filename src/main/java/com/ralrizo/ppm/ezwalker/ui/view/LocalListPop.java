@@ -45,9 +45,9 @@ public class LocalListPop extends BasePopupWindow implements View.OnClickListene
         setFitSize(false);
         setPopupGravity(GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM | Gravity.RIGHT);
         mListener = listener;
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return LayoutInflater.from(getContext()).inflate(R.layout.pop_local_list, null);
     }

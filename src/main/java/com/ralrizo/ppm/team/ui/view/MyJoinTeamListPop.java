@@ -30,9 +30,9 @@ public class MyJoinTeamListPop extends BasePopupWindow implements View.OnClickLi
         setFitSize(false);
         setPopupGravity(GravityMode.RELATIVE_TO_ANCHOR, 85);
         this.mListener = listener;
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return LayoutInflater.from(getContext()).inflate(R.layout.join_team_sort_popview, null);
     }
