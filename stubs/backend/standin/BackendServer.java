@@ -197,7 +197,7 @@ public class BackendServer {
         } catch (JsonSyntaxException | IllegalStateException e) {
             reply = httpError(400, "请求体无法解析: " + e.getMessage());
         } catch (Exception e) {
-            e.printStackTrace();
+            log("500 on " + exchange.getRequestURI() + ": " + e);
             reply = httpError(500, "服务器内部错误: " + e);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
