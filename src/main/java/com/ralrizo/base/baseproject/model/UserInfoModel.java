@@ -1,10 +1,12 @@
 package com.ralrizo.base.baseproject.model;
 
+import java.io.Serializable;
+
 /**
  * The user's profile as the server sends it (getMyUserInfo) and takes it back whole
  * (updateUserInfo). sex: 1 male, 0 female; dept holds the company.
  */
-public class UserInfoModel {
+public class UserInfoModel implements Serializable {
 
     private String id;
     private String account;
