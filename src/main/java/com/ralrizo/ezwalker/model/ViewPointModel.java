@@ -1,0 +1,35 @@
+package com.ralrizo.ezwalker.model;
+
+/**
+ * A saved viewpoint: its name and the renderer's view string. The selection is list state only.
+ */
+public class ViewPointModel {
+
+    private String name;
+    private String view;
+    private boolean select;
+
+    public String getDisplayName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getView() {
+        return view;
+    }
+
+    public void setView(String view) {
+        this.view = view;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}
