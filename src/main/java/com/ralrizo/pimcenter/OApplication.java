@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi;
+import com.alibaba.android.arouter.routes.ARouter$$Providers$$ezwalker;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$ezwalker;
 import com.blankj.utilcode.util.Utils;
 import com.ralrizo.base.baseproject.BaseApplication;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
@@ -53,7 +55,8 @@ public class OApplication extends BaseApplication {
             Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
             register.setAccessible(true);
             for (Class<?> routes : new Class<?>[]{
-                    ARouter$$Root$$arouterapi.class, ARouter$$Providers$$arouterapi.class}) {
+                    ARouter$$Root$$arouterapi.class, ARouter$$Providers$$arouterapi.class,
+                    ARouter$$Root$$ezwalker.class, ARouter$$Providers$$ezwalker.class}) {
                 register.invoke(null, routes.getName());
             }
         } catch (ReflectiveOperationException e) {
