@@ -58,6 +58,8 @@ public class State {
     /** Published app versions, newest last. */
     public final List<AppVersion> appVersions = new ArrayList<>();
     public final List<String> trackLogs = new ArrayList<>();
+    /** Each project's invite link (a new one replaces the old), by project id. */
+    public final Map<String, ProjectLink> projectLinks = new LinkedHashMap<>();
 
     public String newId() {
         return String.valueOf(ids.incrementAndGet());
@@ -207,6 +209,10 @@ public class State {
         public String isModel;
         public String wlkBlobId;
         public String wlkxBlobId;
+        /** A model's upgrade to the lightweight format: "" none, 2 running, 3 done, -1 failed. */
+        public String isWlkModel;
+        /** The attribute file linked to an RVM or VUE model. */
+        public String attId;
         /** Permissions given on this node to single users, beyond their group's. */
         public final Map<String, List<String>> userPerms = new LinkedHashMap<>();
     }
@@ -323,5 +329,14 @@ public class State {
         public boolean isForceUpdate;
         public String blobId;
         public String updateTime;
+    }
+
+    public static class ProjectLink {
+        public String id;
+        public String projectId;
+        public String createUser;
+        public String createTime;
+        /** The link's path and query, as the app builds it. */
+        public String link;
     }
 }
