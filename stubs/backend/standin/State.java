@@ -58,6 +58,13 @@ public class State {
     /** Published app versions, newest last. */
     public final List<AppVersion> appVersions = new ArrayList<>();
     public final List<String> trackLogs = new ArrayList<>();
+    public final List<Coupon> coupons = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
+    public final List<Invoice> invoices = new ArrayList<>();
+    /** Discount events, newest last. */
+    public final List<Event> events = new ArrayList<>();
+    /** Help-centre questions, in their order. */
+    public final List<Question> questions = new ArrayList<>();
 
     public String newId() {
         return String.valueOf(ids.incrementAndGet());
@@ -323,5 +330,70 @@ public class State {
         public boolean isForceUpdate;
         public String blobId;
         public String updateTime;
+    }
+
+    public static class Coupon {
+        public String id;
+        public String userId;
+        public String couponName;
+        public double couponQuota;
+        /** unlimit (any item; fkChargeInfoId "-1") or charge (only fkChargeInfoId). */
+        public String discountScenario;
+        public String fkChargeInfoId;
+        /** Null for no end. */
+        public String expireTime;
+        /** 0 unused, 1 used (an order holds it). */
+        public int status;
+    }
+
+    public static class Order {
+        public String id;
+        public String orderNo;
+        public String userId;
+        /** The price-list item bought, its type (member, expansion, parsing, ...) and the order text. */
+        public String fkChargeId;
+        public String bodyType;
+        public String body;
+        public double money;
+        public String couponId;
+        /** 0 unpaid, 1 paid, 2 cancelled. Billing answers unpaid, so only a test sets 1. */
+        public int status;
+        public String createTime;
+        public String payTime;
+        public String invoiceId;
+    }
+
+    public static class Invoice {
+        public String id;
+        public String userId;
+        /** 0 company, 1 personal. */
+        public String headerType;
+        /** 0 ordinary, 1 special (company only). */
+        public String invoiceType;
+        public String invoiceTitle;
+        public String payerIndentityNumber;
+        public String receiveEmail;
+        public String invoiceAmount;
+        /** 0 being issued, 1 issued. */
+        public String invoiceStatus = "0";
+        public final List<String> orderIds = new ArrayList<>();
+        public String createTime;
+    }
+
+    public static class Event {
+        public String id;
+        public String eventName;
+        public String eventEndTime;
+        public String fkFileId;
+        public String finalEventUrl;
+        /** 1 published. */
+        public int status = 1;
+    }
+
+    public static class Question {
+        public String id;
+        public String explainTitle;
+        public String explainTitleEn;
+        public String explainContent;
     }
 }
