@@ -50,6 +50,7 @@ public class BackendServer {
         server.createContext("/", this::handle);
         new Account(this).register();
         new Cloud(this).register();
+        new Pay(this).register();
     }
 
     /** Starts a stand-in on the port (0: any free one). */
