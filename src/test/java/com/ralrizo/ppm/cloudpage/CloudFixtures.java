@@ -1,0 +1,183 @@
+package com.ralrizo.ppm.cloudpage;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralrizo.StandInBackend;
+import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
+import com.ralrizo.base.baseproject.constants.UserUtils;
+import com.ralrizo.base.baseproject.ui.activity.BaseActivity;
+import com.ralrizo.base.dbmodel.app.UserModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+import standin.State;
+
+/**
+ * What the cloud tests start from: a user signed in on the stand-in, projects with folders and
+ * files, and a wait for the answers that reach the screens.
+ */
+public final class CloudFixtures {
+
+    public final BackendServer backend = StandInBackend.get();
+    public final State state = backend.state;
+
+    /** A screen of the program's base class that holds a fragment, as the home screen does. */
+    public static class Host extends BaseActivity {
+        @Override
+        public int getLayoutResID() {
+            return 0;
+        }
+
+        @Override
+        public void initVariables(Bundle bundle) {
+        }
+
+        @Override
+        public void initView(Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void initData() {
+        }
+    }
+
+    /** A user with a session; with signIn, the app is logged in as that user. */
+    public State.User user(String name, boolean signIn) {
+        State.User user = new State.User();
+        user.id = state.newId();
+        user.account = name;
+        user.phone = "139" + user.id.substring(user.id.length() - 8);
+        state.users.put(user.id, user);
+        State.Session session = new State.Session();
+        session.userId = user.id;
+        session.accessToken = UUID.randomUUID().toString();
+        state.sessions.put(session.accessToken, session);
+        if (signIn) {
+            SharedPrefUtils.putToken("bearer " + session.accessToken);
+            SharedPrefUtils.putLogin(true);
+            UserModel model = new UserModel();
+            model.setUser_id(user.id);
+            model.setAccount(name);
+            UserUtils.getInstance().setCurrentUser(model);
+        }
+        return user;
+    }
+
+    /** A project of the owner, with its root folder; others join it with a role. */
+    public State.Project project(String name, State.User owner) {
+        State.Project project = new State.Project();
+        project.id = state.newId();
+        project.projectName = name;
+        project.createUser = owner.id;
+        project.serialNumber = project.id.substring(project.id.length() - 6);
+        project.createTime = "2026-12-01 09:00:00";
+        state.projects.put(project.id, project);
+        join(project, owner, "creator");
+        project.rootDirId = node(project, null, name, 0).id;
+        return project;
+    }
+
+    public State.Member join(State.Project project, State.User user, String role) {
+        State.Member member = new State.Member();
+        member.id = state.newId();
+        member.userId = user.id;
+        member.roleStatus = role;
+        project.members.add(member);
+        return member;
+    }
+
+    /** A folder (isFile 0) or file (1) of the project, under parent (null: its root). */
+    public State.Node node(State.Project project, State.Node parent, String name, int isFile) {
+        State.Node node = new State.Node();
+        node.id = state.newId();
+        node.projectId = project.id;
+        node.parentId = parent != null ? parent.id : project.rootDirId;
+        node.name = name;
+        node.isFile = isFile;
+        node.size = isFile * 1024L * name.length();
+        node.createUser = project.createUser;
+        node.createTime = "2026-12-01 10:" + (10 + state.nodes.size() % 50) + ":00";
+        state.nodes.put(node.id, node);
+        return node;
+    }
+
+    public <F extends Fragment> F show(F fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        fragment.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment;
+    }
+
+    /** Whether a shown TextView under the view has the text. */
+    public static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The text of the last toast (utilcode's ToastUtils shows it in a view of its own). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (answers come in on other threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
