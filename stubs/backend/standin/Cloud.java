@@ -123,7 +123,8 @@ class Cloud {
             State.Project project = project(c.param("projectId"));
             requireMember(project, c.user());
             State.ProjectLink link = state.projectLinks.get(project.id);
-            return ok(link == null ? null : link(link));
+            // No link yet: an empty one, which the app takes as the sign to make one.
+            return ok(link == null ? new LinkedHashMap<>() : link(link));
         });
         server.route("POST", "api/cloud/project/user/link/save", true, c -> {
             State.Project project = project(c.param("fkProjectId"));
