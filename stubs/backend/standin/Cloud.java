@@ -659,8 +659,9 @@ class Cloud {
             row.put("preview", "3".equals(isModel(node)) || MODELS.contains(suffix(node.name)) ? 1 : 0);
             row.put("downUrl", node.blobId == null ? null : c.baseUrl() + "api/blade-resource/file/" + node.blobId);
         } else {
+            row.put("fileSize", "-");
             row.put("fileSuffix", "");
-            row.put("isModel", "0");
+            row.put("isModel", "");
             row.put("isWlkModel", "");
             row.put("attributeId", "-1");
         }
@@ -669,7 +670,7 @@ class Cloud {
 
     /**
      * A file's model state: 3 parsed (and wlk/wlkx files themselves), 2 being parsed, 1 a model not
-     * parsed yet, -1 parsing failed, 0 not a model.
+     * parsed yet, -1 parsing failed, "" not a model.
      */
     static String isModel(State.Node node) {
         if (node.isModel != null) {
@@ -679,7 +680,7 @@ class Cloud {
         if ("wlk".equals(suffix) || "wlkx".equals(suffix)) {
             return "3";
         }
-        return MODELS.contains(suffix) ? "1" : "0";
+        return MODELS.contains(suffix) ? "1" : "";
     }
 
     /** The blob of the model in the format asked (wlkx or wlk), or null if it has none. */

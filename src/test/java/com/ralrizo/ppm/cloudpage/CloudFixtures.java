@@ -154,6 +154,11 @@ public final class CloudFixtures {
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Whether a toast with the text was shown. */
+    public static boolean toasted(String text) {
+        return ShadowToast.showedCustomToast(text, android.R.id.message);
+    }
+
     public static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
