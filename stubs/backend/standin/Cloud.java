@@ -311,13 +311,14 @@ class Cloud {
         });
         server.route("POST", "api/cloud/file/info/modelConvert", true, c -> {
             State.Node node = existing(c.param("fileInfoId"));
-            startParse(c, node, null);
+            startParse(c, node, null, false);
             return BackendServer.answer(true, "200", "已提交解析", null);
         });
         server.route("POST", "api/cloud/file/info/modelConvertVueRvm", true, c -> {
             State.Node node = existing(c.param("fileInfoId"));
             String attId = c.param("attId");
-            startParse(c, node, empty(attId) ? null : attId);
+            // A parsed RVM or VUE model is parsed again when its attribute file changes.
+            startParse(c, node, empty(attId) ? null : attId, true);
             return BackendServer.answer(true, "200", "已提交解析", null);
         });
         server.route("POST", "api/cloud/file/info/checkFileInfo", true, c -> {
@@ -692,11 +693,11 @@ class Cloud {
         return "wlk".equals(type) ? node.wlkBlobId : node.wlkxBlobId;
     }
 
-    private void startParse(BackendServer.Call c, State.Node node, String attId) {
+    private void startParse(BackendServer.Call c, State.Node node, String attId, boolean again) {
         State.Project project = project(node.projectId);
         requirePerm(project, c.user(), node, "upload");
         String isModel = isModel(node);
-        if (!"1".equals(isModel) && !"-1".equals(isModel)) {
+        if (!"1".equals(isModel) && !"-1".equals(isModel) && !(again && "3".equals(isModel))) {
             throw fail("该文件无需解析");
         }
         State.User user = c.user();

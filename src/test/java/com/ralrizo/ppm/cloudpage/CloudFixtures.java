@@ -126,6 +126,26 @@ public final class CloudFixtures {
         return fragment;
     }
 
+    /** The row of the list's file or folder with the name, once it is listed (scrolled to). */
+    public static View row(androidx.recyclerview.widget.RecyclerView list, String name) {
+        int[] at = {-1};
+        await(() -> {
+            java.util.List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            for (int i = 0; i < data.size(); i++) {
+                if (name.equals(((com.ralrizo.ppm.cloudpage.model.ProjectFileOrDirModel) data.get(i)).getFileName())) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        list.scrollToPosition(at[0]);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(at[0]).itemView;
+    }
+
     /** Whether a shown TextView under the view has the text. */
     public static boolean shows(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -152,6 +172,20 @@ public final class CloudFixtures {
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** A view of the screen's shown dialog fragment (e.g. FileLocationDialog). */
+    public static View dialogView(androidx.fragment.app.FragmentActivity screen, int id) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof androidx.fragment.app.DialogFragment
+                    && ((androidx.fragment.app.DialogFragment) fragment).getDialog() != null) {
+                View view = ((androidx.fragment.app.DialogFragment) fragment).getDialog().findViewById(id);
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        return null;
     }
 
     /** Whether a toast with the text was shown. */

@@ -71,7 +71,7 @@ public class CloudProjectsTest {
 
     /** The rows of a list (an empty one shows its empty view as its one item). */
     static int count(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+        return list.getAdapter() == null ? -1 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
     private RecyclerView showList() {

@@ -70,12 +70,7 @@ public class ProjectFilesTest {
     }
 
     private View row(String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name);
+        return CloudFixtures.row(list, name);
     }
 
     /** The action of a file's menu (ProjectFileEditDialog). */

@@ -1,0 +1,211 @@
+package com.ralrizo.ppm.cloudpage;
+
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.await;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.shows;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.string;
+import static com.ralrizo.ppm.cloudpage.CloudProjectsTest.count;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.ralrizo.ezwalker.EZActivity;
+import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.ui.activity.ParseFileActivity;
+import com.ralrizo.ppm.cloudpage.ui.activity.ProjectFileActivity;
+import com.ralrizo.ppm.cloudpage.ui.activity.RvmOrVueAttrEditActivity;
+import com.ralrizo.ppm.pay.ui.dialog.CheckVipDialog;
+import com.ralrizo.ppm.transfer.download.MyDownload;
+import com.ralrizo.ppm.transfer.utils.FileTransferUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import standin.State;
+
+/**
+ * F8, F10-F14: a project's models: opened in the viewer, their parsed formats downloaded (a plan
+ * benefit), parsed, upgraded, linked to attribute files; a file's location.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectModelsTest {
+
+    private final CloudFixtures f = new CloudFixtures();
+    private final State.User me = f.user("me", true);
+    private final State.Project project = f.project("Plant", me);
+    private ProjectFileActivity screen;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("java.io.tmpdir"), "cloud-test-sdcard").toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // What the main screen does at start.
+        FileTransferUtils.initOkGo();
+    }
+
+    private void open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectFileActivity.class)
+                .putExtra("extra_project_ID", project.id).putExtra("extra_project_name", project.projectName)
+                .putExtra("extra_is_default", project.isDefault);
+        screen = Robolectric.buildActivity(ProjectFileActivity.class, intent).setup().visible().get();
+        list = screen.findViewById(R.id.data_rv);
+    }
+
+    private View row(String name) {
+        return CloudFixtures.row(list, name);
+    }
+
+    private State.Blob blob(String name, String content) {
+        State.Blob blob = new State.Blob();
+        blob.id = f.state.newId();
+        blob.fileName = name;
+        blob.contentType = "application/octet-stream";
+        blob.bytes = content.getBytes(StandardCharsets.UTF_8);
+        f.state.blobs.put(blob.id, blob);
+        return blob;
+    }
+
+    /** F8: a model is fetched in its viewer format and opened in the viewer; a model not parsed yet is only told so. */
+    @Test
+    public void opensModelsInTheViewer() {
+        State.Node model = f.node(project, null, "pump.wlkx", 1);
+        model.blobId = blob("pump.wlkx", "model bytes").id;
+        f.node(project, null, "tank.rvm", 1);
+        open();
+        row("tank.rvm").performClick();
+        await(() -> string(R.string.file_not_parsed).equals(CloudFixtures.toast()));
+
+        row("pump.wlkx").performClick();
+        Intent[] viewer = new Intent[1];
+        await(() -> (viewer[0] = CloudFixtures.started()) != null);
+        assertEquals(EZActivity.class.getName(), viewer[0].getComponent().getClassName());
+        ArrayList<String> paths = viewer[0].getStringArrayListExtra("modelFilePathList");
+        assertEquals("model bytes", FileIOUtils.readFile2String(paths.get(0)));
+        assertEquals(model.id, f.state.accesses.get(f.state.accesses.size() - 1).sourceId);
+    }
+
+    /** The action of a file's menu (ProjectFileEditDialog). */
+    private void fileAction(String name, int action) {
+        row(name).findViewById(R.id.file_edit_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+    }
+
+    /** A parsed RVM model with its wlkx. */
+    private State.Node parsedModel(String name) {
+        State.Node model = f.node(project, null, name, 1);
+        model.isModel = "3";
+        model.wlkxBlobId = blob(name + ".wlkx", "parsed").id;
+        return model;
+    }
+
+    /** F10: the parsed format downloads on a paid plan; the free plan gets the VIP dialog. */
+    @Test
+    public void downloadsTheParsedFormatOnAPaidPlan() {
+        State.Node model = parsedModel("tank.rvm");
+        open();
+        fileAction("tank.rvm", R.id.project_file_download_parsing_format);
+        await(() -> ShadowDialog.getLatestDialog() instanceof CheckVipDialog);
+
+        f.state.setPlan(me.id, "member", "2027-12-31");
+        open();
+        fileAction("tank.rvm", R.id.project_file_download_parsing_format);
+        String url = f.backend.url() + "api/blade-resource/file/" + model.wlkxBlobId;
+        await(() -> MyDownload.getInstance().hasTask(url));
+    }
+
+    /** F11: a .dwg opens the parse screen; an .rvm is sent to the converter, within the plan's parse count. */
+    @Test
+    public void parsesModels() {
+        f.node(project, null, "plan.dwg", 1);
+        State.Node rvm = f.node(project, null, "tank.rvm", 1);
+        open();
+        fileAction("plan.dwg", R.id.project_file_parse);
+        Intent[] parse = new Intent[1];
+        await(() -> (parse[0] = CloudFixtures.started()) != null);
+        assertEquals(ParseFileActivity.class.getName(), parse[0].getComponent().getClassName());
+
+        fileAction("tank.rvm", R.id.project_file_parse);
+        await(() -> "2".equals(rvm.isModel));
+        assertEquals(1, me.parseUsed);
+        await(() -> shows(row("tank.rvm"), string(R.string.model_parse_ing)));
+    }
+
+    /** F12: a parsed model is upgraded to the lightweight format. */
+    @Test
+    public void upgradesModels() {
+        State.Node model = parsedModel("tank.rvm");
+        open();
+        fileAction("tank.rvm", R.id.project_file_update);
+        await(() -> "2".equals(model.isWlkModel));
+        await(() -> shows(row("tank.rvm"), string(R.string.model_upgrading)));
+    }
+
+    /** F13: an attribute file linked to an RVM model on the attribute screen, then removed from the menu. */
+    @Test
+    public void linksAndRemovesAttributeFiles() {
+        State.Node model = f.node(project, null, "tank.rvm", 1);
+        State.Node att = f.node(project, null, "tank.att", 1);
+        f.node(project, null, "notes.pdf", 1);
+        open();
+        row("tank.rvm");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RvmOrVueAttrEditActivity.class)
+                .putExtra("extra_project_ID", project.id).putExtra("extra_model_type", "rvm")
+                .putExtra("extra_file_ID", model.id).putExtra("extra_project_name", project.projectName)
+                .putExtra("extra_action_type", "8");
+        RvmOrVueAttrEditActivity edit = Robolectric.buildActivity(RvmOrVueAttrEditActivity.class, intent).setup().get();
+        RecyclerView files = edit.findViewById(R.id.data_rv);
+        await(() -> count(files) == 1);
+        assertTrue(shows(files, "tank.att"));
+        files.getChildAt(0).performClick();
+        CloudFixtures.idle();
+        edit.findViewById(R.id.project_file_move).performClick();
+        await(edit::isFinishing);
+        assertEquals(att.id, model.attId);
+        assertEquals("2", model.isModel);
+
+        model.isModel = "3";
+        open();
+        fileAction("tank.rvm", R.id.project_file_attr_del);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_tv).performClick();
+        await(() -> model.attId == null && "2".equals(model.isModel));
+    }
+
+    /** F14: a file's location, from the project down. */
+    @Test
+    public void showsAFilesLocation() {
+        State.Node drawings = f.node(project, null, "Drawings", 0);
+        f.node(project, drawings, "pump.pdf", 1);
+        open();
+        row("Drawings").performClick();
+        fileAction("pump.pdf", R.id.file_detail_tv);
+        await(() -> {
+            View location = CloudFixtures.dialogView(screen, R.id.file_location_tv);
+            return location != null && shows(location, "Plant/Drawings/pump.pdf");
+        });
+    }
+}
