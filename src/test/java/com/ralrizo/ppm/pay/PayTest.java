@@ -1,0 +1,105 @@
+package com.ralrizo.ppm.pay;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralrizo.StandInBackend;
+import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
+import com.ralrizo.base.baseproject.constants.UserUtils;
+import com.ralrizo.base.dbmodel.app.UserModel;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+import standin.State;
+
+/**
+ * What the pay screens' tests share: a user logged in on the backend stand-in, and waiting for
+ * the answers that reach the screens on the main thread.
+ */
+public abstract class PayTest {
+
+    protected BackendServer backend;
+    protected State state;
+    protected State.User user;
+
+    @Before
+    public void logIn() {
+        backend = StandInBackend.get();
+        state = backend.state;
+        user = new State.User();
+        user.id = state.newId();
+        user.account = "pay" + user.id.substring(user.id.length() - 6);
+        State.Session session = new State.Session();
+        session.userId = user.id;
+        session.accessToken = UUID.randomUUID().toString();
+        synchronized (state) {
+            state.users.put(user.id, user);
+            state.sessions.put(session.accessToken, session);
+        }
+        SharedPrefUtils.putToken("bearer " + session.accessToken);
+        UserModel model = new UserModel();
+        model.setUser_id(user.id);
+        model.setAccount(user.account);
+        UserUtils.getInstance().setCurrentUser(model);
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A screen for the program's start calls to start from. */
+    protected static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The screen that the caller's start call opened, created and shown. */
+    protected static <A extends Activity> A started(Activity caller, Class<A> type) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The view of the dialog that the screen shows under the tag. */
+    protected static View dialog(FragmentActivity activity, String tag) {
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    /** The text of the last toast (utilcode's ToastUtils shows it in a view of its own). */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk:wechat-sdk-android): the served AAR
+ * cannot load on a JVM (its classes have no stack map frames), so the tests could not run it.
+ * No WeChat client is reachable from here: a pay request is answered unpaid.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+/** Receives what the WeChat client hands the app through handleIntent. */
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
