@@ -43,14 +43,14 @@ public class MembershipActivityTest extends PayTest {
         MembershipActivity activity = started(caller, MembershipActivity.class);
         RadioGroup prices = activity.findViewById(R.id.pay_content_rg);
         RecyclerView questions = activity.findViewById(R.id.question_rv);
-        await(() -> prices.getChildCount() > 0 && questions.getAdapter().getItemCount() > 0);
+        await(() -> prices.getChildCount() > 0 && items(questions) > 0);
 
         assertEquals("Free user", ((TextView) activity.findViewById(R.id.member_type_tv)).getText().toString());
         assertEquals(3, ((CommonTabLayout) activity.findViewById(R.id.data_tab)).getCurrentTab());
         assertEquals(2, prices.getChildCount());
         assertTrue(((RadioButton) prices.getChildAt(0)).getText().toString().startsWith("50GB 1"));
         assertEquals(4, ((RecyclerView) activity.findViewById(R.id.privilege_rv)).getAdapter().getItemCount());
-        assertEquals(1, questions.getAdapter().getItemCount());
+        assertEquals(1, items(questions));
     }
 
     /**

@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrizo.StandInBackend;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
 import com.ralrizo.base.baseproject.constants.UserUtils;
@@ -101,5 +103,37 @@ public abstract class PayTest {
             return ShadowToast.getTextOfLatestToast();
         }
         return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The view of the list's row at the position, laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A paid order of the user for the price-list item (only a test marks an order paid). */
+    protected State.Order paidOrder(String chargeId, String bodyType, double money) {
+        State.Order order = new State.Order();
+        order.id = state.newId();
+        order.orderNo = "NO" + order.id;
+        order.userId = user.id;
+        order.fkChargeId = chargeId;
+        order.bodyType = bodyType;
+        order.body = chargeId;
+        order.money = money;
+        order.status = 1;
+        order.createTime = "2026-01-01 10:00:00";
+        order.payTime = "2026-01-01 10:00:05";
+        synchronized (state) {
+            state.orders.add(order);
+        }
+        return order;
+    }
+
+    /** The number of records the list shows (without its empty or load-more views). */
+    protected static int items(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 }
