@@ -64,6 +64,7 @@ class Pay {
     }
 
     void register() {
+        pages();
         server.route("GET", "api/cloudUserSpace/queryUserSpaceInfo", true, c -> ok(space(c.user())));
         server.route("GET", "api/cloudUserClient/memberCenter/queryMemberPrivilege", true, c -> {
             List<Map<String, Object>> records = new ArrayList<>();
@@ -242,6 +243,38 @@ class Pay {
             }
             return ok(page(own, current(c), size(c)));
         });
+    }
+
+    /** The web pages that the membership centre opens (a WebView loads them without a login). */
+    private void pages() {
+        server.route("GET", "web/member/agreement", false, c -> page("会员服务协议",
+                "<p>会员权益自支付成功之日起生效，有效期届满后自动失效。</p>"));
+        server.route("GET", "web/member/privilege", false, c -> {
+            StringBuilder table = new StringBuilder("<table><tr><th></th>");
+            for (String plan : State.PLANS.keySet()) {
+                table.append("<th>").append(plan).append("</th>");
+            }
+            for (String[] privilege : PRIVILEGES) {
+                table.append("</tr><tr><td>").append(privilege[1]).append("</td>");
+                for (State.Plan plan : State.PLANS.values()) {
+                    table.append("<td>").append(value(privilege[0], plan)).append("</td>");
+                }
+            }
+            return page("会员权益对比", table.append("</tr></table>").toString());
+        });
+        server.route("GET", "web/help/detail", false, c -> {
+            for (State.Question question : state.questions) {
+                if (question.id.equals(c.param("id"))) {
+                    return page(question.explainTitle, "<p>" + question.explainContent + "</p>");
+                }
+            }
+            return BackendServer.httpError(404, "问题不存在");
+        });
+    }
+
+    private static BackendServer.Raw page(String title, String body) {
+        return new BackendServer.Raw(200, "text/html;charset=UTF-8", ("<html><head><meta charset=\"UTF-8\"><title>"
+                + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private Map<String, Object> space(State.User user) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -14,6 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.ralrizo.base.baseproject.constants.UrlPath;
+import com.ralrizo.base.baseproject.ui.activity.X5WebActivity;
 import com.ralrizo.ezwalder.wxapi.WXPayEntryActivity;
 import com.ralrizo.ppm.R;
 import com.ralrizo.ppm.pay.ui.activity.MembershipActivity;
@@ -23,6 +28,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import standin.State;
 
@@ -129,6 +137,29 @@ public class MembershipActivityTest extends PayTest {
         callback.onResp(new PayResp());
         await(() -> "Payment successful".equals(toast()));
         assertEquals("nonMember", user.memberType);
+    }
+
+    /** M8: the privilege comparison and the membership agreement open the stand-in's pages. */
+    @Test
+    public void privilegeComparisonAndAgreementPages() throws Exception {
+        MembershipActivity activity = open(0);
+        activity.findViewById(R.id.rights_explain_tv).performClick();
+        assertEquals(UrlPath.MEMBER_PRIVILEGE_URL + UrlPath.getWebParam(), page(activity));
+
+        CheckBox agreement = activity.findViewById(R.id.agreement_cb);
+        Spanned text = (Spanned) agreement.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(agreement);
+        assertEquals(UrlPath.MEMBER_SERVICE_AGREEMENT, page(activity));
+    }
+
+    /** The url of the web screen that the activity opened, once the stand-in has served it. */
+    private static String page(Activity activity) throws Exception {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(X5WebActivity.class.getName(), intent.getComponent().getClassName());
+        String url = intent.getStringExtra("extra_url");
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        return url;
     }
 
     private MembershipActivity open(int tab) {
