@@ -33,6 +33,7 @@ import com.ralrizo.base.baseproject.BaseApplication;
 import com.ralrizo.base.dbmodel.ppm.ModelOperateRecordDb;
 import com.ralrizo.ez.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class EZActivityTest {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.setIoSchedulerHandler(null);
     }
 
     /** A model file of three bytes in the app's external files. */

@@ -33,6 +33,7 @@ import com.ralrizo.ppm.ezwalker.ui.activity.SearchLocalFileActivity;
 import com.ralrizo.ppm.ezwalker.ui.fragment.HistoryListFragment;
 import com.ralrizo.ppm.ezwalker.ui.fragment.LocalListFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,11 @@ public class LocalModelsTest {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.setIoSchedulerHandler(null);
     }
 
     private static String file(String path, int minute) {
