@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrizo.base.baseproject.BaseApplication;
-import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
-import com.ralrizo.base.baseproject.net.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 public class OApplicationTest {
 
     @Test
-    public void manifestApplicationStartsTheDatabaseAndTheApiClient() {
+    public void manifestApplicationStartsWithItsDatabase() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof OApplication);
         assertEquals(0, BaseApplication.getDaoSession().getUserModelDao().count());
-        assertEquals(SharedPrefUtils.getBaseUrl(), ApiClient.getInstance().getRetrofit().baseUrl().toString());
     }
 }
