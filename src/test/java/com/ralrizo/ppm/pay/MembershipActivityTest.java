@@ -22,11 +22,12 @@ import com.ralrizo.base.baseproject.ui.activity.X5WebActivity;
 import com.ralrizo.ezwalder.wxapi.WXPayEntryActivity;
 import com.ralrizo.ppm.R;
 import com.ralrizo.ppm.pay.ui.activity.MembershipActivity;
-
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
@@ -113,8 +114,8 @@ public class MembershipActivityTest extends PayTest {
     }
 
     /**
-     * WeChat Pay: the order goes to the client, which answers unpaid at WXPayEntryActivity; a paid
-     * answer there is handed on as PaySuccessEvent.
+     * WeChat Pay: the order goes to the client (none here, so no answer comes); the client's
+     * answer at WXPayEntryActivity is handed on: paid as PaySuccessEvent, cancelled as a message.
      */
     @Test
     public void weChatPayAndItsCallback() {
@@ -125,15 +126,17 @@ public class MembershipActivityTest extends PayTest {
         ((RadioButton) payMode.findViewById(R.id.wx_rb)).setChecked(true);
         payMode.findViewById(R.id.confirm_btn).performClick();
 
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> !state.orders.isEmpty() && state.orders.get(state.orders.size() - 1).userId.equals(user.id));
         State.Order order = state.orders.get(state.orders.size() - 1);
-        assertEquals(user.id, order.userId);
         assertEquals("expansion-50", order.fkChargeId);
         assertEquals(0, order.status);
-        WXPayEntryActivity callback = started(activity, WXPayEntryActivity.class);
-        assertEquals("支付错误", toast());
-        assertTrue(callback.isFinishing());
 
+        WXPayEntryActivity callback = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        callback.onResp(cancelled);
+        assertEquals("用户取消了订单", toast());
+        assertTrue(callback.isFinishing());
         callback.onResp(new PayResp());
         await(() -> "Payment successful".equals(toast()));
         assertEquals("nonMember", user.memberType);

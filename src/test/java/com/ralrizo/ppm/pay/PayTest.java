@@ -46,8 +46,10 @@ public abstract class PayTest {
         state = backend.state;
         user = new State.User();
         user.id = state.newId();
+        user.phone = "137" + user.id.substring(user.id.length() - 8);
         user.account = "pay" + user.id.substring(user.id.length() - 6);
         State.Session session = new State.Session();
+        session.id = state.newId();
         session.userId = user.id;
         session.accessToken = UUID.randomUUID().toString();
         synchronized (state) {
