@@ -17,7 +17,6 @@ import com.ralrizo.ppm.pay.ui.activity.DiscountActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.google.gson.Gson;
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.pay.model.NoInvoiceModel;
 import com.ralrizo.ppm.pay.ui.activity.InvoiceInputActivity;
 import com.ralrizo.ppm.pay.ui.activity.InvoiceRecordActivity;
 import com.ralrizo.ppm.pay.ui.activity.InvoiceResultActivity;
@@ -21,8 +23,11 @@ import com.ralrizo.ppm.pay.ui.activity.InvoiceSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import standin.State;
 
@@ -69,7 +74,7 @@ public class InvoiceTest extends PayTest {
     public void invoiceInputIsChecked() {
         State.Order order = paidOrder("member-12", "member", 298);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceInputActivity.class);
-        InvoiceInputActivity input = org.robolectric.Robolectric.buildActivity(InvoiceInputActivity.class,
+        InvoiceInputActivity input = Robolectric.buildActivity(InvoiceInputActivity.class,
                 intent.putExtra("extra_select_records", selection(order)).putExtra("extra_total_price", 298f)).setup().get();
         ((TextView) input.findViewById(R.id.invoice_payable_et)).setText("ACME");
         input.findViewById(R.id.submit_btn).performClick();
@@ -126,11 +131,11 @@ public class InvoiceTest extends PayTest {
         assertEquals("91110000ABCDEFGH12", text(result, R.id.taxpayer_no_et));
     }
 
-    private static java.util.ArrayList<com.ralrizo.ppm.pay.model.NoInvoiceModel> selection(State.Order order) {
-        com.ralrizo.ppm.pay.model.NoInvoiceModel model = new com.google.gson.Gson().fromJson(
+    private static ArrayList<NoInvoiceModel> selection(State.Order order) {
+        NoInvoiceModel model = new Gson().fromJson(
                 "{fkOrderId:'" + order.id + "',orderModels:{orderNo:'" + order.orderNo + "',price:'" + order.money + "'}}",
-                com.ralrizo.ppm.pay.model.NoInvoiceModel.class);
-        java.util.ArrayList<com.ralrizo.ppm.pay.model.NoInvoiceModel> list = new java.util.ArrayList<>();
+                NoInvoiceModel.class);
+        ArrayList<NoInvoiceModel> list = new ArrayList<>();
         list.add(model);
         return list;
     }
