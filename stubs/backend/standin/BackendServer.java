@@ -49,6 +49,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         new Account(this).register();
+        new Team(this).register();
         new Pay(this).register();
     }
 

@@ -49,6 +49,8 @@ public class State {
     public final Map<String, Blob> blobs = new LinkedHashMap<>();
     public final List<TeamMember> teamMembers = new ArrayList<>();
     public final List<Application> applications = new ArrayList<>();
+    /** Invite links to a user's team (projectId null) or to a project; reset replaces one. */
+    public final List<InviteLink> inviteLinks = new ArrayList<>();
     public final Map<String, ShareLink> shares = new LinkedHashMap<>();
     public final List<Notice> notices = new ArrayList<>();
     public final List<Access> accesses = new ArrayList<>();
@@ -245,8 +247,19 @@ public class State {
         public String ownerId;
         public String projectId;
         public String reason;
+        /** The nickname the applicant asked to have. */
+        public String memberName;
         /** 0 waiting, 1 agreed, 2 refused. */
         public int state;
+        public String createTime;
+    }
+
+    public static class InviteLink {
+        public String id;
+        /** The user who made it: the team's owner, or the project member who shared it. */
+        public String userId;
+        public String projectId;
+        public String link;
         public String createTime;
     }
 
