@@ -87,12 +87,12 @@ public class InviteApprovedOrClearActivity extends BaseDataListActivity<Invitati
 
         actionLayout = findViewById(R.id.action_layout);
         actionLayout.addView(LayoutInflater.from(this).inflate(R.layout.invite_approved_or_clear_buttom_view, actionLayout, false));
-        actionLayout.findViewById(R.id.approved_tv).setVisibility(isApproval() ? View.VISIBLE : View.GONE);
-        actionLayout.findViewById(R.id.refuse_tv).setVisibility(isApproval() ? View.VISIBLE : View.GONE);
-        actionLayout.findViewById(R.id.clear_tv).setVisibility(isApproval() ? View.GONE : View.VISIBLE);
-        actionLayout.findViewById(R.id.approved_tv).setOnClickListener(this::onViewClicked);
-        actionLayout.findViewById(R.id.refuse_tv).setOnClickListener(this::onViewClicked);
-        actionLayout.findViewById(R.id.clear_tv).setOnClickListener(this::onViewClicked);
+        actionLayout.findViewById(R.id.batch_approve_tv).setVisibility(isApproval() ? View.VISIBLE : View.GONE);
+        actionLayout.findViewById(R.id.batch_refuse_tv).setVisibility(isApproval() ? View.VISIBLE : View.GONE);
+        actionLayout.findViewById(R.id.batch_clear_tv).setVisibility(isApproval() ? View.GONE : View.VISIBLE);
+        actionLayout.findViewById(R.id.batch_approve_tv).setOnClickListener(this::onViewClicked);
+        actionLayout.findViewById(R.id.batch_refuse_tv).setOnClickListener(this::onViewClicked);
+        actionLayout.findViewById(R.id.batch_clear_tv).setOnClickListener(this::onViewClicked);
         mAdapter.setIsDelete(true);
         refreshLayout.setEnabled(false);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -131,11 +131,11 @@ public class InviteApprovedOrClearActivity extends BaseDataListActivity<Invitati
                 sb.append(selectDatum.getId()).append(",");
             }
             String ids = sb.substring(0, sb.length() - 1);
-            if (id == R.id.clear_tv) {
+            if (id == R.id.batch_clear_tv) {
                 mPresenter.removeApplicationRecords(ids, mDataType);
             } else if (mDataType < 2) {
-                mPresenter.approvedOrRefused(ids, id == R.id.approved_tv ? 1 : 2);
-            } else if (id == R.id.refuse_tv) {
+                mPresenter.approvedOrRefused(ids, id == R.id.batch_approve_tv ? 1 : 2);
+            } else if (id == R.id.batch_refuse_tv) {
                 mPresenter.projectApplicationUpdate(selectData, 2, null, null);
             } else if (mMemberPermissionDelegate == null) {
                 // 项目申请同意时需选择角色和分组

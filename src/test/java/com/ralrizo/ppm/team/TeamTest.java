@@ -1,0 +1,152 @@
+package com.ralrizo.ppm.team;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ralrizo.StandInBackend;
+import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
+import com.ralrizo.base.baseproject.constants.UserUtils;
+import com.ralrizo.base.dbmodel.app.UserModel;
+import com.ralrizo.ppm.R;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+import standin.State;
+
+/**
+ * What the team screens' tests share: a user logged in on the backend stand-in, others to put in
+ * teams and projects, and waiting for the answers that reach the screens on the main thread.
+ */
+public abstract class TeamTest {
+
+    protected BackendServer backend;
+    protected State state;
+    protected State.User me;
+
+    @Before
+    public void logIn() {
+        backend = StandInBackend.get();
+        state = backend.state;
+        synchronized (state) {
+            me = user("me");
+            State.Session session = new State.Session();
+            session.userId = me.id;
+            session.accessToken = UUID.randomUUID().toString();
+            state.sessions.put(session.accessToken, session);
+            SharedPrefUtils.putToken("bearer " + session.accessToken);
+        }
+        UserModel model = new UserModel();
+        model.setUser_id(me.id);
+        model.setAccount(me.account);
+        UserUtils.getInstance().setCurrentUser(model);
+    }
+
+    protected State.User user(String name) {
+        synchronized (state) {
+            State.User user = new State.User();
+            user.id = state.newId();
+            user.account = name + user.id.substring(user.id.length() - 6);
+            user.phone = "139" + user.id.substring(user.id.length() - 8);
+            state.users.put(user.id, user);
+            return user;
+        }
+    }
+
+    /** The user joins the owner's team. */
+    protected State.TeamMember teamMember(State.User owner, State.User user) {
+        synchronized (state) {
+            State.TeamMember member = new State.TeamMember();
+            member.id = state.newId();
+            member.ownerId = owner.id;
+            member.memberId = user.id;
+            member.phone = user.phone;
+            member.tstatus = 1;
+            member.createTime = "2026-12-0" + (state.teamMembers.size() % 9 + 1) + " 10:00:00";
+            state.teamMembers.add(member);
+            return member;
+        }
+    }
+
+    protected State.Application application(String type, State.User applicant, String ownerId, String projectId, int applicationState) {
+        synchronized (state) {
+            State.Application a = new State.Application();
+            a.id = state.newId();
+            a.type = type;
+            a.applicantId = applicant.id;
+            a.ownerId = ownerId;
+            a.projectId = projectId;
+            a.memberName = "nick " + applicant.account;
+            a.reason = "work";
+            a.state = applicationState;
+            a.createTime = "2026-12-01 10:00:00";
+            state.applications.add(a);
+            return a;
+        }
+    }
+
+    /** A project that I created, with the users as plain members. */
+    protected State.Project project(State.User... users) {
+        synchronized (state) {
+            State.Project project = new State.Project();
+            project.id = state.newId();
+            project.projectName = "Bridge";
+            project.createUser = me.id;
+            state.projects.put(project.id, project);
+            member(project, me, "creator");
+            for (State.User user : users) {
+                member(project, user, "user");
+            }
+            return project;
+        }
+    }
+
+    protected State.Member member(State.Project project, State.User user, String role) {
+        State.Member member = new State.Member();
+        member.id = state.newId();
+        member.userId = user.id;
+        member.roleStatus = role;
+        project.members.add(member);
+        return member;
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
+    protected void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (state) {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The rows of the list's adapter (its empty view and load-more footer aside). */
+    protected static int rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** Confirms the ConfirmDialog that is showing. */
+    protected static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm_dialog_confirm_tv).performClick();
+    }
+}
