@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrizo.ppm.R;
@@ -112,8 +111,4 @@ public class ApplicationsTest extends TeamTest {
         assertEquals("只读", state.groups.stream().filter(g -> g.id.equals(member.groupId)).findFirst().get().groupName);
     }
 
-    private View dialog(InviteApprovedOrClearActivity activity, String tag) {
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
-    }
 }

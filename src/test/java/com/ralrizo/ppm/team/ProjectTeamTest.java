@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrizo.ppm.R;
@@ -111,8 +109,4 @@ public class ProjectTeamTest extends TeamTest {
         assertTrue(project.members.stream().noneMatch(m -> m.userId.equals(ann.id)));
     }
 
-    private View dialog(FragmentActivity activity, String tag) {
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
-    }
 }
