@@ -49,7 +49,7 @@ public class State {
     public final Map<String, Blob> blobs = new LinkedHashMap<>();
     public final List<TeamMember> teamMembers = new ArrayList<>();
     public final List<Application> applications = new ArrayList<>();
-    /** Invite links to a user's team (projectId null) or to a project; reset replaces one. */
+    /** Invite links to a user's team, one a user; a reset replaces it. */
     public final List<InviteLink> inviteLinks = new ArrayList<>();
     public final Map<String, ShareLink> shares = new LinkedHashMap<>();
     public final List<Notice> notices = new ArrayList<>();
@@ -60,6 +60,8 @@ public class State {
     /** Published app versions, newest last. */
     public final List<AppVersion> appVersions = new ArrayList<>();
     public final List<String> trackLogs = new ArrayList<>();
+    /** Each project's invite link (a new one replaces the old), by project id. */
+    public final Map<String, ProjectLink> projectLinks = new LinkedHashMap<>();
     public final List<Coupon> coupons = new ArrayList<>();
     public final List<Order> orders = new ArrayList<>();
     public final List<Invoice> invoices = new ArrayList<>();
@@ -216,6 +218,10 @@ public class State {
         public String isModel;
         public String wlkBlobId;
         public String wlkxBlobId;
+        /** A model's upgrade to the lightweight format: "" none, 2 running, 3 done, -1 failed. */
+        public String isWlkModel;
+        /** The attribute file linked to an RVM or VUE model. */
+        public String attId;
         /** Permissions given on this node to single users, beyond their group's. */
         public final Map<String, List<String>> userPerms = new LinkedHashMap<>();
     }
@@ -256,9 +262,9 @@ public class State {
 
     public static class InviteLink {
         public String id;
-        /** The user who made it: the team's owner, or the project member who shared it. */
+        /** The team's owner. */
         public String userId;
-        public String projectId;
+        /** The link's path and query, as the app builds it. */
         public String link;
         public String createTime;
     }
@@ -343,6 +349,15 @@ public class State {
         public boolean isForceUpdate;
         public String blobId;
         public String updateTime;
+    }
+
+    public static class ProjectLink {
+        public String id;
+        public String projectId;
+        public String createUser;
+        public String createTime;
+        /** The link's path and query, as the app builds it. */
+        public String link;
     }
 
     public static class Coupon {

@@ -20,7 +20,7 @@ import static standin.BackendServer.ok;
 /**
  * Backend stand-in: my team (the members I invited, the teams I joined, requests to join my team,
  * the team invite link) and the members of a project (list, add, remove, nickname, requests to
- * join, the project invite link, its groups). A team and a project hold at most the member limit
+ * join, its groups; its invite link is Cloud's). A team and a project hold at most the member limit
  * of the owner's (the project creator's) plan; past it a request fails with a message that names
  * ActivateMembership, which the app answers with its membership dialog.
  */
@@ -205,7 +205,7 @@ class Team {
             String code;
             if (isTeamMember(ownerId, applicantId)) {
                 code = "passed";
-            } else if (!isCurrentLink(c.param("linkId"), ownerId, null)) {
+            } else if (link(ownerId) == null || !link(ownerId).id.equals(c.param("linkId"))) {
                 code = "expired";
             } else {
                 code = lastState(applicantId, ownerId, null);
@@ -217,7 +217,7 @@ class Team {
 
         // ----- the team invite link -----
         server.route("GET", "api/cloud/application/link/detail", true, c -> {
-            State.InviteLink link = link(c.user().id, null);
+            State.InviteLink link = link(c.user().id);
             Map<String, Object> detail = new LinkedHashMap<>();
             if (link != null) {
                 detail.put("id", link.id);
@@ -227,7 +227,7 @@ class Team {
             return ok(detail);
         });
         server.route("POST", "api/cloud/application/link/save", true, c -> {
-            State.InviteLink link = newLink(c.user().id, null);
+            State.InviteLink link = newLink(c.user().id);
             Map<String, Object> detail = new LinkedHashMap<>();
             detail.put("id", link.id);
             detail.put("fkUserId", link.userId);
@@ -337,7 +337,8 @@ class Team {
             String code;
             if (member(project, applicantId) != null) {
                 code = "passed";
-            } else if (!isCurrentLink(c.param("linkId"), null, project.id)) {
+            } else if (!state.projectLinks.containsKey(project.id)
+                    || !state.projectLinks.get(project.id).id.equals(c.param("linkId"))) {
                 code = "expired";
             } else {
                 code = lastState(applicantId, project.createUser, project.id);
@@ -350,23 +351,14 @@ class Team {
             return ok(check);
         });
 
-        // ----- the project invite link, the project's groups -----
-        server.route("GET", "api/cloud/project/user/link/detail", true, c -> {
-            State.Project project = project(c, false);
-            return ok(projectLink(project, link(null, project.id)));
-        });
-        server.route("POST", "api/cloud/project/user/link/save", true, c -> {
-            State.Project project = project(c, false);
-            return ok(projectLink(project, newLink(c.user().id, project.id)));
-        });
-        server.route("POST", "api/cloud/project/user/link/updateLink", true, c -> {
-            ownLink(c).link = c.param("link");
-            return ok(null);
-        });
+        // ----- the project's groups -----
         server.route("GET", "api/cloud/project/group/list/{projectId}", true, c -> {
             State.Project project = project(c, false);
             List<Map<String, Object>> groups = new ArrayList<>();
-            for (State.Group group : groupsOf(project.id)) {
+            for (State.Group group : state.groups) {
+                if (!project.id.equals(group.projectId)) {
+                    continue;
+                }
                 Map<String, Object> g = new LinkedHashMap<>();
                 g.put("id", group.id);
                 g.put("groupName", group.groupName);
@@ -518,9 +510,9 @@ class Team {
 
     // ----- invite links -----
 
-    private State.InviteLink link(String userId, String projectId) {
+    private State.InviteLink link(String userId) {
         for (State.InviteLink link : state.inviteLinks) {
-            if (projectId == null ? link.projectId == null && link.userId.equals(userId) : projectId.equals(link.projectId)) {
+            if (link.userId.equals(userId)) {
                 return link;
             }
         }
@@ -528,20 +520,14 @@ class Team {
     }
 
     /** A new link replaces the old one, whose scans then answer "expired". */
-    private State.InviteLink newLink(String userId, String projectId) {
-        state.inviteLinks.remove(link(userId, projectId));
+    private State.InviteLink newLink(String userId) {
+        state.inviteLinks.remove(link(userId));
         State.InviteLink link = new State.InviteLink();
         link.id = state.newId();
         link.userId = userId;
-        link.projectId = projectId;
         link.createTime = now();
         state.inviteLinks.add(link);
         return link;
-    }
-
-    private boolean isCurrentLink(String linkId, String ownerId, String projectId) {
-        State.InviteLink link = link(ownerId, projectId);
-        return link != null && link.id.equals(linkId);
     }
 
     private State.InviteLink ownLink(BackendServer.Call c) {
@@ -551,17 +537,6 @@ class Team {
             }
         }
         throw fail("链接不存在");
-    }
-
-    private Map<String, Object> projectLink(State.Project project, State.InviteLink link) {
-        Map<String, Object> detail = new LinkedHashMap<>();
-        if (link != null) {
-            detail.put("id", link.id);
-            detail.put("fkProjectId", project.id);
-            detail.put("createUser", project.createUser);
-            detail.put("createTime", link.createTime);
-        }
-        return detail;
     }
 
     // ----- projects -----
@@ -635,31 +610,6 @@ class Team {
         r.put("phone", user.phone);
         r.put("roleStatus", m.roleStatus);
         return r;
-    }
-
-    /** Every project has its three groups, in this order: none, read-only, read-write. */
-    private List<State.Group> groupsOf(String projectId) {
-        List<State.Group> groups = new ArrayList<>();
-        for (State.Group group : state.groups) {
-            if (projectId.equals(group.projectId)) {
-                groups.add(group);
-            }
-        }
-        if (groups.isEmpty()) {
-            String[][] kinds = {{"无分组"}, {"只读", "viewDir", "viewFile", "downFile"},
-                    {"读写", "viewDir", "viewFile", "downFile", "upload", "addDir", "renameDir", "renameFile",
-                            "moveDir", "moveFile", "removeDir", "removeFile", "shareDir", "shareFile"}};
-            for (String[] kind : kinds) {
-                State.Group group = new State.Group();
-                group.id = state.newId();
-                group.projectId = projectId;
-                group.groupName = kind[0];
-                group.perms.addAll(Arrays.asList(kind).subList(1, kind.length));
-                state.groups.add(group);
-                groups.add(group);
-            }
-        }
-        return groups;
     }
 
     // ----- requests -----

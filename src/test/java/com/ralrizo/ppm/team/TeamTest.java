@@ -108,6 +108,13 @@ public abstract class TeamTest {
             project.createUser = me.id;
             state.projects.put(project.id, project);
             member(project, me, "creator");
+            for (String name : new String[]{"未分组", "只读", "读写"}) {
+                State.Group group = new State.Group();
+                group.id = state.newId();
+                group.projectId = project.id;
+                group.groupName = name;
+                state.groups.add(group);
+            }
             for (State.User user : users) {
                 member(project, user, "user");
             }
