@@ -45,6 +45,7 @@ public abstract class TeamTest {
         synchronized (state) {
             me = user("me");
             State.Session session = new State.Session();
+            session.id = state.newId();
             session.userId = me.id;
             session.accessToken = UUID.randomUUID().toString();
             state.sessions.put(session.accessToken, session);
