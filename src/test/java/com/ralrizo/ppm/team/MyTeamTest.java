@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +17,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.ralrizo.ppm.R;
 import com.ralrizo.ppm.team.ui.activity.MyJoinTeamQuitActivity;
 import com.ralrizo.ppm.team.ui.activity.MyTeamRemoveActivity;
+import com.ralrizo.ppm.team.ui.activity.SearchTeamActivity;
 import com.ralrizo.ppm.team.ui.activity.TeamActivity;
 
 import org.junit.Test;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
@@ -42,6 +48,38 @@ public class MyTeamTest extends TeamTest {
         await(() -> tabs.getTitleView(0).getText().toString().equals("My teams(2)"));
         RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.data_rv);
         assertEquals(2, rows(list));
+    }
+
+    /** T7: a member renamed through the item's menu keeps the new name. */
+    @Test
+    public void memberRenamedFromItsMenu() {
+        State.TeamMember ann = teamMember(me, user("ann"));
+        TeamActivity activity = Robolectric.buildActivity(TeamActivity.class).setup().get();
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.data_rv);
+        await(() -> rows(list) == 1);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edit_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.change_nick_name).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_dialog_content_et)).setText("Ann");
+        input.findViewById(R.id.input_dialog_confirm_tv).performClick();
+
+        await(() -> "Ann".equals(ann.memberName)
+                && "Ann".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).getText().toString()));
+    }
+
+    /** T2: my members are found by their name. */
+    @Test
+    public void searchFindsMembersByName() {
+        teamMember(me, user("ann"));
+        teamMember(me, user("bob"));
+        SearchTeamActivity activity = Robolectric.buildActivity(SearchTeamActivity.class).setup().get();
+        EditText keywords = activity.findViewById(R.id.keywords_et);
+        keywords.setText("bob");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        RecyclerView results = activity.findViewById(R.id.search_result_rv);
+        await(() -> rows(results) == 1);
     }
 
     /** T6: members picked on the remove screen leave my team once I confirm; I am not offered. */
