@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import standin.State;
 
@@ -86,6 +88,21 @@ public class InviteTest extends TeamTest {
 
         await(() -> !link.getText().toString().endsWith(first.id));
         assertFalse(state.inviteLinks.contains(first));
+    }
+
+    /** T4: the QR code page shows the code and shares it as an image. */
+    @Test
+    public void qrCodeShownAndShared() {
+        Intent intent = new Intent().putExtra("extra_type", "qrCode");
+        TeamQrCodeDetailActivity activity = Robolectric.buildActivity(TeamQrCodeDetailActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.qr_code_iv).getBackground() != null);
+
+        activity.findViewById(R.id.team_scan_share_tv).performClick();
+
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", share.getType());
+        assertEquals("com.ralrizo.ezwalder.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 
     /** T8: a team I joined is found by its owner's account and left from the results. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.ralrizo.ppm.R;
 import com.ralrizo.ppm.cloudpage.ui.activity.ProjectTeamActivity;
 import com.ralrizo.ppm.cloudpage.ui.activity.ProjectTeamAddActivity;
 import com.ralrizo.ppm.cloudpage.ui.activity.ProjectTeamRemoveActivity;
+import com.ralrizo.ppm.cloudpage.ui.activity.SearchProjectTeamActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,21 @@ public class ProjectTeamTest extends TeamTest {
 
         await(() -> "Ann the engineer".equals(project.members.get(1).nickName));
         assertEquals(ann.id, project.members.get(1).userId);
+    }
+
+    /** P2: the project's members are found by account. */
+    @Test
+    public void searchFindsMembers() {
+        State.User ann = user("ann");
+        State.Project project = project(ann, user("bob"));
+        SearchProjectTeamActivity activity = Robolectric.buildActivity(SearchProjectTeamActivity.class,
+                withProject(project)).setup().get();
+        EditText keywords = activity.findViewById(R.id.keywords_et);
+        keywords.setText(ann.account);
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        RecyclerView results = activity.findViewById(R.id.search_result_rv);
+        await(() -> rows(results) == 1);
     }
 
     /** P3: members of my team not yet in the project are added with the role and group picked. */
