@@ -49,6 +49,8 @@ public class State {
     public final Map<String, Blob> blobs = new LinkedHashMap<>();
     public final List<TeamMember> teamMembers = new ArrayList<>();
     public final List<Application> applications = new ArrayList<>();
+    /** Invite links to a user's team, one a user; a reset replaces it. */
+    public final List<InviteLink> inviteLinks = new ArrayList<>();
     public final Map<String, ShareLink> shares = new LinkedHashMap<>();
     public final List<Notice> notices = new ArrayList<>();
     public final List<Access> accesses = new ArrayList<>();
@@ -58,6 +60,8 @@ public class State {
     /** Published app versions, newest last. */
     public final List<AppVersion> appVersions = new ArrayList<>();
     public final List<String> trackLogs = new ArrayList<>();
+    /** Each project's invite link (a new one replaces the old), by project id. */
+    public final Map<String, ProjectLink> projectLinks = new LinkedHashMap<>();
     public final List<Coupon> coupons = new ArrayList<>();
     public final List<Order> orders = new ArrayList<>();
     public final List<Invoice> invoices = new ArrayList<>();
@@ -214,6 +218,10 @@ public class State {
         public String isModel;
         public String wlkBlobId;
         public String wlkxBlobId;
+        /** A model's upgrade to the lightweight format: "" none, 2 running, 3 done, -1 failed. */
+        public String isWlkModel;
+        /** The attribute file linked to an RVM or VUE model. */
+        public String attId;
         /** Permissions given on this node to single users, beyond their group's. */
         public final Map<String, List<String>> userPerms = new LinkedHashMap<>();
     }
@@ -245,8 +253,19 @@ public class State {
         public String ownerId;
         public String projectId;
         public String reason;
+        /** The nickname the applicant asked to have. */
+        public String memberName;
         /** 0 waiting, 1 agreed, 2 refused. */
         public int state;
+        public String createTime;
+    }
+
+    public static class InviteLink {
+        public String id;
+        /** The team's owner. */
+        public String userId;
+        /** The link's path and query, as the app builds it. */
+        public String link;
         public String createTime;
     }
 
@@ -330,6 +349,15 @@ public class State {
         public boolean isForceUpdate;
         public String blobId;
         public String updateTime;
+    }
+
+    public static class ProjectLink {
+        public String id;
+        public String projectId;
+        public String createUser;
+        public String createTime;
+        /** The link's path and query, as the app builds it. */
+        public String link;
     }
 
     public static class Coupon {
