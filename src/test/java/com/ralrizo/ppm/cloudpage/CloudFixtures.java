@@ -66,6 +66,7 @@ public final class CloudFixtures {
         user.phone = "139" + user.id.substring(user.id.length() - 8);
         state.users.put(user.id, user);
         State.Session session = new State.Session();
+        session.id = state.newId();
         session.userId = user.id;
         session.accessToken = UUID.randomUUID().toString();
         state.sessions.put(session.accessToken, session);
