@@ -49,6 +49,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         new Account(this).register();
+        new Transfer(this).register();
     }
 
     /** Starts a stand-in on the port (0: any free one). */
@@ -243,13 +244,15 @@ public class BackendServer {
         final Map<String, State.Blob> files = new LinkedHashMap<>();
         Map<String, String> pathParams;
         JsonElement json;
+        /** The request body as it came. */
+        final byte[] body;
 
         Call(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getRawPath().substring(1);
             decodeForm(exchange.getRequestURI().getRawQuery(), query);
-            byte[] body = readAll(exchange.getRequestBody());
+            body = readAll(exchange.getRequestBody());
             String type = header("Content-Type");
             if (type == null || body.length == 0) {
                 return;

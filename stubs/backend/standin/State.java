@@ -53,6 +53,8 @@ public class State {
     public final List<Notice> notices = new ArrayList<>();
     public final List<Access> accesses = new ArrayList<>();
     public final List<UploadRecord> uploads = new ArrayList<>();
+    /** Chunked uploads begun and not yet merged, by uploadId. */
+    public final Map<String, Multipart> multiparts = new LinkedHashMap<>();
     public final List<Statistic> statistics = new ArrayList<>();
     public final List<Feedback> feedbacks = new ArrayList<>();
     /** Published app versions, newest last. */
@@ -300,6 +302,18 @@ public class State {
         public String fileState;
         public String fileType;
         public String createTime;
+    }
+
+    /** A chunked upload: the parts received so far, each PUT to its own URL. */
+    public static class Multipart {
+        public String uploadId;
+        public String userId;
+        public String md5;
+        public String fileName;
+        public long fileSize;
+        public int chunkNum;
+        public long chunkSize;
+        public byte[][] parts;
     }
 
     public static class Statistic {
