@@ -170,10 +170,10 @@ public class FileTransferTest {
         FileTransferActivity screen = openTransferList(1);
         View uploads = fragment(screen, FileUploadFragment.class).getView();
         RecyclerView ing = uploads.findViewById(R.id.in_progress_rv);
-        waitUntil(() -> ((MyUploadTask<?>) data(uploads, R.id.in_progress_rv).getData().get(0)).progress.status == Progress.ERROR);
-
-        View row = ing.getLayoutManager().findViewByPosition(0);
-        assertTrue(((TextView) row.findViewById(R.id.warning_tv)).getText().toString().matches("Upload ?failed"));
+        // The row tells of the failure once the task reports it on the main thread.
+        waitUntil(() -> ((TextView) ing.getLayoutManager().findViewByPosition(0).findViewById(R.id.warning_tv))
+                .getText().toString().matches("Upload ?failed"));
+        assertEquals(Progress.ERROR, ((MyUploadTask<?>) data(uploads, R.id.in_progress_rv).getData().get(0)).progress.status);
         assertTrue(EZActivityTest.toast().matches("gone.txt Upload +failed"));
         assertTrue(backend.state.nodes.values().stream().noneMatch(n -> "gone.txt".equals(n.name)));
         assertTrue(backend.state.uploads.stream().noneMatch(r -> "gone.txt".equals(r.fileName)));
