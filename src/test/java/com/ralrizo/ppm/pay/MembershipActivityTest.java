@@ -52,7 +52,8 @@ public class MembershipActivityTest extends PayTest {
         MembershipActivity activity = started(caller, MembershipActivity.class);
         RadioGroup prices = activity.findViewById(R.id.pay_content_rg);
         RecyclerView questions = activity.findViewById(R.id.question_rv);
-        await(() -> prices.getChildCount() > 0 && items(questions) > 0);
+        TextView memberType = activity.findViewById(R.id.member_type_tv);
+        await(() -> prices.getChildCount() > 0 && items(questions) > 0 && memberType.length() > 0);
 
         assertEquals("Free user", ((TextView) activity.findViewById(R.id.member_type_tv)).getText().toString());
         assertEquals(3, ((CommonTabLayout) activity.findViewById(R.id.data_tab)).getCurrentTab());

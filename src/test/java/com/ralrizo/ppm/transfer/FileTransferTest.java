@@ -35,6 +35,9 @@ import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.db.UploadManager;
 import com.lzy.okgo.model.Progress;
 
+import com.ralrizo.base.baseproject.constants.UserUtils;
+import com.ralrizo.base.dbmodel.app.UserModel;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,11 +84,15 @@ public class FileTransferTest {
             session.accessToken = "token" + user.id;
             state.sessions.put(session.accessToken, session);
             SharedPrefUtils.putToken("bearer " + session.accessToken);
+            UserModel current = new UserModel();
+            current.setUser_id(user.id);
+            UserUtils.getInstance().setCurrentUser(current);
 
             project = new State.Project();
             project.id = state.newId();
             project.projectName = "Plant " + project.id;
             project.rootDirId = state.newId();
+            project.createUser = user.id;
             State.Member member = new State.Member();
             member.userId = user.id;
             member.roleStatus = "creator";
