@@ -49,10 +49,14 @@ public class State {
     public final Map<String, Blob> blobs = new LinkedHashMap<>();
     public final List<TeamMember> teamMembers = new ArrayList<>();
     public final List<Application> applications = new ArrayList<>();
+    /** Invite links to a user's team, one a user; a reset replaces it. */
+    public final List<InviteLink> inviteLinks = new ArrayList<>();
     public final Map<String, ShareLink> shares = new LinkedHashMap<>();
     public final List<Notice> notices = new ArrayList<>();
     public final List<Access> accesses = new ArrayList<>();
     public final List<UploadRecord> uploads = new ArrayList<>();
+    /** Chunked uploads begun and not yet merged, by uploadId. */
+    public final Map<String, Multipart> multiparts = new LinkedHashMap<>();
     public final List<Statistic> statistics = new ArrayList<>();
     public final List<Feedback> feedbacks = new ArrayList<>();
     /** Published app versions, newest last. */
@@ -251,8 +255,19 @@ public class State {
         public String ownerId;
         public String projectId;
         public String reason;
+        /** The nickname the applicant asked to have. */
+        public String memberName;
         /** 0 waiting, 1 agreed, 2 refused. */
         public int state;
+        public String createTime;
+    }
+
+    public static class InviteLink {
+        public String id;
+        /** The team's owner. */
+        public String userId;
+        /** The link's path and query, as the app builds it. */
+        public String link;
         public String createTime;
     }
 
@@ -313,6 +328,18 @@ public class State {
         public String fileState;
         public String fileType;
         public String createTime;
+    }
+
+    /** A chunked upload: the parts received so far, each PUT to its own URL. */
+    public static class Multipart {
+        public String uploadId;
+        public String userId;
+        public String md5;
+        public String fileName;
+        public long fileSize;
+        public int chunkNum;
+        public long chunkSize;
+        public byte[][] parts;
     }
 
     public static class Statistic {
