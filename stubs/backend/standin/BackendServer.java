@@ -49,6 +49,8 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         new Account(this).register();
+        new Share(this).register();
+        new Notices(this).register();
     }
 
     /** Starts a stand-in on the port (0: any free one). */

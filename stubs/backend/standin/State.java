@@ -122,6 +122,8 @@ public class State {
         public String memberDate;
         public int parseUsed;
         public String createTime;
+        /** The notice kinds (messageType of the notification settings) the user turned off. */
+        public final List<String> mutedMessages = new ArrayList<>();
     }
 
     public static class Session {
@@ -257,6 +259,11 @@ public class State {
         public final List<String> receivers = new ArrayList<>();
         public final List<ShareRecord> records = new ArrayList<>();
         public String createTime;
+        public String fileName;
+        /** The link's path as the app builds it ("#/file/linkSharing?dirId=..."), once added. */
+        public String linkName;
+        /** Users who gave the right extraction code. */
+        public final List<String> unlocked = new ArrayList<>();
     }
 
     public static class ShareRecord {
@@ -264,6 +271,28 @@ public class State {
         /** read or down. */
         public String recordType;
         public String createTime;
+    }
+
+    /**
+     * Sends a notice to the user unless the user turned its kind off; announcements (19) always
+     * arrive. Returns it, or null.
+     */
+    public Notice notify(String userId, String creatorId, int category, String title, String content, String relContent) {
+        User user = users.get(userId);
+        if (user == null || (category != 19 && user.mutedMessages.contains(String.valueOf(category)))) {
+            return null;
+        }
+        Notice notice = new Notice();
+        notice.id = newId();
+        notice.userId = userId;
+        notice.creatorId = creatorId;
+        notice.category = category;
+        notice.title = title;
+        notice.content = content;
+        notice.relContent = relContent;
+        notice.createTime = BackendServer.now();
+        notices.add(notice);
+        return notice;
     }
 
     public static class Notice {

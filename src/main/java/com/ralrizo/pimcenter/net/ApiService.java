@@ -4,6 +4,7 @@ import com.ralrizo.base.baseproject.model.UserInfoModel;
 import com.ralrizo.base.baseproject.net.model.BaseModel;
 import com.ralrizo.base.dbmodel.app.UserModel;
 import com.ralrizo.pimcenter.main.model.AppInfoModel;
+import com.ralrizo.pimcenter.main.model.CheckInfoModel;
 import com.ralrizo.pimcenter.main.model.OnLineClientModel;
 import com.ralrizo.pimcenter.main.model.PictureCodeModel;
 import com.ralrizo.pimcenter.main.model.PublicKeyModel;
@@ -165,6 +166,20 @@ public interface ApiService {
     @POST("api/blade-desk/feedback/save")
     Observable<BaseModel> insertFeedbackNew(@Query("feedbackType") String feedbackType,
                                             @Body MultipartBody body);
+
+    //分享提取码-----------------start---------------------
+    /**
+     * Who shared the link and how long it stays valid, for the screen that asks for its code.
+     */
+    @GET("api/cloud/receive/send/link/getLinkCodeInfo")
+    Observable<BaseModel<CheckInfoModel>> getLinkCodeInfo(@Query("linkId") String linkId);
+
+    /**
+     * Multipart {linkId, extractedCode}; success opens the link to this user.
+     */
+    @POST("api/cloud/receive/send/link/checkExtractedCodeApp")
+    Observable<BaseModel> checkExtractedCodeApp(@Body MultipartBody body);
+    //分享提取码-----------------end---------------------
 
     //版本更新-----------------start---------------------
     // appCheckInfo and trackLogInfo are the AES-encoded JSON of DmsUtils.aes2base64.
