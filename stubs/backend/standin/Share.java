@@ -275,7 +275,8 @@ class Share {
         row.put("id", node.id);
         row.put("fileId", node.id);
         row.put("isFile", node.isFile);
-        row.put(node.isFile == 1 ? "fileName" : "dirName", node.name);
+        row.put("fileName", node.name);
+        row.put("dirName", node.isFile == 1 ? null : node.name);
         row.put("parentId", node.parentId);
         row.put("time", node.createTime);
         row.put("userName", name(state.users.get(node.createUser)));

@@ -7,9 +7,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrizo.StandInBackend;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -108,6 +111,12 @@ public final class ShareFixtures {
             }
         }
         return false;
+    }
+
+    /** The text of the last toast (utilcode's ToastUtils shows it in a view of its own). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (answers come in on other threads). */

@@ -1,0 +1,79 @@
+package com.ralrizo.ppm.share;
+
+import static com.ralrizo.ppm.share.ShareFixtures.await;
+import static com.ralrizo.ppm.share.ShareFixtures.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrizo.pimcenter.main.ui.activity.CheckCodeActivity;
+import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.share.model.ShareModel;
+import com.ralrizo.ppm.share.ui.activity.ShareFileListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.State;
+
+/**
+ * S6: a share link with an extraction code opens once the right code is given; its folder is
+ * listed and browsed, and the views and downloads are counted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenShareLinkTest {
+
+    @Test
+    public void rightCodeOpensTheSharedFolder() {
+        ShareFixtures f = new ShareFixtures();
+        State.User ana = f.user("Ana", false);
+        State.Project project = f.project(ana);
+        State.Node folder = f.node(project, null, "Drawings", 0);
+        f.node(project, folder, "pump.pdf", 1);
+        State.ShareLink link = f.link(ana, project, "ab12", folder);
+        State.User lin = f.user("Lin", true);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckCodeActivity.class)
+                .putExtra("extra_linkId", link.id).putExtra("extra_projectId", project.id);
+        Activity check = Robolectric.buildActivity(CheckCodeActivity.class, intent).setup().visible().get();
+        await(() -> ((TextView) check.findViewById(R.id.code_end_time_tv)).getText().toString().equals("Permanent"));
+        assertTrue(shows(check.findViewById(android.R.id.content), "Ana shared files with you"));
+
+        EditText code = check.findViewById(R.id.link_code_et);
+        code.setText("zz99");
+        check.findViewById(R.id.get_link_code_btn).performClick();
+        await(() -> "提取码错误".equals(ShareFixtures.toast()));
+        assertFalse(check.isFinishing());
+
+        code.setText("ab12");
+        check.findViewById(R.id.get_link_code_btn).performClick();
+        await(check::isFinishing);
+        assertTrue(link.unlocked.contains(lin.id));
+
+        // What the code screen opens: the link's top level, then the shared folder.
+        ShareModel model = new ShareModel();
+        model.setFkProjectId(project.id);
+        model.setId(link.id);
+        intent = new Intent(RuntimeEnvironment.getApplication(), ShareFileListActivity.class)
+                .putExtra("extra_share_model", model).putExtra("extra_share_type", 1);
+        Activity list = Robolectric.buildActivity(ShareFileListActivity.class, intent).setup().visible().get();
+        RecyclerView files = list.findViewById(R.id.data_rv);
+        await(() -> shows(files, "Drawings"));
+        files.getChildAt(0).performClick();
+        await(() -> shows(files, "pump.pdf"));
+        files.getChildAt(0).findViewById(R.id.download_tv).performClick();
+        await(() -> link.records.size() == 3);
+        assertEquals("read read down", link.records.get(0).recordType + " " + link.records.get(1).recordType
+                + " " + link.records.get(2).recordType);
+    }
+}
