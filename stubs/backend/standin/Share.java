@@ -85,8 +85,7 @@ class Share {
             return BackendServer.answer(true, "200", "分享成功", null);
         });
         server.route("POST", base + "iShare", true, c -> page(c, mine -> c.user().id.equals(mine.ownerId)));
-        server.route("POST", base + "shareWithMe", true, c -> page(c, link -> !c.user().id.equals(link.ownerId)
-                && (link.receivers.contains(c.user().id) || link.unlocked.contains(c.user().id))));
+        server.route("POST", base + "shareWithMe", true, c -> page(c, link -> withMe(link, c.user().id)));
         server.route("POST", base + "getLink", true, c -> {
             State.ShareLink link = state.shares.get(c.param("linkId"));
             if (link == null) {
@@ -118,12 +117,21 @@ class Share {
             return BackendServer.answer(true, "200", "已取消分享", null);
         });
         server.route("POST", base + "removeLink", true, c -> {
-            state.shares.remove(own(c, c.param("linkId")).id);
+            State.ShareLink link = state.shares.get(c.param("linkId"));
+            if (link != null && withMe(link, c.user().id)) {
+                leave(link, c.user().id);
+            } else {
+                state.shares.remove(own(c, c.param("linkId")).id);
+            }
             return ok(null);
         });
+        // From the list of shares with the user: the cancelled and expired ones go.
         server.route("POST", base + "clearLoseEfficacy", true, c -> {
-            state.shares.values().removeIf(link -> c.user().id.equals(link.ownerId)
-                    && INVALID.equals(termType(link)));
+            for (State.ShareLink link : state.shares.values()) {
+                if (withMe(link, c.user().id) && INVALID.equals(termType(link))) {
+                    leave(link, c.user().id);
+                }
+            }
             return ok(null);
         });
         server.route("GET", base + "getLinkCodeInfo", true, c -> {
@@ -229,6 +237,16 @@ class Share {
         } catch (ParseException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Sent to the user, or opened by the user with its code. */
+    private static boolean withMe(State.ShareLink link, String userId) {
+        return !userId.equals(link.ownerId) && !link.hidden.contains(userId)
+                && (link.receivers.contains(userId) || link.unlocked.contains(userId));
+    }
+
+    private static void leave(State.ShareLink link, String userId) {
+        link.hidden.add(userId);
     }
 
     /** The owner and the members it was sent to; others once the code, if any, was given. */

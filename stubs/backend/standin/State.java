@@ -264,6 +264,8 @@ public class State {
         public String linkName;
         /** Users who gave the right extraction code. */
         public final List<String> unlocked = new ArrayList<>();
+        /** Users who took it off their list of shares with them. */
+        public final List<String> hidden = new ArrayList<>();
     }
 
     public static class ShareRecord {
