@@ -1,0 +1,69 @@
+package com.ralrizo.ppm.information;
+
+import static com.ralrizo.ppm.share.ShareFixtures.await;
+import static com.ralrizo.ppm.share.ShareFixtures.shows;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.information.model.NoticeModel;
+import com.ralrizo.ppm.information.ui.activity.NoticeDetailActivity;
+import com.ralrizo.ppm.net.ApiManager;
+import com.ralrizo.ppm.share.ShareFixtures;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.MultipartBody;
+import standin.State;
+
+/**
+ * N2: a share notice lists the shared files, counts the view and the downloads; once the share
+ * is cancelled it says so instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeDetailActivityTest {
+
+    @Test
+    public void shareNoticeListsTheFilesUntilCancelled() {
+        ShareFixtures f = new ShareFixtures();
+        State.User bo = f.user("Bo", false);
+        State.Project project = f.project(bo);
+        State.ShareLink link = f.link(bo, project, null, f.node(project, null, "valve.dwg", 1));
+        State.User ana = f.user("Ana", true);
+        link.receivers.add(ana.id);
+        f.state.notify(ana.id, bo.id, 5, "Bo shared files", "valve.dwg",
+                link.linkName.replace("&", "&amp;"));
+        NoticeModel notice = ApiManager.getApiService().queryNotice(new MultipartBody.Builder()
+                .addFormDataPart("current", "1").addFormDataPart("size", "20")
+                .addFormDataPart("status", "").addFormDataPart("isApp", "app").build())
+                .blockingFirst().getData().getList().get(0);
+
+        Activity detail = open(notice);
+        RecyclerView files = detail.findViewById(R.id.data_rv);
+        await(() -> shows(files, "valve.dwg"));
+        files.getChildAt(0).findViewById(R.id.download_tv).performClick();
+        await(() -> link.records.size() == 2);
+        assertEquals(ana.id, link.records.get(1).userId);
+        assertEquals("down", link.records.get(1).recordType);
+
+        link.cancelled = true;
+        Activity again = open(notice);
+        await(() -> again.findViewById(R.id.share_delete_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.data_rv).getVisibility());
+    }
+
+    private static Activity open(NoticeModel notice) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class)
+                .putExtra("extra_notice_model", notice);
+        return Robolectric.buildActivity(NoticeDetailActivity.class, intent).setup().visible().get();
+    }
+}
