@@ -49,6 +49,8 @@ public class State {
     public final Map<String, Blob> blobs = new LinkedHashMap<>();
     public final List<TeamMember> teamMembers = new ArrayList<>();
     public final List<Application> applications = new ArrayList<>();
+    /** Invite links to a user's team, one a user; a reset replaces it. */
+    public final List<InviteLink> inviteLinks = new ArrayList<>();
     public final Map<String, ShareLink> shares = new LinkedHashMap<>();
     public final List<Notice> notices = new ArrayList<>();
     public final List<Access> accesses = new ArrayList<>();
@@ -58,6 +60,15 @@ public class State {
     /** Published app versions, newest last. */
     public final List<AppVersion> appVersions = new ArrayList<>();
     public final List<String> trackLogs = new ArrayList<>();
+    /** Each project's invite link (a new one replaces the old), by project id. */
+    public final Map<String, ProjectLink> projectLinks = new LinkedHashMap<>();
+    public final List<Coupon> coupons = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
+    public final List<Invoice> invoices = new ArrayList<>();
+    /** Discount events, newest last. */
+    public final List<Event> events = new ArrayList<>();
+    /** Help-centre questions, in their order. */
+    public final List<Question> questions = new ArrayList<>();
 
     public String newId() {
         return String.valueOf(ids.incrementAndGet());
@@ -209,6 +220,10 @@ public class State {
         public String isModel;
         public String wlkBlobId;
         public String wlkxBlobId;
+        /** A model's upgrade to the lightweight format: "" none, 2 running, 3 done, -1 failed. */
+        public String isWlkModel;
+        /** The attribute file linked to an RVM or VUE model. */
+        public String attId;
         /** Permissions given on this node to single users, beyond their group's. */
         public final Map<String, List<String>> userPerms = new LinkedHashMap<>();
     }
@@ -240,8 +255,19 @@ public class State {
         public String ownerId;
         public String projectId;
         public String reason;
+        /** The nickname the applicant asked to have. */
+        public String memberName;
         /** 0 waiting, 1 agreed, 2 refused. */
         public int state;
+        public String createTime;
+    }
+
+    public static class InviteLink {
+        public String id;
+        /** The team's owner. */
+        public String userId;
+        /** The link's path and query, as the app builds it. */
+        public String link;
         public String createTime;
     }
 
@@ -354,5 +380,79 @@ public class State {
         public boolean isForceUpdate;
         public String blobId;
         public String updateTime;
+    }
+
+    public static class ProjectLink {
+        public String id;
+        public String projectId;
+        public String createUser;
+        public String createTime;
+        /** The link's path and query, as the app builds it. */
+        public String link;
+    }
+
+    public static class Coupon {
+        public String id;
+        public String userId;
+        public String couponName;
+        public double couponQuota;
+        /** unlimit (any item; fkChargeInfoId "-1") or charge (only fkChargeInfoId). */
+        public String discountScenario;
+        public String fkChargeInfoId;
+        /** Null for no end. */
+        public String expireTime;
+        /** 0 unused, 1 used (an order holds it). */
+        public int status;
+    }
+
+    public static class Order {
+        public String id;
+        public String orderNo;
+        public String userId;
+        /** The price-list item bought, its type (member, expansion, parsing, ...) and the order text. */
+        public String fkChargeId;
+        public String bodyType;
+        public String body;
+        public double money;
+        public String couponId;
+        /** 0 unpaid, 1 paid, 2 cancelled. Billing answers unpaid, so only a test sets 1. */
+        public int status;
+        public String createTime;
+        public String payTime;
+        public String invoiceId;
+    }
+
+    public static class Invoice {
+        public String id;
+        public String userId;
+        /** 0 company, 1 personal. */
+        public String headerType;
+        /** 0 ordinary, 1 special (company only). */
+        public String invoiceType;
+        public String invoiceTitle;
+        public String payerIndentityNumber;
+        public String receiveEmail;
+        public String invoiceAmount;
+        /** 0 being issued, 1 issued. */
+        public String invoiceStatus = "0";
+        public final List<String> orderIds = new ArrayList<>();
+        public String createTime;
+    }
+
+    public static class Event {
+        public String id;
+        public String eventName;
+        public String eventEndTime;
+        public String fkFileId;
+        public String finalEventUrl;
+        /** 1 published. */
+        public int status = 1;
+    }
+
+    public static class Question {
+        public String id;
+        public String explainTitle;
+        public String explainTitleEn;
+        public String explainContent;
     }
 }
