@@ -35,9 +35,10 @@ public final class ShareFixtures {
         user.id = state.newId();
         user.name = name;
         user.account = name;
-        user.phone = "139" + user.id.substring(user.id.length() - 8);
+        user.phone = "170" + user.id.substring(user.id.length() - 8);
         state.users.put(user.id, user);
         State.Session session = new State.Session();
+        session.id = state.newId();
         session.userId = user.id;
         session.accessToken = UUID.randomUUID().toString();
         state.sessions.put(session.accessToken, session);
