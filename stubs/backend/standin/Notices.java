@@ -148,12 +148,11 @@ class Notices {
         model.put("categoryName", CATEGORY_NAMES.get(notice.category));
         model.put("status", notice.status);
         model.put("createTime", notice.createTime);
+        // The app reads creator.account of every notice; the system's notices have none.
         State.User creator = state.users.get(notice.creatorId);
-        if (creator != null) {
-            Map<String, Object> by = new LinkedHashMap<>();
-            by.put("account", Share.name(creator));
-            model.put("creator", by);
-        }
+        Map<String, Object> by = new LinkedHashMap<>();
+        by.put("account", creator == null ? null : Share.name(creator));
+        model.put("creator", by);
         return model;
     }
 }

@@ -52,7 +52,7 @@ public class OpenShareLinkTest {
         EditText code = check.findViewById(R.id.link_code_et);
         code.setText("zz99");
         check.findViewById(R.id.get_link_code_btn).performClick();
-        await(() -> "提取码错误".equals(ShareFixtures.toast()));
+        await(() -> ShareFixtures.toasted("提取码错误"));
         assertFalse(check.isFinishing());
 
         code.setText("ab12");
