@@ -1,7 +1,7 @@
 package com.ralrizo.ppm.information;
 
-import static com.ralrizo.ppm.share.ShareFixtures.await;
-import static com.ralrizo.ppm.share.ShareFixtures.shows;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.await;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.shows;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.information.model.NoticeModel;
 import com.ralrizo.ppm.information.ui.activity.NoticeDetailActivity;
 import com.ralrizo.ppm.net.ApiManager;
@@ -34,10 +35,10 @@ public class NoticeDetailActivityTest {
 
     @Test
     public void shareNoticeListsTheFilesUntilCancelled() {
-        ShareFixtures f = new ShareFixtures();
+        CloudFixtures f = new CloudFixtures();
         State.User bo = f.user("Bo", false);
-        State.Project project = f.project(bo);
-        State.ShareLink link = f.link(bo, project, null, f.node(project, null, "valve.dwg", 1));
+        State.Project project = f.project("Plant", bo);
+        State.ShareLink link = ShareFixtures.link(f, bo, project, null, f.node(project, null, "valve.dwg", 1));
         State.User ana = f.user("Ana", true);
         link.receivers.add(ana.id);
         f.state.notify(ana.id, bo.id, 5, "Bo shared files", "valve.dwg",

@@ -1,7 +1,7 @@
 package com.ralrizo.ppm.information;
 
-import static com.ralrizo.ppm.share.ShareFixtures.await;
-import static com.ralrizo.ppm.share.ShareFixtures.shows;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.await;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.shows;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralrizo.ppm.R;
-import com.ralrizo.ppm.ezwalker.LocalModelsTest.Host;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
+import com.ralrizo.ppm.cloudpage.CloudFixtures.Host;
 import com.ralrizo.ppm.information.ui.fragment.NoticeTypeFragment;
 import com.ralrizo.ppm.share.ShareFixtures;
 
@@ -31,10 +32,10 @@ public class NoticeListTest {
 
     @Test
     public void listsOpenActAndReadAll() {
-        ShareFixtures f = new ShareFixtures();
+        CloudFixtures f = new CloudFixtures();
         State.User bo = f.user("Bo", false);
-        State.Project project = f.project(bo);
-        State.ShareLink link = f.link(bo, project, null, f.node(project, null, "valve.dwg", 1));
+        State.Project project = f.project("Plant", bo);
+        State.ShareLink link = ShareFixtures.link(f, bo, project, null, f.node(project, null, "valve.dwg", 1));
         State.User ana = f.user("Ana", true);
         link.receivers.add(ana.id);
         String relContent = link.linkName.replace("&", "&amp;");
@@ -60,7 +61,7 @@ public class NoticeListTest {
 
         link.cancelled = true;
         messages.getChildAt(1).findViewById(R.id.view_immediately_tv).performClick();
-        await(() -> ShareFixtures.toasted(host.getString(R.string.share_link_has_del)));
+        await(() -> CloudFixtures.toasted(host.getString(R.string.share_link_has_del)));
         assertEquals(1, cancelled.status);
 
         host.findViewById(R.id.read_all_iv).performClick();

@@ -1,7 +1,7 @@
 package com.ralrizo.ppm.information;
 
-import static com.ralrizo.ppm.share.ShareFixtures.await;
-import static com.ralrizo.ppm.share.ShareFixtures.shows;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.await;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +11,8 @@ import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.information.ui.activity.NoticeSettingActivity;
-import com.ralrizo.ppm.share.ShareFixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ public class NoticeSettingActivityTest {
 
     @Test
     public void tappingAKindTurnsItOffThenOn() {
-        ShareFixtures f = new ShareFixtures();
+        CloudFixtures f = new CloudFixtures();
         State.User user = f.user("Ana", true);
         Activity screen = Robolectric.buildActivity(NoticeSettingActivity.class).setup().visible().get();
         RecyclerView files = screen.findViewById(R.id.file_rv);

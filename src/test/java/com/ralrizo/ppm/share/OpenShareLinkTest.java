@@ -1,7 +1,7 @@
 package com.ralrizo.ppm.share;
 
-import static com.ralrizo.ppm.share.ShareFixtures.await;
-import static com.ralrizo.ppm.share.ShareFixtures.shows;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.await;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrizo.pimcenter.main.ui.activity.CheckCodeActivity;
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.share.model.ShareModel;
 import com.ralrizo.ppm.share.ui.activity.ShareFileListActivity;
 
@@ -35,12 +36,12 @@ public class OpenShareLinkTest {
 
     @Test
     public void rightCodeOpensTheSharedFolder() {
-        ShareFixtures f = new ShareFixtures();
+        CloudFixtures f = new CloudFixtures();
         State.User ana = f.user("Ana", false);
-        State.Project project = f.project(ana);
+        State.Project project = f.project("Plant", ana);
         State.Node folder = f.node(project, null, "Drawings", 0);
         f.node(project, folder, "pump.pdf", 1);
-        State.ShareLink link = f.link(ana, project, "ab12", folder);
+        State.ShareLink link = ShareFixtures.link(f, ana, project, "ab12", folder);
         State.User lin = f.user("Lin", true);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckCodeActivity.class)
@@ -52,7 +53,7 @@ public class OpenShareLinkTest {
         EditText code = check.findViewById(R.id.link_code_et);
         code.setText("zz99");
         check.findViewById(R.id.get_link_code_btn).performClick();
-        await(() -> ShareFixtures.toasted("提取码错误"));
+        await(() -> CloudFixtures.toasted("提取码错误"));
         assertFalse(check.isFinishing());
 
         code.setText("ab12");

@@ -1,6 +1,6 @@
 package com.ralrizo.ppm.share;
 
-import static com.ralrizo.ppm.share.ShareFixtures.await;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.net.ApiManager;
 import com.ralrizo.ppm.share.model.ShareModel;
 import com.ralrizo.ppm.share.ui.activity.ShareDetailActivity;
@@ -29,10 +30,10 @@ public class ShareDetailActivityTest {
 
     @Test
     public void detailCountsThenCancel() {
-        ShareFixtures f = new ShareFixtures();
+        CloudFixtures f = new CloudFixtures();
         State.User ana = f.user("Ana", true);
-        State.Project project = f.project(ana);
-        State.ShareLink link = f.link(ana, project, null, f.node(project, null, "pump.rvm", 1),
+        State.Project project = f.project("Plant", ana);
+        State.ShareLink link = ShareFixtures.link(f, ana, project, null, f.node(project, null, "pump.rvm", 1),
                 f.node(project, null, "Drawings", 0));
         State.ShareRecord read = new State.ShareRecord();
         read.userId = f.user("Lin", false).id;

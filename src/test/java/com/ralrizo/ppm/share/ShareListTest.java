@@ -1,7 +1,7 @@
 package com.ralrizo.ppm.share;
 
-import static com.ralrizo.ppm.share.ShareFixtures.await;
-import static com.ralrizo.ppm.share.ShareFixtures.shows;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.await;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.share.ui.activity.ShareActivity;
 
 import org.junit.Test;
@@ -35,18 +36,18 @@ public class ShareListTest {
 
     @Test
     public void listSortCopyCancelAndClear() {
-        ShareFixtures f = new ShareFixtures();
+        CloudFixtures f = new CloudFixtures();
         State.User bo = f.user("Bo", false);
-        State.Project boProject = f.project(bo);
-        State.ShareLink valve = f.link(bo, boProject, null, f.node(boProject, null, "valve.dwg", 1));
-        State.ShareLink old = f.link(bo, boProject, null, f.node(boProject, null, "old.dwg", 1));
+        State.Project boProject = f.project("Plant", bo);
+        State.ShareLink valve = ShareFixtures.link(f, bo, boProject, null, f.node(boProject, null, "valve.dwg", 1));
+        State.ShareLink old = ShareFixtures.link(f, bo, boProject, null, f.node(boProject, null, "old.dwg", 1));
         old.term = 1;
         State.User ana = f.user("Ana", true);
         valve.receivers.add(ana.id);
         old.receivers.add(ana.id);
-        State.Project project = f.project(ana);
-        State.ShareLink pump = f.link(ana, project, null, f.node(project, null, "pump.rvm", 1));
-        State.ShareLink tank = f.link(ana, project, "k9k9", f.node(project, null, "tank.rvm", 1));
+        State.Project project = f.project("Plant", ana);
+        State.ShareLink pump = ShareFixtures.link(f, ana, project, null, f.node(project, null, "pump.rvm", 1));
+        State.ShareLink tank = ShareFixtures.link(f, ana, project, "k9k9", f.node(project, null, "tank.rvm", 1));
         tank.createTime = "2026-12-03 10:00:00";
 
         Activity screen = Robolectric.buildActivity(ShareActivity.class).setup().visible().get();

@@ -1,7 +1,7 @@
 package com.ralrizo.ppm.share;
 
-import static com.ralrizo.ppm.share.ShareFixtures.await;
-import static com.ralrizo.ppm.share.ShareFixtures.shows;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.await;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.shows;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.share.ui.activity.ShareRecordActivity;
 
 import org.junit.Test;
@@ -26,10 +27,10 @@ public class ShareRecordActivityTest {
 
     @Test
     public void ownerSeesViewsAndDownloads() {
-        ShareFixtures f = new ShareFixtures();
+        CloudFixtures f = new CloudFixtures();
         State.User owner = f.user("Ana", true);
-        State.Project project = f.project(owner);
-        State.ShareLink link = f.link(owner, project, null, f.node(project, null, "pump.rvm", 1));
+        State.Project project = f.project("Plant", owner);
+        State.ShareLink link = ShareFixtures.link(f, owner, project, null, f.node(project, null, "pump.rvm", 1));
         record(link, f.user("Lin", false), "read");
         record(link, f.user("Bo", false), "down");
 

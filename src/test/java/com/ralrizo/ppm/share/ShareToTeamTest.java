@@ -1,7 +1,7 @@
 package com.ralrizo.ppm.share;
 
-import static com.ralrizo.ppm.share.ShareFixtures.await;
-import static com.ralrizo.ppm.share.ShareFixtures.shows;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.await;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.cloudpage.ui.activity.ProjectShareTeamActivity;
 
 import org.junit.Test;
@@ -32,13 +33,13 @@ public class ShareToTeamTest {
 
     @Test
     public void sendToAChosenMember() {
-        ShareFixtures f = new ShareFixtures();
+        CloudFixtures f = new CloudFixtures();
         State.User lin = f.user("Lin", false);
         State.User bo = f.user("Bo", false);
         State.User ana = f.user("Ana", true);
         member(f, ana, lin);
         member(f, ana, bo);
-        State.Project project = f.project(ana);
+        State.Project project = f.project("Plant", ana);
         State.Node pump = f.node(project, null, "pump.rvm", 1);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectShareTeamActivity.class)
@@ -49,7 +50,7 @@ public class ShareToTeamTest {
         RecyclerView members = screen.findViewById(R.id.data_rv);
         await(() -> shows(members, "Lin") && shows(members, "Bo"));
         screen.findViewById(R.id.confirm_tv).performClick();
-        await(() -> ShareFixtures.toasted(screen.getString(R.string.select_team_member)));
+        await(() -> CloudFixtures.toasted(screen.getString(R.string.select_team_member)));
 
         members.getChildAt(0).performClick();
         screen.findViewById(R.id.watch_selected_tv).performClick();
@@ -66,7 +67,7 @@ public class ShareToTeamTest {
         assertTrue(f.state.notices.stream().noneMatch(n -> n.userId.equals(bo.id)));
     }
 
-    private static void member(ShareFixtures f, State.User owner, State.User user) {
+    private static void member(CloudFixtures f, State.User owner, State.User user) {
         State.TeamMember member = new State.TeamMember();
         member.id = f.state.newId();
         member.ownerId = owner.id;
