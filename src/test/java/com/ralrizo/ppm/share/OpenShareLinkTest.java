@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.State;
 
 /**
- * S6: a share link with an extraction code opens once the right code is given; its folder is
- * listed and browsed, and the views and downloads are counted.
+ * S6: a share link with an extraction code opens once the right code is given (an empty or wrong
+ * one is refused); its folder is listed and browsed, and the views and downloads are counted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenShareLinkTest {
@@ -51,6 +51,8 @@ public class OpenShareLinkTest {
         assertTrue(shows(check.findViewById(android.R.id.content), "Ana shared files with you"));
 
         EditText code = check.findViewById(R.id.link_code_et);
+        check.findViewById(R.id.get_link_code_btn).performClick();
+        assertTrue(CloudFixtures.toasted(check.getString(R.string.please_input_link_code)));
         code.setText("zz99");
         check.findViewById(R.id.get_link_code_btn).performClick();
         await(() -> CloudFixtures.toasted("提取码错误"));

@@ -29,7 +29,7 @@ import standin.State;
 
 /**
  * S3 and S4: my shares and the shares with me, newest first or oldest first; a share's link
- * copied, a share cancelled, the expired shares with me cleared.
+ * copied, a share cancelled (it no longer opens), the expired shares with me cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareListTest {
@@ -71,6 +71,8 @@ public class ShareListTest {
         confirm();
         await(() -> shows(mine, "Invalid"));
         assertTrue(pump.cancelled);
+        mine.getChildAt(0).performClick();
+        assertTrue(CloudFixtures.toasted(screen.getString(R.string.file_invalid)));
 
         pages.setCurrentItem(1);
         RecyclerView withMe = (RecyclerView) pages.getChildAt(1).findViewById(R.id.data_rv);
