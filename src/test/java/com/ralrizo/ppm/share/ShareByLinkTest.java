@@ -59,8 +59,8 @@ public class ShareByLinkTest {
         share.findViewById(R.id.is_open_download).performClick();
         share.findViewById(R.id.share_code_Link).performClick();
 
-        await(() -> f.state.shares.values().stream().anyMatch(l -> l.linkName != null && l.ownerId.equals(me.id)));
-        State.ShareLink link = f.state.shares.values().stream().filter(l -> l.ownerId.equals(me.id)).findFirst().get();
+        await(() -> f.state.shares.values().stream().anyMatch(l -> l.linkName != null && me.id.equals(l.ownerId)));
+        State.ShareLink link = f.state.shares.values().stream().filter(l -> me.id.equals(l.ownerId)).findFirst().get();
         assertEquals(7, link.term);
         assertTrue(link.allowDownload);
         assertEquals(java.util.List.of(pump.id), link.nodeIds);

@@ -59,7 +59,7 @@ public class ShareToTeamTest {
         chosen.getDialog().findViewById(R.id.confirm_btn).performClick();
         await(screen::isFinishing);
 
-        State.ShareLink link = f.state.shares.values().stream().filter(l -> l.ownerId.equals(ana.id)).findFirst().get();
+        State.ShareLink link = f.state.shares.values().stream().filter(l -> ana.id.equals(l.ownerId)).findFirst().get();
         assertEquals(Collections.singletonList(lin.id), link.receivers);
         assertEquals(Collections.singletonList(pump.id), link.nodeIds);
         assertEquals(30, link.term);
