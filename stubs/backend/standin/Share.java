@@ -59,7 +59,13 @@ class Share {
                 throw fail("请选择要分享的文件");
             }
             link.term = Integer.parseInt(c.param("term"));
-            link.allowDownload = !"2".equals(c.param("downState"));
+            // 1 allows downloads, 2 not; sent to members, it comes with each ("id:state,...").
+            String downState = c.param("downState");
+            String sharedBy = c.param("sharedby");
+            if ((downState == null || downState.isEmpty()) && sharedBy != null && sharedBy.contains(":")) {
+                downState = sharedBy.split(",")[0].split(":")[1];
+            }
+            link.allowDownload = !"2".equals(downState);
             link.fileName = c.param("fileName");
             link.createTime = now();
             state.shares.put(link.id, link);

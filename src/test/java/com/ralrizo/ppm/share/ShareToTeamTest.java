@@ -3,6 +3,7 @@ package com.ralrizo.ppm.share;
 import static com.ralrizo.ppm.cloudpage.CloudFixtures.await;
 import static com.ralrizo.ppm.cloudpage.CloudFixtures.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -63,6 +64,7 @@ public class ShareToTeamTest {
         assertEquals(Collections.singletonList(lin.id), link.receivers);
         assertEquals(Collections.singletonList(pump.id), link.nodeIds);
         assertEquals(30, link.term);
+        assertFalse(link.allowDownload);
         assertTrue(f.state.notices.stream().anyMatch(n -> n.userId.equals(lin.id) && n.category == 5));
         assertTrue(f.state.notices.stream().noneMatch(n -> n.userId.equals(bo.id)));
     }
