@@ -61,9 +61,9 @@ public class MyApplication extends Application {
             }
         }).start();
 
-        ToastUtils.setBgColor(ColorUtils.getColor(R.color.text_black_item));
-        ToastUtils.setMsgColor(ColorUtils.getColor(R.color.white));
-        ToastUtils.setMsgTextSize(16);
+        ToastUtils.getDefaultMaker().setBgColor(ColorUtils.getColor(R.color.text_black_item));
+        ToastUtils.getDefaultMaker().setTextColor(ColorUtils.getColor(R.color.white));
+        ToastUtils.getDefaultMaker().setTextSize(16);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
