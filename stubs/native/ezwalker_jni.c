@@ -505,3 +505,7 @@ FN(void, clearMeasureLine)(JNIEnv *env, jclass cls) {}
 /* ---- marks: they live inside the model files, which the stand-in does not read ---- */
 
 FN(jboolean, loadWlkxMark)(JNIEnv *env, jclass cls) { return JNI_FALSE; }
+
+/* ---- the other version's EzwalkerJniLib: nothing is cached here, so there is nothing to free ---- */
+
+JNIEXPORT void JNICALL Java_com_ralrizo_ezwalker_EzwalkerJniLib_onLowMemory(JNIEnv *env, jclass cls) {}
