@@ -53,13 +53,15 @@ public class MembershipActivityTest extends PayTest {
         RadioGroup prices = activity.findViewById(R.id.pay_content_rg);
         RecyclerView questions = activity.findViewById(R.id.question_rv);
         TextView memberType = activity.findViewById(R.id.member_type_tv);
-        await(() -> prices.getChildCount() > 0 && items(questions) > 0 && memberType.length() > 0);
+        RecyclerView privileges = activity.findViewById(R.id.privilege_rv);
+        await(() -> prices.getChildCount() > 0 && items(questions) > 0 && memberType.length() > 0
+                && privileges.getAdapter().getItemCount() > 0);
 
         assertEquals("Free user", ((TextView) activity.findViewById(R.id.member_type_tv)).getText().toString());
         assertEquals(3, ((CommonTabLayout) activity.findViewById(R.id.data_tab)).getCurrentTab());
         assertEquals(2, prices.getChildCount());
         assertTrue(((RadioButton) prices.getChildAt(0)).getText().toString().startsWith("50GB 1"));
-        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.privilege_rv)).getAdapter().getItemCount());
+        assertEquals(4, privileges.getAdapter().getItemCount());
         assertEquals(1, items(questions));
     }
 

@@ -67,7 +67,7 @@ public class ShareByLinkTest {
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         await(() -> clipboard.hasPrimaryClip());
         assertEquals(f.backend.url() + "#/file/file-verification?dirId=" + project.id + "&projectId=" + project.id
-                + "&id=" + link.id + " Code:" + link.code + " Open this link to view the shared files:",
+                + "&id=" + link.id + " Code：" + link.code + " Open this link to view the shared files:",
                 clipboard.getText().toString());
         assertEquals(4, link.code.length());
         assertEquals(screen.getString(R.string.share_link_and_code_copied_to_clipboard),

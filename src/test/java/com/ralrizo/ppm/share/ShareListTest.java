@@ -63,7 +63,7 @@ public class ShareListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_copy_Link).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(f.backend.url() + "#/file/file-verification?dirId=" + project.id + "&projectId=" + project.id
-                        + "&id=" + tank.id + " Code:k9k9 Open this link to view the shared files:",
+                        + "&id=" + tank.id + " Code：k9k9 Open this link to view the shared files:",
                 clipboard.getText().toString());
 
         mine.getChildAt(0).findViewById(R.id.edit_iv).performClick();
