@@ -53,6 +53,8 @@ public class BackendServer {
         new Team(this).register();
         new Pay(this).register();
         new Transfer(this).register();
+        new Share(this).register();
+        new Notices(this).register();
     }
 
     /** Starts a stand-in on the port (0: any free one). */
