@@ -175,6 +175,36 @@ public final class CloudFixtures {
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /**
+     * The view with the id in the newest dialog that is showing and holds it, once there is one (a
+     * loading dialog may come and go after it).
+     */
+    public static View dialogView(int id) {
+        View[] found = new View[1];
+        await(() -> {
+            java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+                if (view != null) {
+                    found[0] = view;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Whether a dialog of the class is showing. */
+    public static boolean showing(Class<? extends android.app.Dialog> type) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A view of the screen's shown dialog fragment (e.g. FileLocationDialog). */
     public static View dialogView(androidx.fragment.app.FragmentActivity screen, int id) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {

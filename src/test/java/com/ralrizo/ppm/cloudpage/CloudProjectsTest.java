@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
@@ -80,7 +78,7 @@ public class CloudProjectsTest {
     }
 
     private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_tv).performClick();
+        CloudFixtures.dialogView(R.id.confirm_dialog_confirm_tv).performClick();
     }
 
     /** C2: a search finds my projects by a part of their name, and says how many. */
@@ -132,7 +130,7 @@ public class CloudProjectsTest {
 
         // The free plan holds three projects.
         fragmentRoot.findViewById(R.id.add_tv).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof CheckVipDialog);
+        await(() -> CloudFixtures.showing(CheckVipDialog.class));
         assertNull(CloudFixtures.started());
     }
 
@@ -169,9 +167,9 @@ public class CloudProjectsTest {
         await(() -> count(list) == 2);
 
         list.getChildAt(0).findViewById(R.id.project_edit_iv).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue(shows(menu.findViewById(R.id.project_edit_finish), CloudFixtures.string(R.string.project_del)));
-        menu.findViewById(R.id.project_edit_finish).performClick();
+        View delete = CloudFixtures.dialogView(R.id.project_edit_finish);
+        assertTrue(shows(delete, CloudFixtures.string(R.string.project_del)));
+        delete.performClick();
         confirm();
         await(() -> count(list) == 1);
         assertFalse(f.state.projects.containsKey(mine.id));

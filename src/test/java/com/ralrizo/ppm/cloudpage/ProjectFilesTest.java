@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,13 +74,12 @@ public class ProjectFilesTest {
     /** The action of a file's menu (ProjectFileEditDialog). */
     private void fileAction(String name, int action) {
         row(name).findViewById(R.id.file_edit_iv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+        CloudFixtures.dialogView(action).performClick();
     }
 
     private static void input(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.input_dialog_content_et)).setText(text);
-        dialog.findViewById(R.id.input_dialog_confirm_tv).performClick();
+        ((EditText) CloudFixtures.dialogView(R.id.input_dialog_content_et)).setText(text);
+        CloudFixtures.dialogView(R.id.input_dialog_confirm_tv).performClick();
     }
 
     /** F1: folders first, a folder opened and left by its breadcrumb, sorted by size from the menu. */
@@ -133,7 +130,7 @@ public class ProjectFilesTest {
 
     private void newFolder(String name) {
         screen.findViewById(R.id.add_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.project_file_update_fold).performClick();
+        CloudFixtures.dialogView(R.id.project_file_update_fold).performClick();
         input(name);
     }
 
@@ -180,23 +177,18 @@ public class ProjectFilesTest {
         await(() -> count(list) == 2);
 
         fileAction("plain.txt", R.id.project_file_del);
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_tv) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_tv).performClick();
+        CloudFixtures.dialogView(R.id.confirm_dialog_confirm_tv).performClick();
         await(() -> count(list) == 1);
         assertFalse(f.state.nodes.containsKey(plain.id));
 
         fileAction("Shared", R.id.project_file_del);
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.skip_delete_tv) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.skip_delete_tv).performClick();
+        CloudFixtures.dialogView(R.id.skip_delete_tv).performClick();
         await(() -> !f.state.nodes.containsKey(other.id));
         assertTrue(f.state.nodes.containsKey(shared.id));
         assertTrue(f.state.nodes.containsKey(folder.id));
 
         fileAction("Shared", R.id.project_file_del);
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.delete_all_tv) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_all_tv).performClick();
+        CloudFixtures.dialogView(R.id.delete_all_tv).performClick();
         await(() -> count(list) == 0);
         assertFalse(f.state.nodes.containsKey(shared.id));
     }

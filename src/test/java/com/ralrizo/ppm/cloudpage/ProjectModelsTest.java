@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -112,7 +111,7 @@ public class ProjectModelsTest {
     /** The action of a file's menu (ProjectFileEditDialog). */
     private void fileAction(String name, int action) {
         row(name).findViewById(R.id.file_edit_iv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+        CloudFixtures.dialogView(action).performClick();
     }
 
     /** A parsed RVM model with its wlkx. */
@@ -129,7 +128,7 @@ public class ProjectModelsTest {
         State.Node model = parsedModel("tank.rvm");
         open();
         fileAction("tank.rvm", R.id.project_file_download_parsing_format);
-        await(() -> ShadowDialog.getLatestDialog() instanceof CheckVipDialog);
+        await(() -> CloudFixtures.showing(CheckVipDialog.class));
 
         f.state.setPlan(me.id, "member", "2027-12-31");
         open();
@@ -191,7 +190,7 @@ public class ProjectModelsTest {
         model.isModel = "3";
         open();
         fileAction("tank.rvm", R.id.project_file_attr_del);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_tv).performClick();
+        CloudFixtures.dialogView(R.id.confirm_dialog_confirm_tv).performClick();
         await(() -> model.attId == null && "2".equals(model.isModel));
     }
 
