@@ -1,0 +1,112 @@
+package com.ralrizo.ppm.cloudpage;
+
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.await;
+import static com.ralrizo.ppm.cloudpage.CloudFixtures.shows;
+import static com.ralrizo.ppm.cloudpage.CloudProjectsTest.count;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.lzy.okgo.db.UploadManager;
+import com.ralrizo.ezwalker.EZActivity;
+import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.ui.activity.ExportedActivity;
+import com.ralrizo.ppm.transfer.ui.activity.FileTransferActivity;
+import com.ralrizo.ppm.transfer.utils.FileTransferUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+import standin.State;
+
+/**
+ * E1: a file opened with the app from another app: uploaded into a project folder picked on the
+ * screen, or a model previewed in the viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExportedActivityTest {
+
+    private static final File SDCARD = new File(System.getProperty("java.io.tmpdir"), "cloud-test-sdcard");
+
+    private final CloudFixtures f = new CloudFixtures();
+    private final State.User me = f.user("me", true);
+
+    @Before
+    public void setUp() {
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // Uploads of earlier tests are forgotten (the screen starts OkGo itself).
+        FileTransferUtils.initOkGo();
+        UploadManager.getInstance().clear();
+    }
+
+    private ExportedActivity receive(String name, String content) {
+        File file = new File(SDCARD, "Download/" + name);
+        FileIOUtils.writeFileFromString(file, content);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file),
+                RuntimeEnvironment.getApplication(), ExportedActivity.class);
+        return Robolectric.buildActivity(ExportedActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void uploadsIntoAChosenFolder() throws Exception {
+        State.Project project = f.project("Plant", me);
+        State.Node docs = f.node(project, null, "Docs", 0);
+        ExportedActivity screen = receive("report.txt", "site report");
+        RecyclerView list = screen.findViewById(R.id.data_rv);
+        View confirm = screen.findViewById(R.id.confirm_btn);
+        await(() -> shows(list, "Plant"));
+        assertEquals(View.GONE, confirm.getVisibility());
+        list.getChildAt(0).performClick();
+        await(() -> shows(list, "Docs"));
+        list.getChildAt(0).performClick();
+        await(() -> count(list) == 0 && confirm.getVisibility() == View.VISIBLE);
+
+        confirm.performClick();
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = CloudFixtures.started()) != null);
+        assertEquals(FileTransferActivity.class.getName(), opened[0].getComponent().getClassName());
+        State.Node[] uploaded = new State.Node[1];
+        await(() -> {
+            synchronized (f.state) {
+                f.state.nodes.values().stream().filter(n -> "report.txt".equals(n.name)).findFirst()
+                        .ifPresent(n -> uploaded[0] = n);
+            }
+            return uploaded[0] != null && uploaded[0].blobId != null;
+        });
+        assertEquals(docs.id, uploaded[0].parentId);
+        assertArrayEquals("site report".getBytes(), f.state.blobs.get(uploaded[0].blobId).bytes);
+    }
+
+    @Test
+    public void previewsAModel() {
+        ExportedActivity screen = receive("pump.wlkx", "model");
+        CloudFixtures.dialogView(R.id.confirm_dialog_confirm_tv).performClick();
+        Intent[] viewer = new Intent[1];
+        await(() -> (viewer[0] = CloudFixtures.started()) != null);
+        assertEquals(EZActivity.class.getName(), viewer[0].getComponent().getClassName());
+        assertEquals(new File(SDCARD, "Download/pump.wlkx").getAbsolutePath(),
+                viewer[0].getStringArrayListExtra("modelFilePathList").get(0));
+    }
+}
