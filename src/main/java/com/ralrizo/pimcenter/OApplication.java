@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi;
+import com.alibaba.android.arouter.routes.ARouter$$Providers$$cloud;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$ezwalker;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$cloud;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$ezwalker;
 import com.blankj.utilcode.util.Utils;
 import com.ralrizo.base.baseproject.BaseApplication;
@@ -56,7 +58,8 @@ public class OApplication extends BaseApplication {
             register.setAccessible(true);
             for (Class<?> routes : new Class<?>[]{
                     ARouter$$Root$$arouterapi.class, ARouter$$Providers$$arouterapi.class,
-                    ARouter$$Root$$ezwalker.class, ARouter$$Providers$$ezwalker.class}) {
+                    ARouter$$Root$$ezwalker.class, ARouter$$Providers$$ezwalker.class,
+                    ARouter$$Root$$cloud.class, ARouter$$Providers$$cloud.class}) {
                 register.invoke(null, routes.getName());
             }
         } catch (ReflectiveOperationException e) {

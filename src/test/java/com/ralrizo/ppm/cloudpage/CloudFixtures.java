@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralrizo.StandInBackend;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
 import com.ralrizo.base.baseproject.constants.UserUtils;
@@ -37,6 +38,12 @@ public final class CloudFixtures {
 
     public final BackendServer backend = StandInBackend.get();
     public final State state = backend.state;
+
+    public CloudFixtures() {
+        // Routes start screens on this test's application.
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
+    }
 
     /** A screen of the program's base class that holds a fragment, as the home screen does. */
     public static class Host extends BaseActivity {

@@ -16,10 +16,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.ralrizo.ppm.R;
-import com.ralrizo.ppm.cloudpage.model.CloudProjectModel;
 import com.ralrizo.ppm.cloudpage.ui.activity.AddOrUpdateProjectActivity;
+import com.ralrizo.ppm.cloudpage.ui.activity.ProjectFileActivity;
 import com.ralrizo.ppm.cloudpage.ui.activity.SearchProjectActivity;
 import com.ralrizo.ppm.pay.ui.dialog.CheckVipDialog;
 import com.ralrizo.ppm.team.ui.activity.TeamQrCodeDetailActivity;
@@ -42,14 +41,15 @@ public class CloudProjectsTest {
 
     private final CloudFixtures f = new CloudFixtures();
 
-    /** C1: my projects, with what my role lets me do; a project of someone else shows its creator. */
+    /** C1: my projects, with what my role lets me do, opened from the list; a project of someone else shows its creator. */
     @Test
     public void listsMyProjects() {
         State.User me = f.user("me", true);
         State.User ana = f.user("ana", false);
-        f.project("Refinery", me);
+        State.Project refinery = f.project("Refinery", me);
         State.Project pump = f.project("Pump station", ana);
         f.join(pump, me, "user");
+        pump.status = 0;
         f.project("Not mine", ana);
 
         CloudFragment fragment = f.show(new CloudFragment());
@@ -65,6 +65,15 @@ public class CloudProjectsTest {
         View theirs = list.getChildAt(1);
         assertEquals(View.GONE, theirs.findViewById(R.id.project_edit_iv).getVisibility());
         assertEquals(View.VISIBLE, theirs.findViewById(R.id.project_out_tv).getVisibility());
+
+        // Open: the project's files; a disabled project only says so.
+        mine.performClick();
+        Intent opened = CloudFixtures.started();
+        assertEquals(ProjectFileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(refinery.id, opened.getStringExtra("extra_project_ID"));
+        theirs.performClick();
+        assertNull(CloudFixtures.started());
+        assertEquals(CloudFixtures.string(R.string.project_is_forbid), CloudFixtures.toast());
     }
 
     /** The rows of a list (an empty one shows its empty view as its one item). */
@@ -134,17 +143,18 @@ public class CloudProjectsTest {
         assertNull(CloudFixtures.started());
     }
 
-    /** C4: the creator edits the name and description; an empty name is refused. */
+    /** C4: the creator edits the name and description from the project's menu. */
     @Test
     public void editsAProject() {
         State.User me = f.user("me", true);
         State.Project project = f.project("Old name", me);
-        // What the list's item hands on to the edit screen.
-        CloudProjectModel model = new Gson().fromJson("{id:'" + project.id + "',projectName:'Old name',createUser:'"
-                + me.id + "',userRoleStatus:'creator'}", CloudProjectModel.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddOrUpdateProjectActivity.class)
-                .putExtra("extra_project_model", model).putExtra("extra_title", "Edit");
-        AddOrUpdateProjectActivity edit = Robolectric.buildActivity(AddOrUpdateProjectActivity.class, intent).setup().get();
+        RecyclerView list = showList();
+        await(() -> count(list) == 1);
+        list.getChildAt(0).findViewById(R.id.project_edit_iv).performClick();
+        CloudFixtures.dialogView(R.id.project_edit_info).performClick();
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = CloudFixtures.started()) != null);
+        AddOrUpdateProjectActivity edit = Robolectric.buildActivity(AddOrUpdateProjectActivity.class, opened[0]).setup().get();
         EditText name = edit.findViewById(R.id.project_name_et);
         assertEquals("Old name", name.getText().toString());
         name.setText("New name");
@@ -153,6 +163,7 @@ public class CloudProjectsTest {
         await(edit::isFinishing);
         assertEquals("New name", project.projectName);
         assertEquals("renamed", project.memo);
+        await(() -> shows(list, "New name"));
     }
 
     /** C5 and C6: the creator deletes a project from its menu; a member quits another from the list. */

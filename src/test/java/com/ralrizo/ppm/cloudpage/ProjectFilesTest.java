@@ -193,24 +193,23 @@ public class ProjectFilesTest {
         assertFalse(f.state.nodes.containsKey(shared.id));
     }
 
-    /** F7: a file moved into a folder picked on the move screen. */
+    /** F7: a file moved, from its menu, into a folder picked on the move screen. */
     @Test
     public void movesFiles() {
         State.Node file = f.node(project, null, "pump.pdf", 1);
         State.Node target = f.node(project, null, "Archive", 0);
-        // The move screen starts in the project's root, which the files screen keeps.
         open(project);
         await(() -> count(list) == 2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectMoveFileActivity.class)
-                .putExtra("extra_project_ID", project.id).putExtra("extra_project_name", project.projectName)
-                .putExtra("extra_file_ID", file.id + ",").putExtra("extra_dir_ID", "")
-                .putExtra("extra_beforeDir_ID", project.rootDirId);
-        ProjectMoveFileActivity move = Robolectric.buildActivity(ProjectMoveFileActivity.class, intent).setup().get();
+        fileAction("pump.pdf", R.id.project_file_move);
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = CloudFixtures.started()) != null);
+        ProjectMoveFileActivity move = Robolectric.buildActivity(ProjectMoveFileActivity.class, opened[0]).setup().get();
         RecyclerView dirs = move.findViewById(R.id.data_rv);
         await(() -> count(dirs) == 1);
         dirs.getChildAt(0).performClick();
         await(() -> ((RecyclerView) move.findViewById(R.id.dir_path_rv)).getAdapter().getItemCount() == 2);
         move.findViewById(R.id.project_file_move).performClick();
         await(() -> target.id.equals(file.parentId));
+        await(() -> count(list) == 1);
     }
 }

@@ -16,7 +16,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.ralrizo.ezwalker.EZActivity;
 import com.ralrizo.ppm.R;
@@ -57,8 +56,6 @@ public class ProjectModelsTest {
 
     @Before
     public void setUp() {
-        ARouter.getInstance().destroy();
-        ARouter.init(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("java.io.tmpdir"), "cloud-test-sdcard").toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
