@@ -108,6 +108,23 @@ public class ProjectFilesTest {
         await(() -> names().equals(List.of("Drawings", "longer-name.txt", "a.txt")));
     }
 
+    /** F1 paging: twenty at a time, the rest when the list is scrolled to its end. */
+    @Test
+    public void pagesLongFolders() {
+        for (int i = 0; i < 25; i++) {
+            f.node(project, null, "file" + i + ".txt", 1);
+        }
+        open(project);
+        await(() -> count(list) == 20);
+        // The loading row at the end asks for the next page.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        await(() -> count(list) == 25);
+        assertEquals(25, new java.util.HashSet<>(names()).size());
+    }
+
     /** F2: a search finds files in every folder of the project. */
     @Test
     public void searchesFiles() {
@@ -191,6 +208,37 @@ public class ProjectFilesTest {
         CloudFixtures.dialogView(R.id.delete_all_tv).performClick();
         await(() -> count(list) == 0);
         assertFalse(f.state.nodes.containsKey(shared.id));
+    }
+
+    /** F1 permissions: a read-only member's menus leave out new folders and renaming; the sample project has no add. */
+    @Test
+    public void readOnlyMembersAndTheSampleProjectChangeNothing() {
+        State.User ana = f.user("ana", false);
+        State.Project hers = f.project("Hers", ana);
+        State.Group readOnly = new State.Group();
+        readOnly.id = f.state.newId();
+        readOnly.projectId = hers.id;
+        readOnly.perms.addAll(java.util.Arrays.asList("viewDir", "viewFile", "downFile"));
+        f.state.groups.add(readOnly);
+        f.join(hers, me, "user").groupId = readOnly.id;
+        State.Node file = f.node(hers, null, "pump.pdf", 1);
+        open(hers);
+        await(() -> count(list) == 1);
+
+        fileAction("pump.pdf", R.id.project_file_rename);
+        CloudFixtures.idle();
+        assertFalse(CloudFixtures.showing(com.ralrizo.base.baseproject.ui.widget.InputDialog.class));
+        screen.findViewById(R.id.add_tv).performClick();
+        CloudFixtures.dialogView(R.id.project_file_update_fold).performClick();
+        CloudFixtures.idle();
+        assertFalse(CloudFixtures.showing(com.ralrizo.base.baseproject.ui.widget.InputDialog.class));
+        assertEquals("pump.pdf", file.name);
+
+        hers.isDefault = 2;
+        open(hers);
+        assertEquals(View.GONE, screen.findViewById(R.id.add_tv).getVisibility());
+        await(() -> count(list) == 1);
+        assertEquals(View.INVISIBLE, row("pump.pdf").findViewById(R.id.file_edit_iv).getVisibility());
     }
 
     /** F7: a file moved, from its menu, into a folder picked on the move screen. */
