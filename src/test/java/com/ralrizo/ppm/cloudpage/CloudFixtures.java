@@ -65,6 +65,16 @@ public final class CloudFixtures {
         }
     }
 
+    /** Shared storage mounted on a folder of the machine, with all-files access granted. */
+    public static java.io.File storage() {
+        java.io.File sdcard = new java.io.File(System.getProperty("java.io.tmpdir"), "cloud-test-sdcard");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        return sdcard;
+    }
+
     /** A user with a session; with signIn, the app is logged in as that user. */
     public State.User user(String name, boolean signIn) {
         State.User user = new State.User();

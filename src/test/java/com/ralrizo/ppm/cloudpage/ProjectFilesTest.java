@@ -166,6 +166,30 @@ public class ProjectFilesTest {
         assertTrue(names().contains("Models"));
     }
 
+    /** F4 hand-on: files picked from the add menu go up into the open folder (the transfer code). */
+    @Test
+    public void uploadsPickedFiles() {
+        State.Node docs = f.node(project, null, "Docs", 0);
+        CloudFixtures.storage();
+        com.ralrizo.ppm.transfer.utils.FileTransferUtils.initOkGo();
+        java.io.File local = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        com.blankj.utilcode.util.FileIOUtils.writeFileFromString(local, "notes");
+        open(project);
+        row("Docs").performClick();
+        await(() -> count(list) == 0);
+        screen.findViewById(R.id.add_tv).performClick();
+        CloudFixtures.dialogView(R.id.project_file_update_file).performClick();
+        RecyclerView types = (RecyclerView) CloudFixtures.dialogView(R.id.single_select_rv);
+        CloudFixtures.idle();
+        types.getChildAt(3).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("paths", new ArrayList<>(List.of(local.getAbsolutePath()))));
+        await(() -> names().contains("notes.txt"));
+        State.Node uploaded = f.state.nodes.values().stream().filter(n -> "notes.txt".equals(n.name)).findFirst().get();
+        assertEquals(docs.id, uploaded.parentId);
+    }
+
     /** F5: renaming a file keeps its suffix. */
     @Test
     public void renamesFiles() {
