@@ -82,7 +82,7 @@ public class ProjectFilesTest {
         CloudFixtures.dialogView(R.id.input_dialog_confirm_tv).performClick();
     }
 
-    /** F1: folders first, a folder opened and left by its breadcrumb, sorted by size from the menu. */
+    /** F1: folders first, a folder opened and left by its breadcrumb, sorted by size and shown as a grid from the menu. */
     @Test
     public void browsesFolders() {
         State.Node drawings = f.node(project, null, "Drawings", 0);
@@ -106,6 +106,12 @@ public class ProjectFilesTest {
         View bySize = menu.findViewById(R.id.file_size_layout);
         bySize.performClick();
         await(() -> names().equals(List.of("Drawings", "longer-name.txt", "a.txt")));
+
+        menu.findViewById(R.id.file_grid_mode_layout).performClick();
+        assertTrue(list.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
+        assertTrue(com.blankj.utilcode.util.SPUtils.getInstance().getBoolean("is_grid"));
+        menu.findViewById(R.id.file_list_mode_layout).performClick();
+        assertFalse(list.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
     }
 
     /** F1 paging: twenty at a time, the rest when the list is scrolled to its end. */
