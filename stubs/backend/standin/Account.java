@@ -186,6 +186,9 @@ class Account {
             if (other != null && other != c.user()) {
                 throw fail("账号已存在");
             }
+            if (c.param("secret") != null) {
+                takeSecret(c, "account");
+            }
             c.user().account = account;
             return ok(null);
         });
@@ -226,6 +229,38 @@ class Account {
             String target = target(user, c.param("authWay"));
             takeCode(null, target, c.param("authType"), c.param("code"));
             return ok(secret(UUID.randomUUID().toString(), user, c.param("authType"), target).key);
+        });
+        server.route("POST", "api/blade-user/bind/send-sms", true, c -> {
+            checkNew(c, "phone");
+            sendCode(c.param("phone"), "bind");
+            return ok(null);
+        });
+        server.route("POST", "api/blade-user/bind/send-email", true, c -> {
+            checkNew(c, "email");
+            sendCode(c.param("email"), "bind");
+            return ok(null);
+        });
+        server.route("POST", "api/blade-user/bind/phone", true, c -> {
+            checkNew(c, "phone");
+            takeCode(null, c.param("phone"), "bind", c.param("code"));
+            takeSecret(c, "phone");
+            c.user().phone = c.param("phone");
+            return ok(null);
+        });
+        server.route("POST", "api/blade-user/bind/email", true, c -> {
+            checkNew(c, "email");
+            takeCode(null, c.param("email"), "bind", c.param("code"));
+            takeSecret(c, "email");
+            c.user().email = c.param("email");
+            return ok(null);
+        });
+        server.route("POST", "api/blade-user/logout-account", true, c -> {
+            State.User user = c.user();
+            takeSecret(c, "logout");
+            state.sessions.values().removeIf(session -> session.userId.equals(user.id));
+            state.users.remove(user.id);
+            log("deleted the account " + user.account);
+            return ok(null);
         });
         server.route("GET", "api/blade-user/online/list", true, c -> {
             State.Session current = c.session();
@@ -408,6 +443,32 @@ class Account {
         }
         sendCode(target(c.user(), way), "password");
         return ok(null);
+    }
+
+    /** Uses up the user's secret for the purpose (from verify-code), or ends the request. */
+    private void takeSecret(BackendServer.Call c, String purpose) {
+        State.Secret secret = state.secrets.get(c.param("secret"));
+        if (secret == null || !secret.userId.equals(c.user().id) || !purpose.equals(secret.purpose)) {
+            throw fail("请先完成安全验证");
+        }
+        state.secrets.remove(secret.key);
+    }
+
+    /** A new phone or e-mail to bind: the verified secret for it, a valid value no one else has. */
+    private void checkNew(BackendServer.Call c, String field) {
+        State.Secret secret = state.secrets.get(c.param("secret"));
+        if (secret == null || !secret.userId.equals(c.user().id) || !field.equals(secret.purpose)) {
+            throw fail("请先完成安全验证");
+        }
+        String value = c.param(field);
+        boolean valid = value != null && ("phone".equals(field) ? value.matches("1\\d{10}") : value.contains("@"));
+        if (!valid) {
+            throw fail("phone".equals(field) ? "手机号格式不正确" : "邮箱格式不正确");
+        }
+        State.User other = state.userByLogin(value);
+        if (other != null && other != c.user()) {
+            throw fail("phone".equals(field) ? "该手机号已被绑定" : "该邮箱已被绑定");
+        }
     }
 
     /** The user's phone ("phone") or e-mail ("email"), where codes go. */

@@ -112,6 +112,9 @@ public interface ApiService {
     @POST("api/blade-user/update-info")
     Observable<BaseModel> updateUserInfo(@Body RequestBody body);
 
+    /**
+     * JSON {account}, with the secret of the security check when the change comes from there.
+     */
     @POST("api/blade-user/update-account")
     Observable<BaseModel> updateAccount(@Body RequestBody body);
 
@@ -147,6 +150,31 @@ public interface ApiService {
      */
     @POST("api/blade-user/auth/verify-code")
     Observable<BaseModel> verifyAuthCode(@Body RequestBody body);
+
+    /**
+     * JSON {phone or email, secret}: the secret is the one verifyAuthCode gave for the change.
+     * The code goes to the new phone or e-mail.
+     */
+    @POST("api/blade-user/bind/send-sms")
+    Observable<BaseModel> sendBindSms(@Body RequestBody body);
+
+    @POST("api/blade-user/bind/send-email")
+    Observable<BaseModel> sendBindEmail(@Body RequestBody body);
+
+    /**
+     * JSON {phone or email, code, secret}.
+     */
+    @POST("api/blade-user/bind/phone")
+    Observable<BaseModel> bindPhone(@Body RequestBody body);
+
+    @POST("api/blade-user/bind/email")
+    Observable<BaseModel> bindEmail(@Body RequestBody body);
+
+    /**
+     * JSON {secret}: deletes the account whose removal verifyAuthCode confirmed.
+     */
+    @POST("api/blade-user/logout-account")
+    Observable<BaseModel> logoutAccount(@Body RequestBody body);
 
     @GET("api/blade-user/online/list")
     Observable<BaseModel<List<OnLineClientModel>>> getOnlineClient();
