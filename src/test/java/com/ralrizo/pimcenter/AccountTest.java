@@ -1,0 +1,140 @@
+package com.ralrizo.pimcenter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralrizo.StandInBackend;
+import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
+import com.ralrizo.base.baseproject.constants.UserUtils;
+import com.ralrizo.base.dbmodel.app.UserModel;
+import com.ralrizo.pimcenter.net.ApiManager;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+import standin.State;
+
+/**
+ * What the account screens' tests share: a user with a password ("Abc12345") logged in on the
+ * backend stand-in, with the public key the login screen fetched, and waiting for the answers.
+ */
+public abstract class AccountTest {
+
+    protected static final String PASSWORD = "Abc12345";
+
+    protected BackendServer backend;
+    protected State state;
+    protected State.User me;
+    protected State.Session mySession;
+
+    @Before
+    public void logIn() {
+        backend = StandInBackend.get();
+        state = backend.state;
+        synchronized (state) {
+            me = new State.User();
+            me.id = state.newId();
+            me.account = "me" + me.id.substring(me.id.length() - 6);
+            me.phone = "139" + me.id.substring(me.id.length() - 8);
+            me.passwordMd5 = md5(PASSWORD);
+            me.inviteCode = me.id;
+            state.users.put(me.id, me);
+            mySession = session(me);
+        }
+        SharedPrefUtils.putToken("bearer " + mySession.accessToken);
+        SharedPrefUtils.putLogin(true);
+        SharedPrefUtils.putKeyStr(ApiManager.getApiService().getPublicKey().blockingFirst().getPublicKey());
+        UserModel model = new UserModel();
+        model.setUser_id(me.id);
+        model.setAccount(me.account);
+        UserUtils.getInstance().setCurrentUser(model);
+    }
+
+    protected State.Session session(State.User user) {
+        synchronized (state) {
+            State.Session session = new State.Session();
+            session.id = state.newId();
+            session.userId = user.id;
+            session.accessToken = UUID.randomUUID().toString();
+            session.browser = "okhttp";
+            session.createTime = "2026-12-01 10:00:00";
+            state.sessions.put(session.accessToken, session);
+            return session;
+        }
+    }
+
+    protected static String md5(String text) {
+        return com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(text).toLowerCase();
+    }
+
+    /** The last code the stand-in "sent" to the phone or e-mail. */
+    protected String codeSentTo(String target) {
+        synchronized (state) {
+            String code = null;
+            for (State.Code c : state.codes.values()) {
+                if (c.target.equals(target)) {
+                    code = c.code;
+                }
+            }
+            return code;
+        }
+    }
+
+    protected static <A extends Activity> A start(Class<A> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the last toast (ToastUtils shows it in a view of its own). */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
+    protected void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (state) {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
