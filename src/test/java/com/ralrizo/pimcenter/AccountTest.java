@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,6 +14,7 @@ import com.ralrizo.StandInBackend;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
 import com.ralrizo.base.baseproject.constants.UserUtils;
 import com.ralrizo.base.dbmodel.app.UserModel;
+import com.ralrizo.pimcenter.main.ui.activity.SafetyVerifyActivity;
 import com.ralrizo.pimcenter.net.ApiManager;
 
 import org.junit.Before;
@@ -95,6 +97,36 @@ public abstract class AccountTest {
     protected static <A extends Activity> A start(Class<A> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
                 .setup().get();
+    }
+
+    /** The screen that the last startActivity (a start method) asked for, started. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> A next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            return (A) Robolectric.buildActivity((Class<A>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** SafetyVerifyActivity as its route call starts it: extras in pairs (name, value). */
+    protected static SafetyVerifyActivity safetyVerify(String... extras) {
+        Intent intent = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return start(SafetyVerifyActivity.class, intent);
+    }
+
+    /** Asks for the code, types the one the stand-in sent to the target, and goes on. */
+    protected void verify(SafetyVerifyActivity screen, String target) {
+        click(screen, R.id.send_safeCode);
+        await(() -> codeSentTo(target) != null);
+        ViewGroup codeView = screen.findViewById(R.id.phone_safety_code_Et);
+        ((TextView) codeView.getChildAt(0)).setText(codeSentTo(target));
+        click(screen, R.id.next_btn);
     }
 
     protected static void type(Activity activity, int id, String text) {
