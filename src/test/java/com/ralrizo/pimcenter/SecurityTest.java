@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +20,6 @@ import com.ralrizo.pimcenter.main.ui.activity.SafetyVerifyActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
@@ -30,10 +29,18 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest extends AccountTest {
 
+    /** ResetPwdActivity as AccountSecurityActivity opens it, with the user's info loaded. */
+    private ResetPwdActivity resetPwd() {
+        AccountSecurityActivity security = start(AccountSecurityActivity.class, new Intent());
+        TextView phone = security.findViewById(R.id.phone_tv);
+        await(() -> me.phone.equals(phone.getText().toString()));
+        click(security, R.id.reset_password);
+        return next();
+    }
+
     @Test
     public void changePassword() {
-        ResetPwdActivity.start(RuntimeEnvironment.getApplication(), me.phone, null, true);
-        ResetPwdActivity reset = next();
+        ResetPwdActivity reset = resetPwd();
         type(reset, R.id.password_et_old, PASSWORD);
         type(reset, R.id.password_et_new_01, "Newpass123");
         type(reset, R.id.password_et_new_02, "Newpass123");
@@ -49,8 +56,7 @@ public class SecurityTest extends AccountTest {
 
     @Test
     public void wrongOldPasswordIsRefused() {
-        ResetPwdActivity.start(RuntimeEnvironment.getApplication(), me.phone, null, true);
-        ResetPwdActivity reset = next();
+        ResetPwdActivity reset = resetPwd();
         type(reset, R.id.password_et_old, "Wrongpass1");
         type(reset, R.id.password_et_new_01, "Newpass123");
         type(reset, R.id.password_et_new_02, "Newpass123");
@@ -84,7 +90,7 @@ public class SecurityTest extends AccountTest {
         await(verify::isFinishing);
 
         ChangeUserInfoActivity change = next();
-        type(change, R.id.phone_email_nickname_et, "x");
+        type(change, R.id.phone_email_nickname_et, "abcdefghijklmnopqrstu");
         click(change, R.id.confirm_btn);
         assertEquals(string(R.string.input_name_limit), toast());
 
