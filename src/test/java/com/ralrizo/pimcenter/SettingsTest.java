@@ -1,0 +1,139 @@
+package com.ralrizo.pimcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.blankj.utilcode.util.LanguageUtils;
+import com.ralrizo.base.baseproject.utils.DirUtils;
+import com.ralrizo.pimcenter.main.ui.activity.AboutActivity;
+import com.ralrizo.pimcenter.main.ui.activity.AboutUsActivity;
+import com.ralrizo.pimcenter.main.ui.activity.FeedBackActivity;
+import com.ralrizo.pimcenter.main.ui.activity.HelpAndFeedbackActivity;
+import com.ralrizo.pimcenter.main.ui.activity.LanguageActivity;
+import com.ralrizo.pimcenter.main.ui.activity.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+import standin.State;
+
+/**
+ * A11 to A16: language, notification settings, the update, the legal, help and feedback pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends AccountTest {
+
+    private static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void switchLanguage() {
+        SettingActivity setting = start(SettingActivity.class, new Intent());
+        click(setting, R.id.switch_language_tv);
+        LanguageActivity language = next();
+        click(language, R.id.zh_rb);
+        assertEquals("zh", LanguageUtils.getAppContextLanguage().getLanguage());
+    }
+
+    @Test
+    public void openTheSystemNotificationSettings() {
+        SettingActivity setting = start(SettingActivity.class, new Intent());
+        click(setting, R.id.system_notice_setting_tv);
+        Intent intent = nextIntent();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", intent.getAction());
+        assertEquals(setting.getPackageName(), intent.getStringExtra("android.provider.extra.APP_PACKAGE"));
+    }
+
+    /** The stand-in publishes a version of the app (this build's versionCode is 1). */
+    private void publish(String versionCode, String versionName) {
+        synchronized (state) {
+            State.Blob apk = new State.Blob();
+            apk.id = state.newId();
+            apk.bytes = "apk".getBytes();
+            state.blobs.put(apk.id, apk);
+            State.AppVersion version = new State.AppVersion();
+            version.versionCode = versionCode;
+            version.versionName = versionName;
+            version.blobId = apk.id;
+            state.appVersions.clear();
+            state.appVersions.add(version);
+        }
+    }
+
+    @Test
+    public void updateDownloadedAndInstalled() {
+        publish("2", "3.7.0");
+        AboutActivity about = start(AboutActivity.class, new Intent());
+        click(about, R.id.app_update_layout);
+        await(() -> about.getSupportFragmentManager().findFragmentByTag("update") != null);
+        DialogFragment dialog = (DialogFragment) about.getSupportFragmentManager().findFragmentByTag("update");
+        assertTrue(((TextView) dialog.getDialog().findViewById(R.id.version_name_tv)).getText().toString().contains("3.7.0"));
+
+        // a storage that the user has let the app manage (Android 11 and later)
+        ShadowEnvironment.addExternalDir("sdcard");
+        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(),
+                about.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        dialog.getDialog().findViewById(R.id.confirm_tv).performClick();
+        File apk = new File(DirUtils.getApkDir(), string(R.string.app_name) + "3.7.0.2.apk");
+        await(() -> !dialog.isAdded());
+        assertEquals(3, apk.length());
+        assertEquals("application/vnd.android.package-archive", nextIntent().getType());
+    }
+
+    @Test
+    public void noUpdateIsSaid() {
+        publish("1", "3.6.1");
+        AboutActivity about = start(AboutActivity.class, new Intent());
+        click(about, R.id.app_update_layout);
+        await(() -> string(R.string.last_version).equals(toast()));
+        assertTrue(about.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void legalAndHelpPages() {
+        AboutUsActivity aboutUs = start(AboutUsActivity.class, new Intent());
+        click(aboutUs, R.id.about_privaty_tv);
+        assertTrue(nextIntent().getStringExtra("extra_url").contains("privacy-clause"));
+
+        HelpAndFeedbackActivity help = start(HelpAndFeedbackActivity.class, new Intent());
+        click(help, R.id.my_feedback_tv);
+        assertTrue(nextIntent().getStringExtra("extra_url").endsWith("&userId=" + me.id));
+    }
+
+    @Test
+    public void sendFeedback() {
+        HelpAndFeedbackActivity help = start(HelpAndFeedbackActivity.class, new Intent());
+        click(help, R.id.feedback_tv);
+        FeedBackActivity feedback = next();
+        type(feedback, R.id.feedback_et, "The viewer is slow");
+        click(feedback, R.id.operate_submit);
+        assertEquals(string(R.string.select_urgency), toast());
+
+        type(feedback, R.id.level_tv, string(R.string.feedback_level_high));
+        type(feedback, R.id.feedback_email_et, "me@");
+        click(feedback, R.id.operate_submit);
+        assertEquals(string(R.string.email_format), toast());
+
+        type(feedback, R.id.feedback_email_et, "me@example.com");
+        click(feedback, R.id.operate_submit);
+        await(() -> state.feedbacks.size() == 1);
+        assertTrue(state.feedbacks.get(0).feedbackType.contains("The viewer is slow"));
+        assertEquals(me.id, state.feedbacks.get(0).userId);
+        await(feedback::isFinishing);
+    }
+}
