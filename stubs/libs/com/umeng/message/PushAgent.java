@@ -1,7 +1,7 @@
 // Stand-in for Umeng push (com.umeng.message; the only served version, 6.0.1, lacks the register API that
 // this app calls). No push service is reached: register() answers with a device token made on this device
-// (kept in SharedPreferences), and no message ever arrives, so the display settings and the handlers are
-// not used.
+// (kept in SharedPreferences), and no message arrives by itself: the display settings are not used, and the
+// handlers are kept for whatever hands this device a message (the tests do, as the push service would).
 package com.umeng.message;
 
 import android.content.Context;
@@ -14,6 +14,8 @@ import java.util.UUID;
 public class PushAgent {
     private static PushAgent instance;
     private final Context context;
+    private UmengMessageHandler messageHandler;
+    private UmengNotificationClickHandler clickHandler;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -34,9 +36,11 @@ public class PushAgent {
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        clickHandler = handler;
     }
 
     public void register(UPushRegisterCallback callback) {

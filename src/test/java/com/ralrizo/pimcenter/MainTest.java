@@ -1,0 +1,93 @@
+package com.ralrizo.pimcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
+import com.ralrizo.pimcenter.main.ui.activity.LoginSmsActivity;
+import com.ralrizo.pimcenter.main.ui.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.State;
+
+/**
+ * The main screen (leaving it) and its Mine tab: the account summary (A19), the invite code
+ * (A17), support (A18) and logging out (A10).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest extends AccountTest {
+
+    private MainActivity main;
+
+    @Before
+    public void openTheMineTab() {
+        synchronized (state) {
+            state.appVersions.clear();
+        }
+        // as MainActivity.start(4) starts it
+        main = start(MainActivity.class, new Intent().putExtra("extra_current_fragment", 4)
+                .putExtra("extra_new_register", false));
+        TextView nickName = main.findViewById(R.id.nick_name_tv);
+        TextView parseCount = main.findViewById(R.id.parse_count_tv);
+        await(() -> me.account.equals(nickName.getText().toString()) && parseCount.length() > 0);
+    }
+
+    @Test
+    public void accountSummaryAndInviteCode() {
+        assertEquals(string(R.string.non_member), ((TextView) main.findViewById(R.id.member_type_tv)).getText().toString());
+        TextView inviteCode = main.findViewById(R.id.invite_code_tv);
+        assertEquals(View.VISIBLE, inviteCode.getVisibility());
+
+        State.User inviter = new State.User();
+        synchronized (state) {
+            inviter.id = state.newId();
+            inviter.inviteCode = "INVITE1";
+            state.users.put(inviter.id, inviter);
+        }
+        click(main, R.id.invite_code_tv);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.input_dialog_content_et)).setText("invite1");
+        input.findViewById(R.id.input_dialog_confirm_tv).performClick();
+        await(() -> inviter.id.equals(me.invitedBy));
+    }
+
+    @Test
+    public void callSupport() {
+        click(main, R.id.support);
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10000000000", dial.getDataString());
+    }
+
+    @Test
+    public void logOut() {
+        click(main, R.id.logout_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_tv).performClick();
+        await(() -> !state.sessions.containsKey(mySession.accessToken));
+        await(() -> !SharedPrefUtils.getHasLogin());
+        assertEquals("", SharedPrefUtils.getToken());
+        assertEquals(LoginSmsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        main.onBackPressed();
+        assertEquals(string(R.string.exit_app), toast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}

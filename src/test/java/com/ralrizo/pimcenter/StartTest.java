@@ -1,0 +1,180 @@
+package com.ralrizo.pimcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
+import com.ralrizo.pimcenter.main.ui.activity.LoginSmsActivity;
+import com.ralrizo.pimcenter.main.ui.activity.MainActivity;
+import com.ralrizo.pimcenter.main.ui.activity.WelcomeActivity;
+import com.ralrizo.pimcenter.main.ui.view.PermissionTipsDialog;
+import com.ralrizo.pimcenter.main.ui.view.slid_verify.SlideVerifyDialog;
+import com.ralrizo.ppm.cloudpage.ui.fragment.CloudFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.State;
+
+/**
+ * The program from its launcher: the welcome screen, the first-run terms (A1), the SMS login
+ * through the slider (A2) or the password login (A3), and the main screen's cloud tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AccountTest {
+
+    @Before
+    public void loggedOut() {
+        SharedPrefUtils.putLogin(false);
+        SharedPrefUtils.putToken("");
+        SharedPrefUtils.putKeyStr("");
+        // a first run (utilcode's SPUtils outlives each test's application)
+        SPUtils.getInstance().remove(PermissionTipsDialog.HAS_SHOW_PERMISSION_TIPS);
+        SharedPrefUtils.putHasAgree(false);
+    }
+
+    /** The screen that the activity's last startActivity asked for, started. */
+    @SuppressWarnings("unchecked")
+    private static <A extends Activity> A nextFrom(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        try {
+            return (A) Robolectric.buildActivity((Class<A>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The login screen as the launcher reaches it: after the welcome screen's delay. */
+    private LoginSmsActivity login() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        await(welcome::isFinishing);
+        return nextFrom(welcome);
+    }
+
+    private static DialogFragment dialog(Activity activity, String tag) {
+        return (DialogFragment) ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(tag);
+    }
+
+    /** Agrees to the first-run terms (A1). */
+    private static void agree(LoginSmsActivity login) {
+        dialog(login, "permission_tips").getDialog().findViewById(R.id.agree_tv).performClick();
+    }
+
+    private void assertCloudTab(MainActivity main) {
+        ViewPager pages = main.findViewById(R.id.page_vp);
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(R.id.cloud_rb, ((RadioGroup) main.findViewById(R.id.page_switch_rg)).getCheckedRadioButtonId());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof CloudFragment && f.isResumed() && f.getUserVisibleHint()));
+    }
+
+    @Test
+    public void smsLoginThroughTheSliderReachesTheCloudTab() {
+        LoginSmsActivity login = login();
+        agree(login);
+        assertTrue(SharedPrefUtils.getHasAgree());
+        assertTrue(((CheckBox) login.findViewById(R.id.agree_cb)).isChecked());
+
+        String phone = "13700000001";
+        type(login, R.id.phone_et, phone);
+        click(login, R.id.get_safety_code);
+        await(() -> dialog(login, "captcha") != null && dialog(login, "captcha").getDialog() != null);
+
+        // the piece dragged to its hole
+        SlideVerifyDialog slider = (SlideVerifyDialog) dialog(login, "captcha");
+        int hole;
+        synchronized (state) {
+            hole = Integer.parseInt(state.captchas.values().toArray(new State.Captcha[0])[state.captchas.size() - 1].answer);
+        }
+        SeekBar seekBar = slider.getDialog().findViewById(R.id.verify_seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(Math.round(hole * 100f / (SlideVerifyDialog.PICTURE_WIDTH - SlideVerifyDialog.BLOCK_SIZE)));
+        drag.onStopTrackingTouch(seekBar);
+        await(() -> codeSentTo(phone) != null);
+        await(() -> !slider.isAdded());
+
+        type(login, R.id.code_et, codeSentTo(phone));
+        click(login, R.id.login_btn);
+        await(SharedPrefUtils::getHasLogin);
+        MainActivity main = nextFrom(login);
+        assertCloudTab(main);
+        synchronized (state) {
+            assertEquals(phone, state.userByLogin(phone).phone);
+        }
+    }
+
+    @Test
+    public void passwordLoginAndItsRefusal() {
+        LoginSmsActivity login = login();
+        agree(login);
+        await(() -> !SharedPrefUtils.getKeyStr().isEmpty() && !SharedPrefUtils.getTenantIdStr().isEmpty());
+        // the password tab
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) login.findViewById(R.id.login_type_tab)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.password_layout).getVisibility());
+        type(login, R.id.phone_et, me.phone);
+        type(login, R.id.password_et, "Wrongpass1");
+        click(login, R.id.login_btn);
+        await(() -> "用户名或密码错误".equals(toast()));
+        assertFalse(SharedPrefUtils.getHasLogin());
+
+        type(login, R.id.password_et, PASSWORD);
+        click(login, R.id.login_btn);
+        await(SharedPrefUtils::getHasLogin);
+        assertCloudTab(nextFrom(login));
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void refusingTheTermsLeaves() {
+        LoginSmsActivity login = login();
+        SecurityManager none = System.getSecurityManager();
+        // the app's exit, caught before it ends the test's JVM
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            dialog(login, "permission_tips").getDialog().findViewById(R.id.refuse_tv).performClick();
+            throw new AssertionError("the app did not exit");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(none);
+        }
+        assertTrue(login.isFinishing());
+        assertFalse(SharedPrefUtils.getHasAgree());
+    }
+}
