@@ -198,7 +198,7 @@ class Account {
                 throw fail("已绑定过邀请码");
             }
             for (State.User inviter : state.users.values()) {
-                if (inviter != user && inviter.inviteCode.equalsIgnoreCase(c.param("inviteCode"))) {
+                if (inviter != user && c.param("inviteCode").equalsIgnoreCase(inviter.inviteCode)) {
                     user.invitedBy = inviter.id;
                     return ok(null);
                 }
@@ -287,7 +287,7 @@ class Account {
         server.route("POST", "api/blade-user/online/offline", true, c -> {
             State.Session other = null;
             for (State.Session session : state.sessions.values()) {
-                if (session.id.equals(c.param("id"))) {
+                if (c.param("id").equals(session.id)) {
                     other = session;
                 }
             }

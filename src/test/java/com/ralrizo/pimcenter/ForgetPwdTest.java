@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.State;
+import java.lang.reflect.Field;
 
 /**
  * A4: a forgotten password reset by phone with the picture code.
@@ -22,17 +22,25 @@ public class ForgetPwdTest extends AccountTest {
 
     private ForgetPwdActivity screen;
 
-    private String pictureCode(int before) {
-        await(() -> state.captchas.size() > before);
-        synchronized (state) {
-            return state.captchas.values().toArray(new State.Captcha[0])[state.captchas.size() - 1].answer;
+    /** The answer of the picture code that the screen shows (its imageKey). */
+    private String pictureCode() {
+        await(() -> imageKey() != null && state.captchas.containsKey(imageKey()));
+        return state.captchas.get(imageKey()).answer;
+    }
+
+    private String imageKey() {
+        try {
+            Field key = ForgetPwdActivity.class.getDeclaredField("imageKey");
+            key.setAccessible(true);
+            return (String) key.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
     private void open() {
-        int before = state.captchas.size();
         screen = start(ForgetPwdActivity.class, new Intent().putExtra("reset_type", 0));
-        type(screen, R.id.pic_code_et, pictureCode(before));
+        type(screen, R.id.pic_code_et, pictureCode());
         type(screen, R.id.phone_et, me.phone);
     }
 
@@ -59,11 +67,12 @@ public class ForgetPwdTest extends AccountTest {
         assertEquals(string(R.string.input_phone_code), toast());
 
         // a wrong picture code: the stand-in refuses it and the screen fetches a new one
-        int before = state.captchas.size();
+        String refused = imageKey();
         type(screen, R.id.pic_code_et, "x");
         click(screen, R.id.get_safety_code);
         await(() -> "图片验证码错误".equals(toast()));
-        pictureCode(before - 1);
+        await(() -> !refused.equals(imageKey()));
+        pictureCode();
 
         type(screen, R.id.safety_code_et, "123456");
         type(screen, R.id.password_et_01, "Newpass123");

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
@@ -57,7 +56,7 @@ public class MainTest extends AccountTest {
             state.users.put(inviter.id, inviter);
         }
         click(main, R.id.invite_code_tv);
-        Dialog input = ShadowDialog.getLatestDialog();
+        Dialog input = dialogWith(R.id.input_dialog_content_et);
         ((TextView) input.findViewById(R.id.input_dialog_content_et)).setText("invite1");
         input.findViewById(R.id.input_dialog_confirm_tv).performClick();
         await(() -> inviter.id.equals(me.invitedBy));
@@ -74,7 +73,7 @@ public class MainTest extends AccountTest {
     @Test
     public void logOut() {
         click(main, R.id.logout_tv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm_tv).performClick();
+        dialogWith(R.id.confirm_dialog_confirm_tv).findViewById(R.id.confirm_dialog_confirm_tv).performClick();
         await(() -> !state.sessions.containsKey(mySession.accessToken));
         await(() -> !SharedPrefUtils.getHasLogin());
         assertEquals("", SharedPrefUtils.getToken());

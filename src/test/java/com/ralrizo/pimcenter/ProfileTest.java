@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +47,7 @@ public class ProfileTest extends AccountTest {
         assertEquals(me.account, ((TextView) edit.findViewById(R.id.account_tv)).getText().toString());
 
         click(edit, R.id.position_tv);
-        Dialog input = ShadowDialog.getLatestDialog();
+        Dialog input = dialogWith(R.id.input_dialog_content_et);
         ((TextView) input.findViewById(R.id.input_dialog_content_et)).setText("Architect");
         input.findViewById(R.id.input_dialog_confirm_tv).performClick();
         await(() -> "Architect".equals(me.position));
