@@ -49,15 +49,21 @@ public class State {
     public final Map<String, Blob> blobs = new LinkedHashMap<>();
     public final List<TeamMember> teamMembers = new ArrayList<>();
     public final List<Application> applications = new ArrayList<>();
+    /** Invite links to a user's team, one a user; a reset replaces it. */
+    public final List<InviteLink> inviteLinks = new ArrayList<>();
     public final Map<String, ShareLink> shares = new LinkedHashMap<>();
     public final List<Notice> notices = new ArrayList<>();
     public final List<Access> accesses = new ArrayList<>();
     public final List<UploadRecord> uploads = new ArrayList<>();
+    /** Chunked uploads begun and not yet merged, by uploadId. */
+    public final Map<String, Multipart> multiparts = new LinkedHashMap<>();
     public final List<Statistic> statistics = new ArrayList<>();
     public final List<Feedback> feedbacks = new ArrayList<>();
     /** Published app versions, newest last. */
     public final List<AppVersion> appVersions = new ArrayList<>();
     public final List<String> trackLogs = new ArrayList<>();
+    /** Each project's invite link (a new one replaces the old), by project id. */
+    public final Map<String, ProjectLink> projectLinks = new LinkedHashMap<>();
     public final List<Coupon> coupons = new ArrayList<>();
     public final List<Order> orders = new ArrayList<>();
     public final List<Invoice> invoices = new ArrayList<>();
@@ -129,6 +135,8 @@ public class State {
         public String memberDate;
         public int parseUsed;
         public String createTime;
+        /** The notice kinds (messageType of the notification settings) the user turned off. */
+        public final List<String> mutedMessages = new ArrayList<>();
     }
 
     public static class Session {
@@ -214,6 +222,10 @@ public class State {
         public String isModel;
         public String wlkBlobId;
         public String wlkxBlobId;
+        /** A model's upgrade to the lightweight format: "" none, 2 running, 3 done, -1 failed. */
+        public String isWlkModel;
+        /** The attribute file linked to an RVM or VUE model. */
+        public String attId;
         /** Permissions given on this node to single users, beyond their group's. */
         public final Map<String, List<String>> userPerms = new LinkedHashMap<>();
     }
@@ -245,8 +257,19 @@ public class State {
         public String ownerId;
         public String projectId;
         public String reason;
+        /** The nickname the applicant asked to have. */
+        public String memberName;
         /** 0 waiting, 1 agreed, 2 refused. */
         public int state;
+        public String createTime;
+    }
+
+    public static class InviteLink {
+        public String id;
+        /** The team's owner. */
+        public String userId;
+        /** The link's path and query, as the app builds it. */
+        public String link;
         public String createTime;
     }
 
@@ -264,6 +287,13 @@ public class State {
         public final List<String> receivers = new ArrayList<>();
         public final List<ShareRecord> records = new ArrayList<>();
         public String createTime;
+        public String fileName;
+        /** The link's path as the app builds it ("#/file/linkSharing?dirId=..."), once added. */
+        public String linkName;
+        /** Users who gave the right extraction code. */
+        public final List<String> unlocked = new ArrayList<>();
+        /** Users who took it off their list of shares with them. */
+        public final List<String> hidden = new ArrayList<>();
     }
 
     public static class ShareRecord {
@@ -271,6 +301,28 @@ public class State {
         /** read or down. */
         public String recordType;
         public String createTime;
+    }
+
+    /**
+     * Sends a notice to the user unless the user turned its kind off; announcements (19) always
+     * arrive. Returns it, or null.
+     */
+    public Notice notify(String userId, String creatorId, int category, String title, String content, String relContent) {
+        User user = users.get(userId);
+        if (user == null || (category != 19 && user.mutedMessages.contains(String.valueOf(category)))) {
+            return null;
+        }
+        Notice notice = new Notice();
+        notice.id = newId();
+        notice.userId = userId;
+        notice.creatorId = creatorId;
+        notice.category = category;
+        notice.title = title;
+        notice.content = content;
+        notice.relContent = relContent;
+        notice.createTime = BackendServer.now();
+        notices.add(notice);
+        return notice;
     }
 
     public static class Notice {
@@ -309,6 +361,18 @@ public class State {
         public String createTime;
     }
 
+    /** A chunked upload: the parts received so far, each PUT to its own URL. */
+    public static class Multipart {
+        public String uploadId;
+        public String userId;
+        public String md5;
+        public String fileName;
+        public long fileSize;
+        public int chunkNum;
+        public long chunkSize;
+        public byte[][] parts;
+    }
+
     public static class Statistic {
         public String userId;
         public String item;
@@ -330,6 +394,15 @@ public class State {
         public boolean isForceUpdate;
         public String blobId;
         public String updateTime;
+    }
+
+    public static class ProjectLink {
+        public String id;
+        public String projectId;
+        public String createUser;
+        public String createTime;
+        /** The link's path and query, as the app builds it. */
+        public String link;
     }
 
     public static class Coupon {
