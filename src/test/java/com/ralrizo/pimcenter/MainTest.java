@@ -7,22 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
 import com.ralrizo.pimcenter.main.ui.activity.LoginSmsActivity;
 import com.ralrizo.pimcenter.main.ui.activity.MainActivity;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
+import com.ralrizo.ppm.cloudpage.ui.dialog.ShareOpenDialogTip;
+import com.ralrizo.ppm.share.ShareFixtures;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import standin.State;
 
 /**
- * The main screen (leaving it) and its Mine tab: the account summary (A19), the invite code
+ * The main screen (a copied link, leaving it) and its Mine tab: the account summary (A19), the invite code
  * (A17), support (A18) and logging out (A10).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +87,18 @@ public class MainTest extends AccountTest {
         assertEquals("", SharedPrefUtils.getToken());
         assertEquals(LoginSmsActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void copiedShareLinkIsOffered() {
+        CloudFixtures f = new CloudFixtures();
+        State.User ana = f.user("Ana", false);
+        State.Project project = f.project("Plant", ana);
+        State.ShareLink link = ShareFixtures.link(f, ana, project, null, f.node(project, null, "pump.pdf", 1));
+        // the link copied in another app: the main screen reads the clipboard a second after it shows
+        ClipboardUtils.copyText("http://127.0.0.1:8080/" + link.linkName);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ShareOpenDialogTip && d.isShowing()));
     }
 
     @Test
