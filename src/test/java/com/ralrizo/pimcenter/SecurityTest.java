@@ -3,6 +3,7 @@ package com.ralrizo.pimcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
 import com.ralrizo.pimcenter.main.ui.activity.AccountSecurityActivity;
 import com.ralrizo.pimcenter.main.ui.activity.ChangeUserInfoActivity;
 import com.ralrizo.pimcenter.main.ui.activity.LogOutActivity;
+import com.ralrizo.pimcenter.main.ui.activity.LoginSmsActivity;
 import com.ralrizo.pimcenter.main.ui.activity.LoginDevicesActivity;
 import com.ralrizo.pimcenter.main.ui.activity.ResetPwdActivity;
 import com.ralrizo.pimcenter.main.ui.activity.SafetyVerifyActivity;
@@ -139,5 +141,7 @@ public class SecurityTest extends AccountTest {
         await(() -> !state.users.containsKey(me.id));
         await(() -> !SharedPrefUtils.getHasLogin());
         assertNull(state.sessions.get(mySession.accessToken));
+        assertEquals(LoginSmsActivity.class.getName(),
+                shadowOf(logOut).getNextStartedActivity().getComponent().getClassName());
     }
 }

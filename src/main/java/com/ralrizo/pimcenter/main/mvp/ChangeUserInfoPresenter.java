@@ -1,6 +1,5 @@
 package com.ralrizo.pimcenter.main.mvp;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
@@ -10,6 +9,7 @@ import com.ralrizo.base.baseproject.net.error.NetError;
 import com.ralrizo.base.baseproject.net.model.BaseModel;
 import com.ralrizo.pimcenter.OApplication;
 import com.ralrizo.pimcenter.R;
+import com.ralrizo.pimcenter.main.ui.activity.LoginSmsActivity;
 import com.ralrizo.pimcenter.net.ApiManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -62,7 +62,7 @@ public class ChangeUserInfoPresenter extends BasePresenter<IChangeUserInfoView> 
                         SharedPrefUtils.putTenantIdStr("");
                         OApplication.getDaoSession().getUserModelDao().deleteAll();
                         getView().onChangeSuccess();
-                        ARouter.getInstance().build("/app/LoginActivity").navigation();
+                        LoginSmsActivity.start(getContext(), "");
                     }
 
                     @Override
