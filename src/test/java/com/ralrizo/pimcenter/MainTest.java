@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ClipboardUtils;
+import com.huawei.hms.ml.scan.HmsScan;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
 import com.ralrizo.pimcenter.main.ui.activity.LoginSmsActivity;
 import com.ralrizo.pimcenter.main.ui.activity.MainActivity;
@@ -30,7 +33,7 @@ import java.time.Duration;
 import standin.State;
 
 /**
- * The main screen (a copied link, leaving it) and its Mine tab: the account summary (A19), the invite code
+ * The main screen (a copied link, a scanned code, leaving it) and its Mine tab: the account summary (A19), the invite code
  * (A17), support (A18) and logging out (A10).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,16 @@ public class MainTest extends AccountTest {
         ClipboardUtils.copyText("http://127.0.0.1:8080/" + link.linkName);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ShareOpenDialogTip && d.isShowing()));
+    }
+
+    @Test
+    public void scannedCodeThatIsNoLinkIsSaidSo() {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        click(main, R.id.scan_iv);
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("hello")));
+        assertEquals(string(R.string.scan_team_code_tips), toast());
     }
 
     @Test
