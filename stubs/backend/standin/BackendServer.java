@@ -50,6 +50,7 @@ public class BackendServer {
         server.createContext("/", this::handle);
         new Account(this).register();
         new Recent(this).register();
+        new Usage(this).register();
         new Cloud(this).register();
         new Team(this).register();
         new Pay(this).register();

@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.huawei.hms.ml.scan.HmsScan;
+import com.ralrizo.base.baseproject.BaseApplication;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
+import com.ralrizo.base.dbDao.ModelOperateRecordDbDao;
+import com.ralrizo.base.dbmodel.ppm.ModelOperateRecordDb;
 import com.ralrizo.pimcenter.main.ui.activity.LoginSmsActivity;
 import com.ralrizo.pimcenter.main.ui.activity.MainActivity;
 import com.ralrizo.ppm.cloudpage.CloudFixtures;
@@ -33,8 +36,9 @@ import java.time.Duration;
 import standin.State;
 
 /**
- * The main screen (a copied link, a scanned code, leaving it) and its Mine tab: the account summary (A19), the invite code
- * (A17), support (A18) and logging out (A10).
+ * The main screen (its start-up update check and usage upload, a copied link, a scanned code,
+ * leaving it) and its Mine tab: the account summary (A19), the invite code (A17), support (A18)
+ * and logging out (A10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends AccountTest {
@@ -112,6 +116,31 @@ public class MainTest extends AccountTest {
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("hello")));
         assertEquals(string(R.string.scan_team_code_tips), toast());
+    }
+
+    @Test
+    public void startUpdateCheckAndUsageUpload() {
+        ModelOperateRecordDbDao records = BaseApplication.getDaoSession().getModelOperateRecordDbDao();
+        for (int i = 0; i < 51; i++) {
+            records.insert(new ModelOperateRecordDb(null, "rotate", "2026-12-01 10:00:00"));
+        }
+        synchronized (state) {
+            State.Blob apk = new State.Blob();
+            apk.id = state.newId();
+            apk.bytes = new byte[1];
+            state.blobs.put(apk.id, apk);
+            State.AppVersion version = new State.AppVersion();
+            version.versionCode = "2";
+            version.versionName = "3.7.0";
+            version.blobId = apk.id;
+            state.appVersions.add(version);
+        }
+        MainActivity again = start(MainActivity.class, new Intent().putExtra("extra_current_fragment", 1));
+        await(() -> again.getSupportFragmentManager().findFragmentByTag("update") != null);
+        await(() -> records.count() == 0);
+        synchronized (state) {
+            assertEquals(51, state.statistics.stream().filter(s -> s.userId.equals(me.id)).count());
+        }
     }
 
     @Test
