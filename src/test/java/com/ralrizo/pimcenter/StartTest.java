@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
@@ -93,6 +94,13 @@ public class StartTest extends AccountTest {
                 .anyMatch(f -> f instanceof CloudFragment && f.isResumed() && f.getUserVisibleHint()));
     }
 
+    private static void drag(SeekBar seekBar, int progress) {
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(progress);
+        drag.onStopTrackingTouch(seekBar);
+    }
+
     @Test
     public void smsLoginThroughTheSliderReachesTheCloudTab() {
         LoginSmsActivity login = login();
@@ -112,10 +120,12 @@ public class StartTest extends AccountTest {
             hole = Integer.parseInt(state.captchas.values().toArray(new State.Captcha[0])[state.captchas.size() - 1].answer);
         }
         SeekBar seekBar = slider.getDialog().findViewById(R.id.verify_seek_bar);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(seekBar);
-        seekBar.setProgress(Math.round(hole * 100f / (SlideVerifyDialog.PICTURE_WIDTH - SlideVerifyDialog.BLOCK_SIZE)));
-        drag.onStopTrackingTouch(seekBar);
+        TextView tips = slider.getDialog().findViewById(R.id.tips_tv);
+        int right = Math.round(hole * 100f / (SlideVerifyDialog.PICTURE_WIDTH - SlideVerifyDialog.BLOCK_SIZE));
+        drag(seekBar, right > 50 ? right - 30 : right + 30);
+        await(() -> string(R.string.verify_failed).equals(tips.getText().toString()));
+        assertEquals(null, codeSentTo(phone));
+        drag(seekBar, right);
         await(() -> codeSentTo(phone) != null);
         await(() -> !slider.isAdded());
 
