@@ -1,5 +1,6 @@
 package com.ralrizo.pimcenter;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
@@ -7,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$cloud;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$ezwalker;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$cloud;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$ezwalker;
@@ -14,6 +16,7 @@ import com.blankj.utilcode.util.Utils;
 import com.ralrizo.base.baseproject.BaseApplication;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
 import com.ralrizo.base.baseproject.net.ApiClient;
+import com.ralrizo.pimcenter.utils.NotificationUtils;
 
 import java.lang.reflect.Method;
 
@@ -46,6 +49,9 @@ public class OApplication extends BaseApplication {
                     }
                     return chain.proceed(request.build());
                 });
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationUtils.createNotificationChannel(this);
+        }
     }
 
     /**
@@ -59,7 +65,8 @@ public class OApplication extends BaseApplication {
             for (Class<?> routes : new Class<?>[]{
                     ARouter$$Root$$arouterapi.class, ARouter$$Providers$$arouterapi.class,
                     ARouter$$Root$$ezwalker.class, ARouter$$Providers$$ezwalker.class,
-                    ARouter$$Root$$cloud.class, ARouter$$Providers$$cloud.class}) {
+                    ARouter$$Root$$cloud.class, ARouter$$Providers$$cloud.class,
+                    ARouter$$Root$$app.class}) {
                 register.invoke(null, routes.getName());
             }
         } catch (ReflectiveOperationException e) {
