@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.ralrizo.base.baseproject.net.ApiClient;
 import com.ralrizo.pimcenter.main.ui.activity.WelcomeActivity;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Not a test: the program started from its launcher under Robolectric (its host here), against the
  * backend stand-in that runs on the app's base URL (or -Dbackend.url), printing what each screen
- * holds. It runs only with -Dprogram.run=true (README, "Start").
+ * holds. The test run leaves it out; it runs by name (README, "Start").
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramRun {
 
     @Test
     public void run() throws InterruptedException {
-        Assume.assumeTrue(Boolean.getBoolean("program.run"));
         String backend = System.getProperty("backend.url");
         if (backend != null) {
             // the base URL setting, as a user would change it
