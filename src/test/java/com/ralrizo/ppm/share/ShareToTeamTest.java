@@ -1,5 +1,6 @@
 package com.ralrizo.ppm.share;
 
+import com.blankj.utilcode.util.SPUtils;
 import static com.ralrizo.ppm.cloudpage.CloudFixtures.await;
 import static com.ralrizo.ppm.cloudpage.CloudFixtures.shows;
 import static org.junit.Assert.assertEquals;
@@ -43,6 +44,7 @@ public class ShareToTeamTest {
         State.Project project = f.project("Plant", ana);
         State.Node pump = f.node(project, null, "pump.rvm", 1);
 
+        SPUtils.getInstance().clear(); // utilcode keeps its preferences in a static, from test to test
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectShareTeamActivity.class)
                 .putExtra("extra_project_ID", project.id).putExtra("extra_file_ID", pump.id)
                 .putExtra("extra_dir_ID", "").putExtra("extra_file_name", "pump.rvm");
