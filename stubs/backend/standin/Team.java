@@ -281,7 +281,7 @@ class Team {
         server.route("POST", "api/cloud/project/user/updateProjectUser", true, c -> {
             for (State.Project project : state.projects.values()) {
                 for (State.Member m : project.members) {
-                    if (m.id.equals(c.param("id"))) {
+                    if (c.param("id").equals(m.id)) {
                         if (!c.user().id.equals(m.userId) && !isManager(project, c.user().id)) {
                             throw forbidden("无权修改");
                         }
@@ -409,7 +409,7 @@ class Team {
 
     private State.TeamMember myMember(BackendServer.Call c, String id) {
         for (State.TeamMember m : state.teamMembers) {
-            if (m.id.equals(id) && m.ownerId.equals(c.user().id)) {
+            if (id.equals(m.id) && m.ownerId.equals(c.user().id)) {
                 return m;
             }
         }
