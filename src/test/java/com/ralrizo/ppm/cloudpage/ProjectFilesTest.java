@@ -183,6 +183,14 @@ public class ProjectFilesTest {
         open(project);
         row("Docs").performClick();
         await(() -> count(list) == 0);
+        pick(local);
+        await(() -> names().contains("notes.txt"));
+        State.Node uploaded = f.state.nodes.values().stream().filter(n -> "notes.txt".equals(n.name)).findFirst().get();
+        assertEquals(docs.id, uploaded.parentId);
+    }
+
+    /** A local file picked from the add menu ("all files"). */
+    private void pick(java.io.File local) {
         screen.findViewById(R.id.add_tv).performClick();
         CloudFixtures.dialogView(R.id.project_file_update_file).performClick();
         RecyclerView types = (RecyclerView) CloudFixtures.dialogView(R.id.single_select_rv);
@@ -191,9 +199,42 @@ public class ProjectFilesTest {
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(picker, android.app.Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("paths", new ArrayList<>(List.of(local.getAbsolutePath()))));
-        await(() -> names().contains("notes.txt"));
-        State.Node uploaded = f.state.nodes.values().stream().filter(n -> "notes.txt".equals(n.name)).findFirst().get();
-        assertEquals(docs.id, uploaded.parentId);
+    }
+
+    /** F4: a taken name is refused; a file whose md5 the server holds goes up at once, with no chunks. */
+    @Test
+    public void refusesTakenNamesAndUploadsKnownFilesAtOnce() {
+        State.Node taken = f.node(project, null, "plan.txt", 1);
+        CloudFixtures.storage();
+        com.ralrizo.ppm.transfer.utils.FileTransferUtils.initOkGo();
+        com.lzy.okgo.db.UploadManager.getInstance().clear();
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + taken.id);
+        java.io.File same = new java.io.File(dir, "plan.txt");
+        java.io.File known = new java.io.File(dir, "copy.txt");
+        String content = "plan " + taken.id;
+        com.blankj.utilcode.util.FileIOUtils.writeFileFromString(same, content);
+        com.blankj.utilcode.util.FileIOUtils.writeFileFromString(known, content);
+        State.Blob blob = new State.Blob();
+        blob.id = f.state.newId();
+        blob.bytes = content.getBytes();
+        blob.md5 = com.blankj.utilcode.util.FileUtils.getFileMD5ToString(known);
+        f.state.blobs.put(blob.id, blob);
+        int records = f.state.uploads.size();
+        open(project);
+        await(() -> count(list) == 1);
+
+        pick(same);
+        await(() -> CloudFixtures.toasted(string(R.string.same_file_name)));
+        assertEquals(1, f.state.nodes.values().stream().filter(n -> "plan.txt".equals(n.name)).count());
+
+        pick(known);
+        await(() -> names().contains("copy.txt"));
+        State.Node copy = f.state.nodes.values().stream().filter(n -> "copy.txt".equals(n.name)).findFirst().get();
+        assertEquals(blob.id, copy.blobId);
+        assertEquals(project.rootDirId, copy.parentId);
+        assertEquals(copy.id, f.state.uploads.get(records).fileId);
+        assertTrue(f.state.multiparts.values().stream().noneMatch(u -> blob.md5.equalsIgnoreCase(u.md5)));
+        assertTrue(com.lzy.okgo.db.UploadManager.getInstance().getAll().isEmpty());
     }
 
     /** F5: renaming a file keeps its suffix. */
