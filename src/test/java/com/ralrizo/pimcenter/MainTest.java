@@ -23,6 +23,7 @@ import com.ralrizo.pimcenter.main.ui.activity.LoginSmsActivity;
 import com.ralrizo.pimcenter.main.ui.activity.MainActivity;
 import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.cloudpage.ui.dialog.ShareOpenDialogTip;
+import com.ralrizo.ppm.information.ui.dialog.NoticePopDialog;
 import com.ralrizo.ppm.share.ShareFixtures;
 
 import org.junit.Before;
@@ -38,7 +39,7 @@ import standin.State;
 /**
  * The main screen (its start-up update check and usage upload, a copied link, a scanned code,
  * leaving it) and its Mine tab: the account summary (A19), the invite code (A17), support (A18)
- * and logging out (A10).
+ * and logging out (A10); an unread announcement pops up at the start (A20).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends AccountTest {
@@ -141,6 +142,25 @@ public class MainTest extends AccountTest {
         synchronized (state) {
             assertEquals(51, state.statistics.stream().filter(s -> s.userId.equals(me.id)).count());
         }
+    }
+
+    @Test
+    public void unreadAnnouncementPopsUp() {
+        synchronized (state) {
+            State.Notice notice = new State.Notice();
+            notice.id = state.newId();
+            notice.userId = me.id;
+            notice.category = 19;
+            notice.title = "Maintenance";
+            notice.content = "<p>Down on Sunday</p>";
+            state.notices.add(notice);
+        }
+        MainActivity again = start(MainActivity.class, new Intent().putExtra("extra_current_fragment", 1));
+        await(() -> again.getSupportFragmentManager().findFragmentByTag("notice_pop") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pop = ((NoticePopDialog) again.getSupportFragmentManager().findFragmentByTag("notice_pop")).getView();
+        assertEquals("Maintenance", ((TextView) pop.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("Down on Sunday", ((TextView) pop.findViewById(R.id.content_tv)).getText().toString().trim());
     }
 
     @Test

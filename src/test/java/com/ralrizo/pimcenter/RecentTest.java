@@ -13,12 +13,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrizo.base.baseproject.ui.activity.X5WebActivity;
 import com.ralrizo.pimcenter.main.ui.activity.MainActivity;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.cloudpage.ui.fragment.RecentFileFragment;
+import com.ralrizo.ppm.share.model.ShareModel;
+import com.ralrizo.ppm.share.ui.activity.ShareFileListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.State;
 
@@ -109,10 +113,17 @@ public class RecentTest extends AccountTest {
     }
 
     @Test
-    public void recentLinkListed() {
+    public void openARecentLink() {
+        new CloudFixtures(); // routes start screens on this test's application
         BaseQuickAdapter<?, ?> links = page(2);
         assertEquals(link.id, ((com.ralrizo.ppm.cloudpage.model.RecentFileModel) links.getData().get(0)).getAccessSourceId());
-        // opening goes to the route /ppm/ShareFileListActivity, not observable without the route tables
+        open();
+        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareFileListActivity.class.getName(), list.getComponent().getClassName());
+        ShareModel share = (ShareModel) list.getSerializableExtra("extra_share_model");
+        assertEquals(link.id, share.getId());
+        assertEquals(link.projectId, share.getFkProjectId());
+        assertEquals(1, list.getIntExtra("extra_share_type", 0));
     }
 
     @Test
