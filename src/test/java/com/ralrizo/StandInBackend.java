@@ -1,11 +1,16 @@
 package com.ralrizo;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.ralrizo.base.baseproject.BaseApplication;
 import com.ralrizo.base.baseproject.net.ApiClient;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
 
@@ -38,5 +43,28 @@ public final class StandInBackend {
                 .edit().putString("baseUrl", backend.url()).commit();
         ApiClient.getConfig().setBaseUrl(backend.url());
         return backend;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the stand-in answers on other threads); the
+     * condition is read while the stand-in's state is held still.
+     */
+    public static void await(BooleanSupplier condition) {
+        Object state = backend != null ? backend.state : StandInBackend.class;
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (state) {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.ralrizo.pimcenter;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -167,20 +166,6 @@ public abstract class AccountTest {
 
     /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
     protected void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            synchronized (state) {
-                if (condition.getAsBoolean()) {
-                    return;
-                }
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        StandInBackend.await(condition);
     }
 }

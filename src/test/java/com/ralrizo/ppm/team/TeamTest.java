@@ -1,10 +1,6 @@
 package com.ralrizo.ppm.team;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -134,21 +130,7 @@ public abstract class TeamTest {
 
     /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
     protected void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            synchronized (state) {
-                if (condition.getAsBoolean()) {
-                    return;
-                }
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        StandInBackend.await(condition);
     }
 
     /** The rows of the list's adapter (its empty view and load-more footer aside). */
