@@ -6,6 +6,7 @@ import static com.ralrizo.ppm.cloudpage.CloudFixtures.string;
 import static com.ralrizo.ppm.cloudpage.CloudProjectsTest.count;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,8 @@ public class ProjectModelsTest {
         Intent[] parse = new Intent[1];
         await(() -> (parse[0] = CloudFixtures.started()) != null);
         assertEquals(ParseFileActivity.class.getName(), parse[0].getComponent().getClassName());
+        ParseFileActivity parseScreen = Robolectric.buildActivity(ParseFileActivity.class, parse[0]).setup().get();
+        assertFalse(parseScreen.findViewById(R.id.confirm_btn).isEnabled());
 
         fileAction("tank.rvm", R.id.project_file_parse);
         await(() -> "2".equals(rvm.isModel));
@@ -197,5 +200,7 @@ public class ProjectModelsTest {
             View location = CloudFixtures.dialogView(screen, R.id.file_location_tv);
             return location != null && shows(location, "Plant/Drawings/pump.pdf");
         });
+        // the menu shows only what applies to a PDF
+        assertEquals(View.GONE, CloudFixtures.dialogView(R.id.project_file_attr_connect).getVisibility());
     }
 }
