@@ -11,13 +11,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.blankj.utilcode.util.LanguageUtils;
 import com.ralrizo.base.baseproject.utils.DirUtils;
 import com.ralrizo.pimcenter.main.ui.activity.AboutActivity;
 import com.ralrizo.pimcenter.main.ui.activity.AboutUsActivity;
 import com.ralrizo.pimcenter.main.ui.activity.FeedBackActivity;
 import com.ralrizo.pimcenter.main.ui.activity.HelpAndFeedbackActivity;
-import com.ralrizo.pimcenter.main.ui.activity.LanguageActivity;
 import com.ralrizo.pimcenter.main.ui.activity.SettingActivity;
 
 import org.junit.Test;
@@ -31,22 +29,13 @@ import java.io.File;
 import standin.State;
 
 /**
- * A11 to A16: language, notification settings, the update, the legal, help and feedback pages.
+ * A12 to A16: notification settings, the update, the legal, help and feedback pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AccountTest {
 
     private static Intent nextIntent() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    @Test
-    public void switchLanguage() {
-        SettingActivity setting = start(SettingActivity.class, new Intent());
-        click(setting, R.id.switch_language_tv);
-        LanguageActivity language = next();
-        click(language, R.id.zh_rb);
-        assertEquals("zh", LanguageUtils.getAppContextLanguage().getLanguage());
     }
 
     @Test

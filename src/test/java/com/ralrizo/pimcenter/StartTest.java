@@ -20,8 +20,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
+import com.ralrizo.pimcenter.main.ui.activity.LanguageActivity;
 import com.ralrizo.pimcenter.main.ui.activity.LoginSmsActivity;
 import com.ralrizo.pimcenter.main.ui.activity.MainActivity;
+import com.ralrizo.pimcenter.main.ui.activity.SettingActivity;
 import com.ralrizo.pimcenter.main.ui.activity.WelcomeActivity;
 import com.ralrizo.pimcenter.main.ui.view.PermissionTipsDialog;
 import com.ralrizo.pimcenter.main.ui.view.slid_verify.SlideVerifyDialog;
@@ -38,7 +40,7 @@ import standin.State;
 
 /**
  * The program from its launcher: the welcome screen, the first-run terms (A1), the SMS login
- * through the slider (A2) or the password login (A3), and the main screen's cloud tab.
+ * through the slider (A2) or the password login (A3), and the main screen's cloud tab; the language (A11).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AccountTest {
@@ -158,6 +160,67 @@ public class StartTest extends AccountTest {
         click(login, R.id.login_btn);
         await(SharedPrefUtils::getHasLogin);
         assertCloudTab(nextFrom(login));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The screen of that kind that is up now (a language change recreates them). */
+    private static <A extends Activity> A shown(Class<A> screen) {
+        return screen.cast(ActivityUtils.getActivityList().stream().filter(screen::isInstance).findFirst().get());
+    }
+
+    /**
+     * The screens recreated in the new language (utilcode checks the app's locale again 16 ms later). Those that
+     * finished are destroyed first, as on a device (here they stay, and utilcode would recreate them too).
+     */
+    private static void relaunched() {
+        for (Activity screen : ActivityUtils.getActivityList()) {
+            if (screen.isFinishing()) {
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+    }
+
+    /** A11: Chinese chosen on the login screen, then signed in; English again from Settings, also at a new start. */
+    @Test
+    public void switchesTheLanguage() {
+        try {
+            LoginSmsActivity login = login();
+            agree(login);
+            assertEquals("Log in / Register", text(login, R.id.login_btn));
+            click(login, R.id.language_choice_tv);
+            click(nextFrom(login), R.id.zh_rb);
+            relaunched();
+            shown(LanguageActivity.class).finish(); // back to the login screen
+            login = shown(LoginSmsActivity.class);
+            assertEquals("登录/注册", text(login, R.id.login_btn));
+            ViewGroup tabs = (ViewGroup) ((ViewGroup) login.findViewById(R.id.login_type_tab)).getChildAt(0);
+            tabs.getChildAt(1).performClick();
+            assertEquals("请输入手机号或邮箱", ((TextView) login.findViewById(R.id.phone_et)).getHint().toString());
+            type(login, R.id.phone_et, me.phone);
+            type(login, R.id.password_et, PASSWORD);
+            click(login, R.id.login_btn);
+            await(SharedPrefUtils::getHasLogin);
+            MainActivity main = nextFrom(login);
+            assertEquals("云端", text(main, R.id.cloud_rb));
+            click(main, R.id.mine_rb);
+            assertEquals("我的分享", text(main, R.id.share_tv));
+
+            click(main, R.id.setting_tv);
+            SettingActivity setting = nextFrom(main);
+            click(setting, R.id.switch_language_tv);
+            click(nextFrom(setting), R.id.english_rb);
+            relaunched();
+            assertEquals("Cloud", text(shown(MainActivity.class), R.id.cloud_rb));
+            // a new start of the main screen reads the saved language
+            assertEquals("Cloud", text(start(MainActivity.class, new Intent()), R.id.cloud_rb));
+        } finally {
+            // utilcode keeps the applied language in its static preferences, from test to test
+            SPUtils.getInstance("Utils").remove("KEY_LOCALE");
+        }
     }
 
     @Test
