@@ -15,8 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.team.ui.activity.SearchMyJoinTeamActivity;
 import com.ralrizo.ppm.team.ui.activity.SearchPeopleByPhoneActivity;
+import com.ralrizo.ppm.team.ui.activity.TeamDetailActivity;
 import com.ralrizo.ppm.team.ui.activity.TeamQrCodeDetailActivity;
 
 import org.junit.Test;
@@ -59,7 +61,7 @@ public class InviteTest extends TeamTest {
         await(() -> activity.findViewById(R.id.invited).getVisibility() == View.GONE);
     }
 
-    /** T3: an unregistered number is told as such and still invited (by SMS), unlinked. */
+    /** T3: an unregistered number is told as such and still invited (by SMS), unlinked; its page resends the SMS. */
     @Test
     public void anUnregisteredNumberIsToldAndInvited() {
         SearchPeopleByPhoneActivity activity = searchPhone("13912345678");
@@ -68,8 +70,13 @@ public class InviteTest extends TeamTest {
 
         activity.findViewById(R.id.invited).performClick();
 
-        await(() -> myMember("13912345678") != null);
+        await(() -> activity.findViewById(R.id.invited).getVisibility() == View.GONE);
         assertNull(myMember("13912345678").memberId);
+        new CloudFixtures(); // routes start screens on this test's application
+        activity.findViewById(R.id.invited_ll).performClick();
+        Robolectric.buildActivity(TeamDetailActivity.class, CloudFixtures.started()).setup().get()
+                .findViewById(R.id.send_message_tv).performClick();
+        await(() -> CloudFixtures.toasted("操作成功"));
     }
 
     /** T4: the invite link is made on first view, and a reset replaces it. */

@@ -9,5 +9,5 @@ import com.ralrizo.base.baseproject.mvp.IView;
  */
 public interface IMyInviteV extends IView {
     void searchByPhoneSuccess(UserInfoModel userInfo);
-    void inviteSuccess();
+    void inviteSuccess(String memberId);
 }

@@ -10,6 +10,7 @@ import com.ralrizo.ppm.net.ApiManager;
 import com.ralrizo.ppm.pay.model.PrivilegeData;
 import com.ralrizo.ppm.pay.ui.dialog.CheckVipDialog;
 import com.ralrizo.ppm.team.event.TeamMemberRefreshEvent;
+import com.ralrizo.ppm.team.model.MyTeamData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,18 @@ public class MyInviteP extends BasePresenter<IMyInviteV> {
                 // Member lists refresh through RxBus before the view reports success.
                 RxBus.getDefault().post(new TeamMemberRefreshEvent());
 
-                getView().inviteSuccess();
+                // The answer holds no id: the new member record is found in my team by its phone.
+                subscribe(ApiManager.getApiService().myMembers(phone, 1, 1, "", ""), new ResponseListener<BaseModel<MyTeamData>>() {
+                    @Override
+                    public void onSuccess(BaseModel<MyTeamData> response) {
+                        getView().inviteSuccess(response.getData().getList().get(0).getId());
+                    }
+
+                    @Override
+                    public boolean handleError(NetError error) {
+                        return false;
+                    }
+                });
             }
 
             @Override

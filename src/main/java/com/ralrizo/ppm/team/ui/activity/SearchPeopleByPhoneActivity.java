@@ -174,7 +174,8 @@ public class SearchPeopleByPhoneActivity extends BaseMVPActivity<MyInviteP> impl
   }
 
   @Override
-  public void inviteSuccess() {
+  public void inviteSuccess(String memberId) {
+    unRegisterId = memberId;
     // The result row only becomes clickable after a successful invite, and it then opens the
     // member detail page.
     invitedLl.setOnClickListener(this::onViewClicked);
