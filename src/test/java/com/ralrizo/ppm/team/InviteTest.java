@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -97,7 +98,7 @@ public class InviteTest extends TeamTest {
         assertFalse(state.inviteLinks.contains(first));
     }
 
-    /** T4: the QR code page shows the code and shares it as an image. */
+    /** T4: the QR code page shows the code, shares it as an image and saves it to the album. */
     @Test
     public void qrCodeShownAndShared() {
         Intent intent = new Intent().putExtra("extra_type", "qrCode");
@@ -110,6 +111,10 @@ public class InviteTest extends TeamTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", share.getType());
         assertEquals("com.ralrizo.ezwalder.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+
+        activity.findViewById(R.id.team_scan_save_tv).performClick();
+        assertEquals("image/jpeg", Shadows.shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().get(MediaStore.MediaColumns.MIME_TYPE));
     }
 
     /** T8: a team I joined is found by its owner's account and left from the results. */
