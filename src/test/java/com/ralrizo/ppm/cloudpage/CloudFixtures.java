@@ -64,9 +64,10 @@ public final class CloudFixtures {
         }
     }
 
-    /** Shared storage mounted on a folder of the machine, with all-files access granted. */
+    /** Shared storage mounted on an empty folder of the machine, with all-files access granted. */
     public static java.io.File storage() {
         java.io.File sdcard = new java.io.File(System.getProperty("java.io.tmpdir"), "cloud-test-sdcard");
+        com.blankj.utilcode.util.FileUtils.deleteAllInDir(sdcard);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,6 +127,8 @@ public class ProjectModelsTest {
         fileAction("tank.rvm", R.id.project_file_download_parsing_format);
         String url = f.backend.url() + "api/blade-resource/file/" + model.wlkxBlobId;
         await(() -> MyDownload.getInstance().hasTask(url));
+        // the download banner follows the download to its end
+        await(() -> ((ProgressBar) screen.findViewById(R.id.transfer_pb)).getProgress() == 100);
     }
 
     /** F11: a .dwg opens the parse screen; an .rvm is sent to the converter, within the plan's parse count. */

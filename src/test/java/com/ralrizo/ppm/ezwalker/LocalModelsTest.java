@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
+import com.ralrizo.StandInBackend;
 import com.ralrizo.base.baseproject.BaseApplication;
 import com.ralrizo.base.baseproject.ui.activity.BaseActivity;
 import com.ralrizo.base.dbDao.HistoryFileModelDbDao;
@@ -32,6 +33,8 @@ import com.ralrizo.ppm.R;
 import com.ralrizo.ppm.ezwalker.ui.activity.SearchLocalFileActivity;
 import com.ralrizo.ppm.ezwalker.ui.fragment.HistoryListFragment;
 import com.ralrizo.ppm.ezwalker.ui.fragment.LocalListFragment;
+import com.ralrizo.ppm.transfer.model.FileTransferInfoModel;
+import com.ralrizo.ppm.transfer.utils.FileTransferUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.BackendServer;
+import standin.State;
 
 /**
  * The local model files (LocalListFragment, SearchLocalFileActivity) and the recently opened ones
@@ -131,7 +137,7 @@ public class LocalModelsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** L1: the model files of the scanned folders, newest first; then by name from the menu, each tap turning the order. */
+    /** L1: the model files of the scanned folders, newest first; then by name from the menu, each tap turning the order; a download joins them. */
     @Test
     public void listsAndSortsModelFiles() {
         file("Download/b.wlkx", 1);
@@ -150,6 +156,20 @@ public class LocalModelsTest {
         tap(menu.findViewById(R.id.file_name_layout));
         assertEquals("a.WLK", name(0));
         assertEquals("c.wlkx", name(2));
+
+        // a model downloaded to the device is listed once its download finishes
+        BackendServer backend = StandInBackend.get();
+        State.Blob blob = new State.Blob();
+        blob.id = backend.state.newId();
+        blob.contentType = "application/octet-stream";
+        blob.bytes = "model".getBytes();
+        backend.state.blobs.put(blob.id, blob);
+        FileTransferUtils.initOkGo();
+        FileTransferInfoModel download = new FileTransferInfoModel();
+        download.setFileName("d.wlkx");
+        download.setDownloadUrl(backend.url() + "api/blade-resource/file/" + blob.id);
+        FileTransferUtils.downloadFile(download);
+        StandInBackend.await(() -> list.getAdapter().getItemCount() == 4);
     }
 
     /** L2: the search screen finds the files whose names hold the keyword and opens one. */

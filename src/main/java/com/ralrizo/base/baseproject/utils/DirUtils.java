@@ -1,13 +1,16 @@
 package com.ralrizo.base.baseproject.utils;
 
+import android.os.Environment;
+
 import com.blankj.utilcode.util.FileUtils;
 import com.ralrizo.base.baseproject.BaseApplication;
 
 import java.io.File;
 
 /**
- * The app's folders, inside its own external files folder. Each getter creates its folder and
- * gives null when there is no external storage or the folder cannot be made.
+ * The app's folders, inside its own external files folder (downloads: its DMS-Cloud folder on
+ * external storage). Each getter creates its folder and gives null when there is no external
+ * storage or the folder cannot be made.
  */
 public class DirUtils {
 
@@ -30,9 +33,10 @@ public class DirUtils {
         return getDir("doc");
     }
 
-    /** Files of the transfer list's downloads. */
+    /** Files of the transfer list's downloads, in a folder that the Local tab scans. */
     public static File getDownloadDir() {
-        return getDir("download");
+        File dir = new File(Environment.getExternalStorageDirectory(), "DMS-Cloud");
+        return FileUtils.createOrExistsDir(dir) ? dir : null;
     }
 
     /** Upload checkpoints and logs. */

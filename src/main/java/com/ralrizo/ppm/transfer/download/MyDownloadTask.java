@@ -2,6 +2,7 @@ package com.ralrizo.ppm.transfer.download;
 
 import android.content.ContentValues;
 
+import com.blankj.rxbus.RxBus;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.ralrizo.ppm.R;
@@ -250,6 +251,7 @@ public class MyDownloadTask implements Runnable {
 
     private void postLoading(final Progress progress) {
         updateDatabase(progress);
+        RxBus.getDefault().post(progress);
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -282,6 +284,7 @@ public class MyDownloadTask implements Runnable {
         progress.fraction = 1.0f;
         progress.status = Progress.FINISH;
         updateDatabase(progress);
+        RxBus.getDefault().post(progress);
         HttpUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
