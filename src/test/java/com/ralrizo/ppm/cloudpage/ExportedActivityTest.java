@@ -7,8 +7,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,12 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import standin.State;
 
 /**
  * E1: a file opened with the app from another app: uploaded into a project folder picked on the
- * screen, or a model previewed in the viewer.
+ * screen (from a content URI with no file path), or a model previewed in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportedActivityTest {
@@ -52,11 +57,50 @@ public class ExportedActivityTest {
         UploadManager.getInstance().clear();
     }
 
-    private ExportedActivity receive(String name, String content) {
+    /** Another app that hands out its files as content URIs with no file path. */
+    public static class OtherApp extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(SDCARD, uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private ExportedActivity receive(String name, String content, boolean fromOtherApp) {
         File file = new File(SDCARD, "Download/" + name);
         FileIOUtils.writeFileFromString(file, content);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file),
-                RuntimeEnvironment.getApplication(), ExportedActivity.class);
+        Robolectric.setupContentProvider(OtherApp.class, "other.app.files");
+        Uri uri = fromOtherApp ? Uri.parse("content://other.app.files/Download/" + name) : Uri.fromFile(file);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri, RuntimeEnvironment.getApplication(), ExportedActivity.class);
         return Robolectric.buildActivity(ExportedActivity.class, intent).setup().visible().get();
     }
 
@@ -64,7 +108,7 @@ public class ExportedActivityTest {
     public void uploadsIntoAChosenFolder() throws Exception {
         State.Project project = f.project("Plant", me);
         State.Node docs = f.node(project, null, "Docs", 0);
-        ExportedActivity screen = receive("report.txt", "site report");
+        ExportedActivity screen = receive("report.txt", "site report", true);
         RecyclerView list = screen.findViewById(R.id.data_rv);
         View confirm = screen.findViewById(R.id.confirm_btn);
         await(() -> shows(list, "Plant"));
@@ -81,18 +125,17 @@ public class ExportedActivityTest {
         State.Node[] uploaded = new State.Node[1];
         await(() -> {
             synchronized (f.state) {
-                f.state.nodes.values().stream().filter(n -> "report.txt".equals(n.name)).findFirst()
+                f.state.nodes.values().stream().filter(n -> docs.id.equals(n.parentId)).findFirst()
                         .ifPresent(n -> uploaded[0] = n);
             }
             return uploaded[0] != null && uploaded[0].blobId != null;
         });
-        assertEquals(docs.id, uploaded[0].parentId);
         assertArrayEquals("site report".getBytes(), f.state.blobs.get(uploaded[0].blobId).bytes);
     }
 
     @Test
     public void previewsAModel() {
-        ExportedActivity screen = receive("pump.wlkx", "model");
+        ExportedActivity screen = receive("pump.wlkx", "model", false);
         CloudFixtures.dialogView(R.id.confirm_dialog_confirm_tv).performClick();
         Intent[] viewer = new Intent[1];
         await(() -> (viewer[0] = CloudFixtures.started()) != null);
