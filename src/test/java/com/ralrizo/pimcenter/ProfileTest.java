@@ -4,26 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.ralrizo.base.baseproject.constants.UserUtils;
 import com.ralrizo.pimcenter.main.ui.activity.EditUserInfoActivity;
 import com.ralrizo.pimcenter.main.ui.activity.HeadImgActivity;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.pay.model.MemberPrivilegeModel;
 import com.ralrizo.ppm.pay.model.UserSpaceModel;
-import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -52,22 +47,15 @@ public class ProfileTest extends AccountTest {
         input.findViewById(R.id.input_dialog_confirm_tv).performClick();
         await(() -> "Architect".equals(me.position));
 
-        // the avatar: HeadImgActivity hands back what the picker and the cropper made
+        // the avatar: a picture picked on HeadImgActivity and cropped square, handed back to the profile
         click(edit, R.id.head_portrait_layout);
-        Intent headImg = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(HeadImgActivity.class.getName(), headImg.getComponent().getClassName());
-        File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        shadowOf(edit).receiveResult(headImg, Activity.RESULT_OK,
-                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        Intent headImgIntent = shadowOf(edit).getNextStartedActivity();
+        HeadImgActivity headImg = start(HeadImgActivity.class, headImgIntent);
+        CloudFixtures.pickAndCrop(headImg, R.id.change_head_portrait_tv);
+        shadowOf(edit).receiveResult(headImgIntent, shadowOf(headImg).getResultCode(), shadowOf(headImg).getResultIntent());
         await(() -> me.avatar != null);
-        synchronized (state) {
-            String blobId = me.avatar.substring(me.avatar.lastIndexOf('/') + 1);
-            assertEquals(3, state.blobs.get(blobId).bytes.length);
-        }
+        assertEquals("200x200", CloudFixtures.pictureSize(state, me.avatar));
         await(() -> UserUtils.getInstance().getCurrentUser().getAvatar() != null);
-        assertTrue(UserUtils.getInstance().getCurrentUser().getAvatar().endsWith("avatar.jpg"));
+        assertTrue(UserUtils.getInstance().getCurrentUser().getAvatar().endsWith(".jpg"));
     }
 }

@@ -3,6 +3,8 @@ package com.ralrizo.ppm.cloudpage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,9 @@ import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
 import com.ralrizo.base.baseproject.constants.UserUtils;
 import com.ralrizo.base.baseproject.ui.activity.BaseActivity;
 import com.ralrizo.base.dbmodel.app.UserModel;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +78,39 @@ public final class CloudFixtures {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         return sdcard;
+    }
+
+    /**
+     * A 400x200 picture picked in the picker that the view opens on the screen, then cropped on
+     * the crop screen, whose result the screen gets.
+     */
+    public static void pickAndCrop(android.app.Activity screen, int view) throws java.io.IOException {
+        storage();
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the picker ignores a tap within 0.6 s of its last one (whose time an earlier test's clock set)
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime", -600L);
+        screen.findViewById(view).performClick();
+        shadowOf(screen).getNextStartedActivity(); // the picker's screen
+        LocalMedia picked = new LocalMedia();
+        picked.setRealPath(photo.getAbsolutePath());
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
+                .onResult(new java.util.ArrayList<>(java.util.Collections.singletonList(picked)));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        cropScreen.findViewById(android.R.id.button1).performClick();
+        shadowOf(screen).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+    }
+
+    /** The size ("width x height") of the picture that the stand-in keeps at the URL. */
+    public static String pictureSize(State state, String url) {
+        synchronized (state) {
+            byte[] bytes = state.blobs.get(url.substring(url.lastIndexOf('/') + 1)).bytes;
+            Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            return picture.getWidth() + "x" + picture.getHeight();
+        }
     }
 
     /** A user with a session; with signIn, the app is logged in as that user. */

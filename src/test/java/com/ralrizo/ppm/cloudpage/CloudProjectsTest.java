@@ -107,9 +107,9 @@ public class CloudProjectsTest {
         assertFalse(shows(list, "Pump station"));
     }
 
-    /** C3: within the free plan's limit the new-project screen opens and creates it; past it, the VIP dialog. */
+    /** C3: within the free plan's limit the new-project screen opens and creates it, with a cropped cover; past it, the VIP dialog. */
     @Test
-    public void createsProjectsUpToThePlanLimit() {
+    public void createsProjectsUpToThePlanLimit() throws java.io.IOException {
         State.User me = f.user("me", true);
         f.project("One", me);
         f.project("Two", me);
@@ -124,6 +124,7 @@ public class CloudProjectsTest {
         AddOrUpdateProjectActivity add = Robolectric.buildActivity(AddOrUpdateProjectActivity.class, opened[0]).setup().get();
         ((EditText) add.findViewById(R.id.project_name_et)).setText("Three");
         ((EditText) add.findViewById(R.id.project_desc_et)).setText("third unit");
+        CloudFixtures.pickAndCrop(add, R.id.project_iv_add);
         add.findViewById(R.id.operate_submit).performClick();
         await(add::isFinishing);
         State.Project created = null;
@@ -134,6 +135,7 @@ public class CloudProjectsTest {
         }
         assertNotNull(created);
         assertEquals("third unit", created.memo);
+        assertEquals("300x200", CloudFixtures.pictureSize(f.state, created.avatar));
         assertEquals(me.id, created.createUser);
         await(() -> count(list) == 3);
 
@@ -143,9 +145,9 @@ public class CloudProjectsTest {
         assertNull(CloudFixtures.started());
     }
 
-    /** C4: the creator edits the name and description from the project's menu. */
+    /** C4: the creator edits the name, description and cover from the project's menu. */
     @Test
-    public void editsAProject() {
+    public void editsAProject() throws java.io.IOException {
         State.User me = f.user("me", true);
         State.Project project = f.project("Old name", me);
         RecyclerView list = showList();
@@ -159,10 +161,12 @@ public class CloudProjectsTest {
         assertEquals("Old name", name.getText().toString());
         name.setText("New name");
         ((EditText) edit.findViewById(R.id.project_desc_et)).setText("renamed");
+        CloudFixtures.pickAndCrop(edit, R.id.project_iv_add);
         edit.findViewById(R.id.operate_submit).performClick();
         await(edit::isFinishing);
         assertEquals("New name", project.projectName);
         assertEquals("renamed", project.memo);
+        assertEquals("300x200", CloudFixtures.pictureSize(f.state, project.avatar));
         await(() -> shows(list, "New name"));
     }
 
