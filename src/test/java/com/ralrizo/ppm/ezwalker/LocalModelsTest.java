@@ -64,7 +64,8 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class LocalModelsTest {
 
-    /** One folder for every test: the presenter keeps the folders it scans from its first use. */
+    /** One folder for every test: the presenter keeps the folders it scans from its first use (reset below, as an
+     *  earlier test's screen may have scanned another storage when a download finished). */
     private static final File SDCARD = new File(System.getProperty("java.io.tmpdir"), "viewer-test-sdcard");
 
     /** A screen of the program's base class that holds the fragment, as the home screen does. */
@@ -90,7 +91,10 @@ public class LocalModelsTest {
     private RecyclerView list;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        java.lang.reflect.Field dirs = com.ralrizo.ppm.ezwalker.mvp.BaseLocalFileP.class.getDeclaredField("mLocalModelFileDirs");
+        dirs.setAccessible(true);
+        dirs.set(null, null);
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
         FileUtils.deleteAllInDir(SDCARD);
