@@ -44,8 +44,8 @@ class Pay {
         CHARGES.add(new Charge("flagshipMember-12", "flagshipMember", 1998, 1, "year", null, 0));
         CHARGES.add(new Charge("expansion-50", "expansion", 99, 1, "year", "50", 0));
         CHARGES.add(new Charge("expansion-200", "expansion", 299, 1, "year", "200", 0));
-        CHARGES.add(new Charge("parsing-10", "parsing", 19.9, 0, null, null, 10));
-        CHARGES.add(new Charge("parsing-50", "parsing", 79, 0, null, null, 50));
+        CHARGES.add(new Charge("parsing-10", "parsing", 19.9, 0, "year", null, 10));
+        CHARGES.add(new Charge("parsing-50", "parsing", 79, 0, "year", null, 50));
     }
 
     /** The benefits that the plans differ in: code, name, English name, the plan's value. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -95,7 +96,7 @@ public class MembershipActivityTest extends PayTest {
         assertEquals("nonMember", user.memberType);
     }
 
-    /** A coupon that covers the price takes the no-payment order; the screen reloads the plan. */
+    /** A coupon that covers the price takes the no-payment order; the screen reloads the plan; the tab can be left. */
     @Test
     public void couponCoveringThePriceNeedsNoPayment() {
         coupon("parsing-10", 50);
@@ -114,6 +115,11 @@ public class MembershipActivityTest extends PayTest {
         assertEquals("parsing-10", order.fkChargeId);
         assertEquals(0, order.money, 0);
         assertEquals("nonMember", user.memberType);
+
+        CommonTabLayout tabs = activity.findViewById(R.id.data_tab);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+        RadioGroup prices = activity.findViewById(R.id.pay_content_rg);
+        assertTrue(((RadioButton) prices.getChildAt(0)).getText().toString().startsWith("1month"));
     }
 
     /**
