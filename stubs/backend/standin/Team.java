@@ -22,7 +22,8 @@ import static standin.BackendServer.ok;
  * the team invite link) and the members of a project (list, add, remove, nickname, requests to
  * join, its groups; its invite link is Cloud's). A team and a project hold at most the member limit
  * of the owner's (the project creator's) plan; past it a request fails with a message that names
- * ActivateMembership, which the app answers with its membership dialog.
+ * ActivateMembership, which the app answers with its membership dialog. A request to join tells
+ * the owner by a notice (11: team, 26: project).
  */
 class Team {
 
@@ -328,6 +329,15 @@ class Team {
             }
             return ok(null);
         });
+        server.route("GET", "api/cloud/project/user/role", true, c ->
+                ok(Arrays.asList(member(project(c, false), c.user().id).roleStatus)));
+        server.route("POST", "api/cloud/project/user/application/getProject", true, c -> {
+            State.Project project = project(c, false);
+            Map<String, Object> model = new LinkedHashMap<>();
+            model.put("id", project.id);
+            model.put("projectName", project.projectName);
+            return ok(model);
+        });
         server.route("POST", "api/cloud/project/user/application/checkApplication", true, c -> {
             State.Project project = state.projects.get(c.param("projectId"));
             if (project == null) {
@@ -454,6 +464,9 @@ class Team {
         a.reason = c.param("reason");
         a.createTime = now();
         state.applications.add(a);
+        String text = Share.name(c.user()) + (projectId == null ? " 申请加入你的团队"
+                : " 申请加入项目 " + state.projects.get(projectId).projectName);
+        state.notify(ownerId, a.applicantId, projectId == null ? 11 : 26, text, text, projectId == null ? a.id : projectId);
         return a;
     }
 
@@ -493,7 +506,7 @@ class Team {
                 Map<String, Object> r = new LinkedHashMap<>();
                 r.put("id", a.id);
                 r.put("account", applicant.account);
-                r.put("memberName", a.memberName);
+                r.put("memberName", "team".equals(type) ? null : a.memberName);
                 r.put("fkApplicantId", a.applicantId);
                 r.put("fkProjectId", a.projectId);
                 r.put("reason", a.reason);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +39,7 @@ public class ApplicationsTest extends TeamTest {
         return list;
     }
 
-    /** T9: the waiting requests to join my team are approved together; the applicants join it. */
+    /** T9: the waiting requests to join my team are listed as team requests and approved together; the applicants join it. */
     @Test
     public void approvingTeamRequestsAddsTheApplicants() {
         State.User ann = user("ann");
@@ -47,6 +48,8 @@ public class ApplicationsTest extends TeamTest {
         application("team", user("cid"), me.id, null, 2);
         InviteApprovedOrClearActivity activity = open(0, null);
         RecyclerView list = selectAll(activity, 2);
+        assertEquals(ann.account + activity.getString(R.string.invited_user_desc),
+                ((TextView) list.getChildAt(1).findViewById(R.id.user_name_tv)).getText().toString());
 
         activity.findViewById(R.id.batch_approve_tv).performClick();
 
