@@ -100,6 +100,7 @@ public class MembershipActivityTest extends PayTest {
     @Test
     public void couponCoveringThePriceNeedsNoPayment() {
         coupon("parsing-10", 50);
+        coupon("member-1", 7);
         MembershipActivity activity = open(4);
         TextView couponInfo = activity.findViewById(R.id.coupon_info_tv);
         await(() -> couponInfo.getText().toString().contains("50.0"));
@@ -118,6 +119,7 @@ public class MembershipActivityTest extends PayTest {
 
         CommonTabLayout tabs = activity.findViewById(R.id.data_tab);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+        await(() -> couponInfo.getText().toString().contains("7.0"));
         RadioGroup prices = activity.findViewById(R.id.pay_content_rg);
         assertTrue(((RadioButton) prices.getChildAt(0)).getText().toString().startsWith("1month"));
     }
