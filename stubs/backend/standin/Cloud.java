@@ -7,6 +7,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static standin.BackendServer.fail;
 import static standin.BackendServer.forbidden;
@@ -17,9 +20,9 @@ import static standin.BackendServer.ok;
  * Backend stand-in: cloud projects, their folders and files (the app's ppm ApiService, cloudpage).
  * A project's creator and admins may do everything with its files; other members what their
  * group allows. A user on the free plan may create only as many projects as the plan holds, and
- * may not download the parsed formats. Parsing and upgrading a model are jobs of a converter
- * that the stand-in does not have: it takes the request and leaves the model in its "being
- * converted" state.
+ * may not download the parsed formats. Parsing and upgrading a model are jobs of a converter,
+ * an outside service; its plain stand-in here (convert) ends a job that it took 2 s
+ * later, its output (wlkx, or wlk) a file of the source's bytes.
  */
 class Cloud {
 
@@ -39,6 +42,12 @@ class Cloud {
 
     private final BackendServer server;
     private final State state;
+    /** The converter's stand-in: one job at a time, on a daemon thread. */
+    private final ScheduledExecutorService converter = Executors.newSingleThreadScheduledExecutor(job -> {
+        Thread thread = new Thread(job, "converter");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     Cloud(BackendServer server) {
         this.server = server;
@@ -344,6 +353,7 @@ class Cloud {
                     throw fail("模型解析完成后才能升级");
                 }
                 node.isWlkModel = "2";
+                convert(node, "wlk");
             }
             return BackendServer.answer(true, "200", "已提交升级", null);
         });
@@ -709,6 +719,27 @@ class Cloud {
             node.attId = attId;
         }
         node.isModel = "2";
+        convert(node, "wlkx");
+    }
+
+    /** The converter ends the job 2 s later: the model is parsed (wlkx) or upgraded (wlk). */
+    private void convert(State.Node node, String format) {
+        converter.schedule(() -> {
+            synchronized (state) {
+                State.Blob source = node.blobId == null ? null : state.blobs.get(node.blobId);
+                State.Blob blob = new State.Blob();
+                blob.fileName = node.name.replaceAll("\\.[^.]*$", "") + "." + format;
+                blob.contentType = "application/octet-stream";
+                blob.bytes = source == null ? new byte[0] : source.bytes;
+                if ("wlk".equals(format)) {
+                    node.wlkBlobId = store(blob);
+                    node.isWlkModel = "3";
+                } else {
+                    node.wlkxBlobId = store(blob);
+                    node.isModel = "3";
+                }
+            }
+        }, 2, TimeUnit.SECONDS);
     }
 
     private String store(State.Blob blob) {

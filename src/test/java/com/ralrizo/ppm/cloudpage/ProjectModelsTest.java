@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 import standin.State;
 
@@ -91,11 +90,7 @@ public class ProjectModelsTest {
         await(() -> string(R.string.file_not_parsed).equals(CloudFixtures.toast()));
 
         row("pump.wlkx").performClick();
-        Intent[] viewer = new Intent[1];
-        await(() -> (viewer[0] = CloudFixtures.started()) != null);
-        assertEquals(EZActivity.class.getName(), viewer[0].getComponent().getClassName());
-        ArrayList<String> paths = viewer[0].getStringArrayListExtra("modelFilePathList");
-        assertEquals("model bytes", FileIOUtils.readFile2String(paths.get(0)));
+        assertEquals("model bytes", viewed());
         assertEquals(model.id, f.state.accesses.get(f.state.accesses.size() - 1).sourceId);
     }
 
@@ -128,11 +123,23 @@ public class ProjectModelsTest {
         await(() -> MyDownload.getInstance().hasTask(url));
     }
 
-    /** F11: a .dwg opens the parse screen; an .rvm is sent to the converter, within the plan's parse count. */
+    /** The model that the viewer was started on, as its file holds it. */
+    private static String viewed() {
+        Intent[] viewer = new Intent[1];
+        await(() -> (viewer[0] = CloudFixtures.started()) != null);
+        assertEquals(EZActivity.class.getName(), viewer[0].getComponent().getClassName());
+        return FileIOUtils.readFile2String(viewer[0].getStringArrayListExtra("modelFilePathList").get(0));
+    }
+
+    /**
+     * F11: a .dwg opens the parse screen; an .rvm is sent to the converter, within the plan's parse
+     * count, and once parsed opens in the viewer.
+     */
     @Test
     public void parsesModels() {
         f.node(project, null, "plan.dwg", 1);
         State.Node rvm = f.node(project, null, "tank.rvm", 1);
+        rvm.blobId = blob("tank.rvm", "rvm bytes").id;
         open();
         fileAction("plan.dwg", R.id.project_file_parse);
         Intent[] parse = new Intent[1];
@@ -143,16 +150,28 @@ public class ProjectModelsTest {
         await(() -> "2".equals(rvm.isModel));
         assertEquals(1, me.parseUsed);
         await(() -> shows(row("tank.rvm"), string(R.string.model_parse_ing)));
+        await(() -> "3".equals(rvm.isModel));
+        open();
+        row("tank.rvm").performClick();
+        assertEquals("rvm bytes", viewed());
     }
 
-    /** F12: a parsed model is upgraded to the lightweight format. */
+    /** F12: a parsed model is upgraded to the lightweight format, which then opens in the viewer. */
     @Test
     public void upgradesModels() {
         State.Node model = parsedModel("tank.rvm");
+        model.blobId = blob("tank.rvm", "rvm bytes").id;
         open();
         fileAction("tank.rvm", R.id.project_file_update);
         await(() -> "2".equals(model.isWlkModel));
         await(() -> shows(row("tank.rvm"), string(R.string.model_upgrading)));
+        await(() -> "3".equals(model.isWlkModel));
+        open();
+        row("tank.rvm").performClick();
+        RecyclerView formats = (RecyclerView) CloudFixtures.dialogView(R.id.single_select_rv);
+        await(() -> formats.getChildCount() == 2);
+        formats.getChildAt(1).performClick();
+        assertEquals("rvm bytes", viewed());
     }
 
     /** F13: an attribute file linked to an RVM model on the attribute screen, then removed from the menu. */
@@ -178,7 +197,7 @@ public class ProjectModelsTest {
         assertEquals(att.id, model.attId);
         assertEquals("2", model.isModel);
 
-        model.isModel = "3";
+        await(() -> "3".equals(model.isModel));
         open();
         fileAction("tank.rvm", R.id.project_file_attr_del);
         CloudFixtures.dialogView(R.id.confirm_dialog_confirm_tv).performClick();
