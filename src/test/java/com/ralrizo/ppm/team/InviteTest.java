@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.team.ui.activity.SearchMyJoinTeamActivity;
 import com.ralrizo.ppm.team.ui.activity.SearchPeopleByPhoneActivity;
+import com.ralrizo.ppm.team.ui.activity.TeamDetailActivity;
 import com.ralrizo.ppm.team.ui.activity.TeamQrCodeDetailActivity;
 
 import org.junit.Test;
@@ -59,7 +62,7 @@ public class InviteTest extends TeamTest {
         await(() -> activity.findViewById(R.id.invited).getVisibility() == View.GONE);
     }
 
-    /** T3: an unregistered number is told as such and still invited (by SMS), unlinked. */
+    /** T3: an unregistered number is told as such and still invited (by SMS), unlinked; its page resends the SMS. */
     @Test
     public void anUnregisteredNumberIsToldAndInvited() {
         SearchPeopleByPhoneActivity activity = searchPhone("13912345678");
@@ -68,8 +71,13 @@ public class InviteTest extends TeamTest {
 
         activity.findViewById(R.id.invited).performClick();
 
-        await(() -> myMember("13912345678") != null);
+        await(() -> activity.findViewById(R.id.invited).getVisibility() == View.GONE);
         assertNull(myMember("13912345678").memberId);
+        new CloudFixtures(); // routes start screens on this test's application
+        activity.findViewById(R.id.invited_ll).performClick();
+        Robolectric.buildActivity(TeamDetailActivity.class, CloudFixtures.started()).setup().get()
+                .findViewById(R.id.send_message_tv).performClick();
+        await(() -> CloudFixtures.toasted("操作成功"));
     }
 
     /** T4: the invite link is made on first view, and a reset replaces it. */
@@ -90,7 +98,7 @@ public class InviteTest extends TeamTest {
         assertFalse(state.inviteLinks.contains(first));
     }
 
-    /** T4: the QR code page shows the code and shares it as an image. */
+    /** T4: the QR code page shows the code, shares it as an image and saves it to the album. */
     @Test
     public void qrCodeShownAndShared() {
         Intent intent = new Intent().putExtra("extra_type", "qrCode");
@@ -103,6 +111,10 @@ public class InviteTest extends TeamTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", share.getType());
         assertEquals("com.ralrizo.ezwalder.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+
+        activity.findViewById(R.id.team_scan_save_tv).performClick();
+        assertEquals("image/jpeg", Shadows.shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().get(MediaStore.MediaColumns.MIME_TYPE));
     }
 
     /** T8: a team I joined is found by its owner's account and left from the results. */
