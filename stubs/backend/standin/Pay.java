@@ -245,7 +245,7 @@ class Pay {
         });
     }
 
-    /** The web pages that the membership centre opens (a WebView loads them without a login). */
+    /** The web pages that the membership centre and the help screen open (a WebView loads them without a login). */
     private void pages() {
         server.route("GET", "web/member/agreement", false, c -> page("会员服务协议",
                 "<p>会员权益自支付成功之日起生效，有效期届满后自动失效。</p>"));
@@ -261,6 +261,23 @@ class Pay {
                 }
             }
             return page("会员权益对比", table.append("</tr></table>").toString());
+        });
+        server.route("GET", "web/help", false, c -> {
+            StringBuilder list = new StringBuilder();
+            for (State.Question question : state.questions) {
+                list.append("<p><a href=\"help/detail?id=").append(question.id).append("\">")
+                        .append(question.explainTitle).append("</a></p>");
+            }
+            return page("帮助中心", list.toString());
+        });
+        server.route("GET", "web/feedback", false, c -> {
+            StringBuilder list = new StringBuilder();
+            for (State.Feedback feedback : state.feedbacks) {
+                if (feedback.userId.equals(c.param("userId"))) {
+                    list.append("<p>").append(feedback.createTime).append(" ").append(feedback.feedbackType).append("</p>");
+                }
+            }
+            return page("我的反馈", list.toString());
         });
         server.route("GET", "web/help/detail", false, c -> {
             for (State.Question question : state.questions) {

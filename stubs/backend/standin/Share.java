@@ -110,7 +110,19 @@ class Share {
             }
             return ok(null);
         });
-        server.route("POST", base + "updateReadRecord", true, c -> record(c, "read"));
+        // A read is also the reader's access of the link (Recent > Links), newest only.
+        server.route("POST", base + "updateReadRecord", true, c -> {
+            Map<String, Object> model = record(c, "read");
+            State.Access access = new State.Access();
+            access.id = state.newId();
+            access.userId = c.user().id;
+            access.sourceId = c.param("linkId");
+            access.sourceType = "link";
+            access.accessTime = now();
+            state.accesses.removeIf(a -> a.userId.equals(access.userId) && a.sourceId.equals(access.sourceId));
+            state.accesses.add(access);
+            return model;
+        });
         server.route("POST", base + "updateDownCount", true, c -> {
             State.ShareLink link = state.shares.get(c.param("linkId"));
             if (link != null && !link.allowDownload) {
@@ -255,12 +267,9 @@ class Share {
         link.hidden.add(userId);
     }
 
-    /** The owner and the members it was sent to; others once the code, if any, was given. */
-    private boolean mayOpen(State.ShareLink link, String userId) {
-        if (userId.equals(link.ownerId) || link.receivers.contains(userId)) {
-            return true;
-        }
-        return link.receivers.isEmpty() && (link.code == null || link.unlocked.contains(userId));
+    /** The owner and the members it was sent to; anyone when it was sent to none (the code is the app's to ask). */
+    static boolean mayOpen(State.ShareLink link, String userId) {
+        return userId.equals(link.ownerId) || link.receivers.contains(userId) || link.receivers.isEmpty();
     }
 
     /** The shared nodes (dirId: the project's id, as the links carry it), or a shared folder's. */

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -40,6 +41,17 @@ class Transfer {
                 throw fail("文件已存在");
             }
             return ok(null);
+        });
+        // The online preview page (a WebView loads it without a login) of a project file or a stored file.
+        server.route("GET", "api/cloud/file/preview", false, c -> {
+            State.Node node = state.nodes.get(c.param("fileId"));
+            State.Blob blob = state.blobs.get(node != null ? node.blobId : c.param("fileId"));
+            if (blob == null) {
+                return BackendServer.httpError(404, "文件不存在");
+            }
+            String type = URLConnection.guessContentTypeFromName(c.param("fileName"));
+            return new BackendServer.Raw(200, type == null ? blob.contentType
+                    : type.startsWith("text/") ? type + ";charset=UTF-8" : type, blob.bytes);
         });
         server.route("GET", "api/cloud/file/{md5}", true, c -> {
             String md5 = c.param("md5");
@@ -204,15 +216,17 @@ class Transfer {
     }
 
     /**
-     * The bytes of a project file (by its id, for a member of its project) or of a stored file,
-     * from the "Range: bytes=N-" offset when one is asked.
+     * The bytes of a project file (by its id, for a member of its project or a receiver of a share
+     * that holds it) or of a stored file, from the "Range: bytes=N-" offset when one is asked.
      */
     private Object download(BackendServer.Call c) {
         String id = c.param("fileId");
         State.Node node = state.nodes.get(id);
         State.Blob blob;
         if (node != null) {
-            member(c.user(), node.projectId);
+            if (!shared(c.user(), node)) {
+                member(c.user(), node.projectId);
+            }
             blob = state.blobs.get(node.blobId);
         } else {
             blob = state.blobs.get(id);
@@ -265,6 +279,20 @@ class Transfer {
             }
         }
         throw forbidden("不是项目成员");
+    }
+
+    /** Whether a valid share that allows downloads, and that the user may open, holds the node or a folder of it. */
+    private boolean shared(State.User user, State.Node node) {
+        for (State.ShareLink link : state.shares.values()) {
+            if (link.allowDownload && !Share.INVALID.equals(Share.termType(link)) && Share.mayOpen(link, user.id)) {
+                for (State.Node at = node; at != null; at = state.nodes.get(at.parentId)) {
+                    if (link.nodeIds.contains(at.id)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Checks that the user is in the project and that dirId is its root or one of its folders. */

@@ -21,13 +21,15 @@ import com.ralrizo.ppm.share.ui.activity.ShareFileListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.State;
 
 /**
- * R2 to R4: the Recent tab's cloud files and share links, opened and cleared.
+ * R2 to R4: the Recent tab's cloud files (with their preview page) and the share links that were opened, opened
+ * from there and cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentTest extends AccountTest {
@@ -64,7 +66,6 @@ public class RecentTest extends AccountTest {
             link.linkName = "#/file/linkSharing?dirId=1&id=" + link.id + "&projectId=" + project.id;
             state.shares.put(link.id, link);
             access(file.id, "file");
-            access(link.id, "link");
         }
         // the Recent tab, as MainActivity.start(0) opens it
         main = start(MainActivity.class, new Intent().putExtra("extra_current_fragment", 0));
@@ -103,18 +104,37 @@ public class RecentTest extends AccountTest {
     }
 
     @Test
-    public void openARecentFile() {
+    public void openARecentFile() throws Exception {
+        synchronized (state) {
+            State.Blob blob = new State.Blob();
+            blob.id = state.newId();
+            blob.bytes = "plan text".getBytes();
+            state.blobs.put(blob.id, blob);
+            file.blobId = blob.id;
+        }
         page(1);
         open();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(X5WebActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("extra_url").contains("fileId=" + file.id));
+        assertEquals("plan text", CloudFixtures.page(viewer.getStringExtra("extra_url")));
+    }
+
+    /** Opens the link's files, as a pasted link does; Recent > Links then lists it. */
+    private void openLink() {
+        ShareModel model = new ShareModel();
+        model.setId(link.id);
+        model.setFkProjectId(link.projectId);
+        Robolectric.buildActivity(ShareFileListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ShareFileListActivity.class).putExtra("extra_share_model", model).putExtra("extra_share_type", 1)).setup();
+        await(() -> state.accesses.stream().anyMatch(a -> a.sourceId.equals(link.id)));
     }
 
     @Test
     public void openARecentLink() {
         new CloudFixtures(); // routes start screens on this test's application
+        openLink();
         BaseQuickAdapter<?, ?> links = page(2);
         assertEquals(link.id, ((com.ralrizo.ppm.cloudpage.model.RecentFileModel) links.getData().get(0)).getAccessSourceId());
         open();
@@ -128,6 +148,7 @@ public class RecentTest extends AccountTest {
 
     @Test
     public void clearTheRecentFiles() {
+        openLink();
         BaseQuickAdapter<?, ?> files = page(1);
         click(main, R.id.clear_iv);
         dialogWith(R.id.confirm_dialog_confirm_tv).findViewById(R.id.confirm_dialog_confirm_tv).performClick();

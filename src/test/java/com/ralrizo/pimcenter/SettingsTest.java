@@ -19,6 +19,7 @@ import com.ralrizo.pimcenter.main.ui.activity.FeedBackActivity;
 import com.ralrizo.pimcenter.main.ui.activity.HelpAndFeedbackActivity;
 import com.ralrizo.pimcenter.main.ui.activity.LanguageActivity;
 import com.ralrizo.pimcenter.main.ui.activity.SettingActivity;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,18 +106,30 @@ public class SettingsTest extends AccountTest {
     }
 
     @Test
-    public void legalAndHelpPages() {
+    public void legalAndHelpPages() throws Exception {
         AboutUsActivity aboutUs = start(AboutUsActivity.class, new Intent());
         click(aboutUs, R.id.about_privaty_tv);
         assertTrue(nextIntent().getStringExtra("extra_url").contains("privacy-clause"));
 
+        State.Question question = new State.Question();
+        question.id = state.newId();
+        question.explainTitle = "How do I share a model?";
+        synchronized (state) {
+            state.questions.add(question);
+        }
         HelpAndFeedbackActivity help = start(HelpAndFeedbackActivity.class, new Intent());
+        click(help, R.id.help_center_tv);
+        String page = CloudFixtures.page(nextIntent().getStringExtra("extra_url"));
+        synchronized (state) {
+            state.questions.remove(question); // the membership centre's test counts them
+        }
+        assertTrue(page.contains("<a href=\"help/detail?id=" + question.id + "\">How do I share a model?</a>"));
         click(help, R.id.my_feedback_tv);
         assertTrue(nextIntent().getStringExtra("extra_url").endsWith("&userId=" + me.id));
     }
 
     @Test
-    public void sendFeedback() {
+    public void sendFeedback() throws Exception {
         HelpAndFeedbackActivity help = start(HelpAndFeedbackActivity.class, new Intent());
         click(help, R.id.feedback_tv);
         FeedBackActivity feedback = next();
@@ -135,5 +148,7 @@ public class SettingsTest extends AccountTest {
         assertTrue(state.feedbacks.get(0).feedbackType.contains("The viewer is slow"));
         assertEquals(me.id, state.feedbacks.get(0).userId);
         await(feedback::isFinishing);
+        click(help, R.id.my_feedback_tv);
+        assertTrue(CloudFixtures.page(nextIntent().getStringExtra("extra_url")).contains("The viewer is slow"));
     }
 }

@@ -240,6 +240,13 @@ public final class CloudFixtures {
         return ShadowToast.showedCustomToast(text, android.R.id.message);
     }
 
+    /** The page that the stand-in serves a web screen at the url (with no login, as a WebView asks). */
+    public static String page(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     public static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -37,8 +37,8 @@ import java.util.List;
 import standin.State;
 
 /**
- * F1-F7: a project's folders and files: browsed, searched, a new folder, renamed, deleted
- * (warning for shared ones) and moved.
+ * F1-F8: a project's folders and files: browsed, searched, a new folder, renamed, deleted
+ * (warning for shared ones), moved and previewed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectFilesTest {
@@ -310,6 +310,21 @@ public class ProjectFilesTest {
         assertEquals(View.GONE, screen.findViewById(R.id.add_tv).getVisibility());
         await(() -> count(list) == 1);
         assertEquals(View.INVISIBLE, row("pump.pdf").findViewById(R.id.file_edit_iv).getVisibility());
+    }
+
+    /** F8: a document opens in the web screen, whose page holds the file's text. */
+    @Test
+    public void previewsDocuments() throws Exception {
+        State.Blob blob = new State.Blob();
+        blob.id = f.state.newId();
+        blob.bytes = "pump runs at 40 Hz".getBytes();
+        f.state.blobs.put(blob.id, blob);
+        f.node(project, null, "memo.txt", 1).blobId = blob.id;
+        open(project);
+        row("memo.txt").performClick();
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = CloudFixtures.started()) != null);
+        assertEquals("pump runs at 40 Hz", CloudFixtures.page(opened[0].getStringExtra("extra_url")));
     }
 
     /** F7: a file moved, from its menu, into a folder picked on the move screen. */
