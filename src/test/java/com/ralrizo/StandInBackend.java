@@ -7,12 +7,17 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.ralrizo.base.baseproject.BaseApplication;
+import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
+import com.ralrizo.base.baseproject.constants.UserUtils;
 import com.ralrizo.base.baseproject.net.ApiClient;
+import com.ralrizo.base.dbmodel.app.UserModel;
 
 import java.io.IOException;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
+import standin.State;
 
 /**
  * The backend stand-in for tests: started once (per Robolectric sandbox, whose ApiClient builds
@@ -43,6 +48,33 @@ public final class StandInBackend {
                 .edit().putString("baseUrl", backend.url()).commit();
         ApiClient.getConfig().setBaseUrl(backend.url());
         return backend;
+    }
+
+    /** A session of the user (kept in the stand-in's state) as a login on this device makes it. */
+    public static State.Session session(State.User user) {
+        State state = get().state;
+        synchronized (state) {
+            State.Session session = new State.Session();
+            session.id = state.newId();
+            session.userId = user.id;
+            session.accessToken = UUID.randomUUID().toString();
+            session.browser = "okhttp";
+            session.createTime = "2026-12-01 10:00:00";
+            state.sessions.put(session.accessToken, session);
+            return session;
+        }
+    }
+
+    /** A session of the user, and the app logged in as the user with it (as the login screens leave it). */
+    public static State.Session signIn(State.User user) {
+        State.Session session = session(user);
+        SharedPrefUtils.putToken("bearer " + session.accessToken);
+        SharedPrefUtils.putLogin(true);
+        UserModel model = new UserModel();
+        model.setUser_id(user.id);
+        model.setAccount(user.account);
+        UserUtils.getInstance().setCurrentUser(model);
+        return session;
     }
 
     /**

@@ -12,8 +12,6 @@ import android.widget.Toast;
 
 import com.ralrizo.StandInBackend;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
-import com.ralrizo.base.baseproject.constants.UserUtils;
-import com.ralrizo.base.dbmodel.app.UserModel;
 import com.ralrizo.pimcenter.main.ui.activity.SafetyVerifyActivity;
 import com.ralrizo.pimcenter.net.ApiManager;
 
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -55,28 +52,9 @@ public abstract class AccountTest {
             me.passwordMd5 = md5(PASSWORD);
             me.inviteCode = me.id;
             state.users.put(me.id, me);
-            mySession = session(me);
         }
-        SharedPrefUtils.putToken("bearer " + mySession.accessToken);
-        SharedPrefUtils.putLogin(true);
+        mySession = StandInBackend.signIn(me);
         SharedPrefUtils.putKeyStr(ApiManager.getApiService().getPublicKey().blockingFirst().getPublicKey());
-        UserModel model = new UserModel();
-        model.setUser_id(me.id);
-        model.setAccount(me.account);
-        UserUtils.getInstance().setCurrentUser(model);
-    }
-
-    protected State.Session session(State.User user) {
-        synchronized (state) {
-            State.Session session = new State.Session();
-            session.id = state.newId();
-            session.userId = user.id;
-            session.accessToken = UUID.randomUUID().toString();
-            session.browser = "okhttp";
-            session.createTime = "2026-12-01 10:00:00";
-            state.sessions.put(session.accessToken, session);
-            return session;
-        }
     }
 
     protected static String md5(String text) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralrizo.StandInBackend;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
 import com.ralrizo.pimcenter.main.ui.activity.AccountSecurityActivity;
 import com.ralrizo.pimcenter.main.ui.activity.ChangeUserInfoActivity;
@@ -113,7 +114,7 @@ public class SecurityTest extends AccountTest {
 
     @Test
     public void forceAnotherDeviceOffline() {
-        State.Session other = session(me);
+        State.Session other = StandInBackend.session(me);
         LoginDevicesActivity devices = start(LoginDevicesActivity.class, new Intent());
         RecyclerView list = devices.findViewById(R.id.has_login_devices_rv);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);

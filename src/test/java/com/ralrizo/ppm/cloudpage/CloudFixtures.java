@@ -16,10 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralrizo.StandInBackend;
-import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
-import com.ralrizo.base.baseproject.constants.UserUtils;
 import com.ralrizo.base.baseproject.ui.activity.BaseActivity;
-import com.ralrizo.base.dbmodel.app.UserModel;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.yalantis.ucrop.UCropActivity;
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -120,18 +116,10 @@ public final class CloudFixtures {
         user.account = name;
         user.phone = "139" + user.id.substring(user.id.length() - 8);
         state.users.put(user.id, user);
-        State.Session session = new State.Session();
-        session.id = state.newId();
-        session.userId = user.id;
-        session.accessToken = UUID.randomUUID().toString();
-        state.sessions.put(session.accessToken, session);
         if (signIn) {
-            SharedPrefUtils.putToken("bearer " + session.accessToken);
-            SharedPrefUtils.putLogin(true);
-            UserModel model = new UserModel();
-            model.setUser_id(user.id);
-            model.setAccount(name);
-            UserUtils.getInstance().setCurrentUser(model);
+            StandInBackend.signIn(user);
+        } else {
+            StandInBackend.session(user);
         }
         return user;
     }

@@ -15,15 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrizo.StandInBackend;
-import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
-import com.ralrizo.base.baseproject.constants.UserUtils;
-import com.ralrizo.base.dbmodel.app.UserModel;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -47,19 +43,10 @@ public abstract class PayTest {
         user.id = state.newId();
         user.phone = "137" + user.id.substring(user.id.length() - 8);
         user.account = "pay" + user.id.substring(user.id.length() - 6);
-        State.Session session = new State.Session();
-        session.id = state.newId();
-        session.userId = user.id;
-        session.accessToken = UUID.randomUUID().toString();
         synchronized (state) {
             state.users.put(user.id, user);
-            state.sessions.put(session.accessToken, session);
         }
-        SharedPrefUtils.putToken("bearer " + session.accessToken);
-        UserModel model = new UserModel();
-        model.setUser_id(user.id);
-        model.setAccount(user.account);
-        UserUtils.getInstance().setCurrentUser(model);
+        StandInBackend.signIn(user);
     }
 
     /** Runs the main looper until the condition holds (the stand-in answers on other threads). */

@@ -10,15 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrizo.StandInBackend;
-import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
-import com.ralrizo.base.baseproject.constants.UserUtils;
-import com.ralrizo.base.dbmodel.app.UserModel;
 import com.ralrizo.ppm.R;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -38,19 +34,8 @@ public abstract class TeamTest {
     public void logIn() {
         backend = StandInBackend.get();
         state = backend.state;
-        synchronized (state) {
-            me = user("me");
-            State.Session session = new State.Session();
-            session.id = state.newId();
-            session.userId = me.id;
-            session.accessToken = UUID.randomUUID().toString();
-            state.sessions.put(session.accessToken, session);
-            SharedPrefUtils.putToken("bearer " + session.accessToken);
-        }
-        UserModel model = new UserModel();
-        model.setUser_id(me.id);
-        model.setAccount(me.account);
-        UserUtils.getInstance().setCurrentUser(model);
+        me = user("me");
+        StandInBackend.signIn(me);
     }
 
     protected State.User user(String name) {

@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrizo.StandInBackend;
-import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
 import com.ralrizo.ppm.R;
 import com.ralrizo.ppm.transfer.download.MyDownload;
 import com.ralrizo.ppm.transfer.model.FileTransferInfoModel;
@@ -34,9 +33,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.db.UploadManager;
 import com.lzy.okgo.model.Progress;
-
-import com.ralrizo.base.baseproject.constants.UserUtils;
-import com.ralrizo.base.dbmodel.app.UserModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,15 +74,7 @@ public class FileTransferTest {
             user.id = state.newId();
             user.phone = "137" + user.id.substring(user.id.length() - 8);
             state.users.put(user.id, user);
-            State.Session session = new State.Session();
-            session.id = state.newId();
-            session.userId = user.id;
-            session.accessToken = "token" + user.id;
-            state.sessions.put(session.accessToken, session);
-            SharedPrefUtils.putToken("bearer " + session.accessToken);
-            UserModel current = new UserModel();
-            current.setUser_id(user.id);
-            UserUtils.getInstance().setCurrentUser(current);
+            StandInBackend.signIn(user);
 
             project = new State.Project();
             project.id = state.newId();
