@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,11 +24,11 @@ import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.ralrizo.StandInBackend;
 import com.ralrizo.base.baseproject.BaseApplication;
-import com.ralrizo.base.baseproject.ui.activity.BaseActivity;
 import com.ralrizo.base.dbDao.HistoryFileModelDbDao;
 import com.ralrizo.base.dbmodel.ppm.HistoryFileModelDb;
 import com.ralrizo.ezwalker.EZActivity;
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.CloudFixtures.Host;
 import com.ralrizo.ppm.ezwalker.ui.activity.SearchLocalFileActivity;
 import com.ralrizo.ppm.ezwalker.ui.fragment.HistoryListFragment;
 import com.ralrizo.ppm.ezwalker.ui.fragment.LocalListFragment;
@@ -67,26 +66,6 @@ public class LocalModelsTest {
     /** One folder for every test: the presenter keeps the folders it scans from its first use (reset below, as an
      *  earlier test's screen may have scanned another storage when a download finished). */
     private static final File SDCARD = new File(System.getProperty("java.io.tmpdir"), "viewer-test-sdcard");
-
-    /** A screen of the program's base class that holds the fragment, as the home screen does. */
-    public static class Host extends BaseActivity {
-        @Override
-        public int getLayoutResID() {
-            return 0;
-        }
-
-        @Override
-        public void initVariables(Bundle bundle) {
-        }
-
-        @Override
-        public void initView(Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void initData() {
-        }
-    }
 
     private RecyclerView list;
 

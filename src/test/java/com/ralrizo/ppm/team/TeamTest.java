@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrizo.StandInBackend;
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,13 +84,14 @@ public abstract class TeamTest {
 
     /** A project that I created, with the users as plain members. */
     protected State.Project project(State.User... users) {
+        CloudFixtures f = new CloudFixtures();
         synchronized (state) {
             State.Project project = new State.Project();
             project.id = state.newId();
             project.projectName = "Bridge";
             project.createUser = me.id;
             state.projects.put(project.id, project);
-            member(project, me, "creator");
+            f.join(project, me, "creator");
             for (String name : new String[]{"未分组", "只读", "读写"}) {
                 State.Group group = new State.Group();
                 group.id = state.newId();
@@ -98,19 +100,10 @@ public abstract class TeamTest {
                 state.groups.add(group);
             }
             for (State.User user : users) {
-                member(project, user, "user");
+                f.join(project, user, "user");
             }
             return project;
         }
-    }
-
-    protected State.Member member(State.Project project, State.User user, String role) {
-        State.Member member = new State.Member();
-        member.id = state.newId();
-        member.userId = user.id;
-        member.roleStatus = role;
-        project.members.add(member);
-        return member;
     }
 
     /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
