@@ -24,6 +24,7 @@ import com.yalantis.ucrop.UCropActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,10 +66,31 @@ public final class CloudFixtures {
         }
     }
 
-    /** Shared storage mounted on an empty folder of the machine, with all-files access granted. */
+    /**
+     * A project's files screen, started with what its route passes, once its start-up answers have
+     * come, as a user sees them before tapping: the folder's permissions (which the add menu's rows
+     * follow) and the download benefits (which the parsed formats' downloads follow).
+     */
+    public static com.ralrizo.ppm.cloudpage.ui.activity.ProjectFileActivity filesScreen(State.Project project) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ralrizo.ppm.cloudpage.ui.activity.ProjectFileActivity.class)
+                .putExtra("extra_project_ID", project.id).putExtra("extra_project_name", project.projectName)
+                .putExtra("extra_is_default", project.isDefault);
+        com.ralrizo.ppm.cloudpage.ui.activity.ProjectFileActivity screen = Robolectric
+                .buildActivity(com.ralrizo.ppm.cloudpage.ui.activity.ProjectFileActivity.class, intent).setup().visible().get();
+        Object presenter = ReflectionHelpers.getField(screen, "mPresenter");
+        await(() -> ReflectionHelpers.getField(screen, "mFilePermissions") != null
+                && (int) ReflectionHelpers.getField(presenter, "mDownSpeed") != 0);
+        return screen;
+    }
+
+    /** Shared storage: an empty folder in this build's own target folder (a build beside it has its own). */
+    public static final java.io.File SDCARD = new java.io.File("target", "cloud-test-sdcard").getAbsoluteFile();
+
+    /** Shared storage mounted on an empty folder of the build, with all-files access granted. */
     public static java.io.File storage() {
-        java.io.File sdcard = new java.io.File(System.getProperty("java.io.tmpdir"), "cloud-test-sdcard");
+        java.io.File sdcard = SDCARD;
         com.blankj.utilcode.util.FileUtils.deleteAllInDir(sdcard);
+        sdcard.mkdirs(); // the app's folders on it are made inside it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");

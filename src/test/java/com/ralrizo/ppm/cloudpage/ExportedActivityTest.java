@@ -44,7 +44,7 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class ExportedActivityTest {
 
-    private static final File SDCARD = new File(System.getProperty("java.io.tmpdir"), "cloud-test-sdcard");
+    private static final File SDCARD = CloudFixtures.SDCARD;
 
     private final CloudFixtures f = new CloudFixtures();
     private final State.User me = f.user("me", true);

@@ -49,12 +49,9 @@ public class ProjectFilesTest {
     private ProjectFileActivity screen;
     private RecyclerView list;
 
-    /** The project's files screen, started with what its route passes. */
+    /** The project's files screen, as a user sees it before tapping. */
     private ProjectFileActivity open(State.Project project) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectFileActivity.class)
-                .putExtra("extra_project_ID", project.id).putExtra("extra_project_name", project.projectName)
-                .putExtra("extra_is_default", project.isDefault);
-        screen = Robolectric.buildActivity(ProjectFileActivity.class, intent).setup().visible().get();
+        screen = CloudFixtures.filesScreen(project);
         list = screen.findViewById(R.id.data_rv);
         return screen;
     }

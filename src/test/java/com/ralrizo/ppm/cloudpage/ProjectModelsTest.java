@@ -60,10 +60,7 @@ public class ProjectModelsTest {
     }
 
     private void open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectFileActivity.class)
-                .putExtra("extra_project_ID", project.id).putExtra("extra_project_name", project.projectName)
-                .putExtra("extra_is_default", project.isDefault);
-        screen = Robolectric.buildActivity(ProjectFileActivity.class, intent).setup().visible().get();
+        screen = CloudFixtures.filesScreen(project);
         list = screen.findViewById(R.id.data_rv);
     }
 

@@ -65,7 +65,7 @@ public class LocalModelsTest {
 
     /** One folder for every test: the presenter keeps the folders it scans from its first use (reset below, as an
      *  earlier test's screen may have scanned another storage when a download finished). */
-    private static final File SDCARD = new File(System.getProperty("java.io.tmpdir"), "viewer-test-sdcard");
+    private static final File SDCARD = new File("target", "viewer-test-sdcard").getAbsoluteFile();
 
     private RecyclerView list;
 
@@ -77,6 +77,7 @@ public class LocalModelsTest {
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
         FileUtils.deleteAllInDir(SDCARD);
+        SDCARD.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");

@@ -69,8 +69,9 @@ public class OpenShareLinkTest {
         await(() -> shows(files, "pump.pdf"));
         files.getChildAt(0).findViewById(R.id.download_tv).performClick();
         await(() -> link.records.size() == 3 && CloudFixtures.toasted("pump.pdf" + list.getString(R.string.downloaded)));
-        assertEquals("read read down", link.records.get(0).recordType + " " + link.records.get(1).recordType
-                + " " + link.records.get(2).recordType);
+        // a read for each list shown, a down for the download (sent beside the second read, so in either order)
+        assertEquals(java.util.List.of("down", "read", "read"), link.records.stream().map(r -> r.recordType).sorted()
+                .collect(java.util.stream.Collectors.toList()));
         assertArrayEquals(blob.bytes, Files.readAllBytes(new File(DirUtils.getDocDir(), "pump.pdf").toPath()));
 
         // A link copied without its code: the code screen.
