@@ -128,7 +128,8 @@ public class ExportedActivityTest {
                 f.state.nodes.values().stream().filter(n -> docs.id.equals(n.parentId)).findFirst()
                         .ifPresent(n -> uploaded[0] = n);
             }
-            return uploaded[0] != null && uploaded[0].blobId != null;
+            // the upload ends with its record (the transfer list's done tab)
+            return uploaded[0] != null && f.state.uploads.stream().anyMatch(u -> uploaded[0].id.equals(u.fileId));
         });
         assertArrayEquals("site report".getBytes(), f.state.blobs.get(uploaded[0].blobId).bytes);
     }

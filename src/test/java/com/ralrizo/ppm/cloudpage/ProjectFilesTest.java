@@ -229,7 +229,7 @@ public class ProjectFilesTest {
         State.Node copy = f.state.nodes.values().stream().filter(n -> "copy.txt".equals(n.name)).findFirst().get();
         assertEquals(blob.id, copy.blobId);
         assertEquals(project.rootDirId, copy.parentId);
-        assertEquals(copy.id, f.state.uploads.get(records).fileId);
+        assertTrue(f.state.uploads.stream().skip(records).anyMatch(u -> copy.id.equals(u.fileId)));
         assertTrue(f.state.multiparts.values().stream().noneMatch(u -> blob.md5.equalsIgnoreCase(u.md5)));
         assertTrue(com.lzy.okgo.db.UploadManager.getInstance().getAll().isEmpty());
     }

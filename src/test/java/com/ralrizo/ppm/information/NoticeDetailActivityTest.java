@@ -52,9 +52,10 @@ public class NoticeDetailActivityTest {
         RecyclerView files = detail.findViewById(R.id.data_rv);
         await(() -> shows(files, "valve.dwg"));
         files.getChildAt(0).findViewById(R.id.download_tv).performClick();
+        // the view's read and the download's down, sent together, so in either order
         await(() -> link.records.size() == 2);
-        assertEquals(ana.id, link.records.get(1).userId);
-        assertEquals("down", link.records.get(1).recordType);
+        State.ShareRecord down = link.records.stream().filter(r -> "down".equals(r.recordType)).findFirst().get();
+        assertEquals(ana.id, down.userId);
 
         link.cancelled = true;
         Activity again = open(notice);
