@@ -202,6 +202,8 @@ public class StartTest extends AccountTest {
             assertEquals("请输入手机号或邮箱", ((TextView) login.findViewById(R.id.phone_et)).getHint().toString());
             type(login, R.id.phone_et, me.phone);
             type(login, R.id.password_et, PASSWORD);
+            // the password goes out sealed with the key that the first login screen asked for
+            await(() -> !SharedPrefUtils.getKeyStr().isEmpty() && !SharedPrefUtils.getTenantIdStr().isEmpty());
             click(login, R.id.login_btn);
             await(SharedPrefUtils::getHasLogin);
             MainActivity main = nextFrom(login);

@@ -63,8 +63,8 @@ public class NoticeListTest {
 
         link.cancelled = true;
         messages.getChildAt(1).findViewById(R.id.view_immediately_tv).performClick();
-        await(() -> CloudFixtures.toasted(host.getString(R.string.share_link_has_del)));
-        assertEquals(1, cancelled.status);
+        // the link's lookup and the notice's marking are sent together
+        await(() -> CloudFixtures.toasted(host.getString(R.string.share_link_has_del)) && cancelled.status == 1);
 
         host.findViewById(R.id.read_all_iv).performClick();
         await(() -> news.status == 1);
