@@ -172,15 +172,17 @@ public class StartTest extends AccountTest {
     }
 
     /**
-     * The screens recreated in the new language (utilcode checks the app's locale again 16 ms later). Those that
-     * finished are destroyed first, as on a device (here they stay, and utilcode would recreate them too).
+     * A language picked on the language screen, and the screens recreated in it (utilcode checks the app's locale
+     * again 16 ms later, or at once when it has it already). Those that finished are destroyed before the pick, as on
+     * a device (here they stay, and utilcode would recreate them too, a welcome screen with its timer among them).
      */
-    private static void relaunched() {
+    private static void pick(Activity language, int choice) {
         for (Activity screen : ActivityUtils.getActivityList()) {
             if (screen.isFinishing()) {
                 androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
             }
         }
+        click(language, choice);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
     }
 
@@ -192,8 +194,7 @@ public class StartTest extends AccountTest {
             agree(login);
             assertEquals("Log in / Register", text(login, R.id.login_btn));
             click(login, R.id.language_choice_tv);
-            click(nextFrom(login), R.id.zh_rb);
-            relaunched();
+            pick(nextFrom(login), R.id.zh_rb);
             shown(LanguageActivity.class).finish(); // back to the login screen
             login = shown(LoginSmsActivity.class);
             assertEquals("登录/注册", text(login, R.id.login_btn));
@@ -214,8 +215,7 @@ public class StartTest extends AccountTest {
             click(main, R.id.setting_tv);
             SettingActivity setting = nextFrom(main);
             click(setting, R.id.switch_language_tv);
-            click(nextFrom(setting), R.id.english_rb);
-            relaunched();
+            pick(nextFrom(setting), R.id.english_rb);
             assertEquals("Cloud", text(shown(MainActivity.class), R.id.cloud_rb));
             // a new start of the main screen reads the saved language
             assertEquals("Cloud", text(start(MainActivity.class, new Intent()), R.id.cloud_rb));
