@@ -88,14 +88,13 @@ public final class CloudFixtures {
 
     /** Shared storage mounted on an empty folder of the build, with all-files access granted. */
     public static java.io.File storage() {
-        java.io.File sdcard = SDCARD;
-        com.blankj.utilcode.util.FileUtils.deleteAllInDir(sdcard);
-        sdcard.mkdirs(); // the app's folders on it are made inside it
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        com.blankj.utilcode.util.FileUtils.deleteAllInDir(SDCARD);
+        SDCARD.mkdirs(); // the app's folders on it are made inside it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        return sdcard;
+        return SDCARD;
     }
 
     /**

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -21,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.FileIOUtils;
-import com.blankj.utilcode.util.FileUtils;
 import com.ralrizo.StandInBackend;
 import com.ralrizo.base.baseproject.BaseApplication;
 import com.ralrizo.base.dbDao.HistoryFileModelDbDao;
 import com.ralrizo.base.dbmodel.ppm.HistoryFileModelDb;
 import com.ralrizo.ezwalker.EZActivity;
 import com.ralrizo.ppm.R;
+import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.cloudpage.CloudFixtures.Host;
 import com.ralrizo.ppm.ezwalker.ui.activity.SearchLocalFileActivity;
 import com.ralrizo.ppm.ezwalker.ui.fragment.HistoryListFragment;
@@ -43,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -65,7 +62,7 @@ public class LocalModelsTest {
 
     /** One folder for every test: the presenter keeps the folders it scans from its first use (reset below, as an
      *  earlier test's screen may have scanned another storage when a download finished). */
-    private static final File SDCARD = new File("target", "viewer-test-sdcard").getAbsoluteFile();
+    private static final File SDCARD = CloudFixtures.SDCARD;
 
     private RecyclerView list;
 
@@ -76,12 +73,7 @@ public class LocalModelsTest {
         dirs.set(null, null);
         ARouter.getInstance().destroy();
         ARouter.init(RuntimeEnvironment.getApplication());
-        FileUtils.deleteAllInDir(SDCARD);
-        SDCARD.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        CloudFixtures.storage();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
     }
 

@@ -9,20 +9,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrizo.ppm.R;
 import com.ralrizo.ppm.cloudpage.CloudFixtures;
-import com.ralrizo.ppm.cloudpage.ui.activity.ProjectFileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
@@ -40,10 +36,7 @@ public class ShareByLinkTest {
         State.User me = f.user("me", true);
         State.Project project = f.project("Plant", me);
         State.Node pump = f.node(project, null, "pump.rvm", 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectFileActivity.class)
-                .putExtra("extra_project_ID", project.id).putExtra("extra_project_name", project.projectName)
-                .putExtra("extra_is_default", project.isDefault);
-        Activity screen = Robolectric.buildActivity(ProjectFileActivity.class, intent).setup().visible().get();
+        Activity screen = CloudFixtures.filesScreen(project);
         RecyclerView files = screen.findViewById(R.id.data_rv);
         await(() -> shows(files, "pump.rvm"));
 
