@@ -92,6 +92,9 @@ public class UpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         Bundle b = intent.getExtras();
         appUrl = b.getString("FileSrc");
         appName = b.getString("AppName");
@@ -128,14 +131,13 @@ public class UpdateService extends Service {
 
             connection.setRequestProperty("Accept-Encoding", "identity");
 
-            connection.connect();
-
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     BufferedInputStream bis = null;
                     BufferedOutputStream bos = null;
                     try {
+                        connection.connect();
                         int responseCode = connection.getResponseCode();
                         if (responseCode == 200) {
                             InputStream is = connection.getInputStream();
