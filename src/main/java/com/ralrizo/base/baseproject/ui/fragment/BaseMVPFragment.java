@@ -61,7 +61,9 @@ public abstract class BaseMVPFragment<P extends BasePresenter> extends BaseFragm
 
                     @Override
                     public void onDenied() {
-
+                        if (Build.VERSION.SDK_INT >= 34 && PermissionUtils.isGranted(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)) {
+                            ScanUtil.startScan(activity, REQUEST_CODE_SCAN_ONE, new HmsScanAnalyzerOptions.Creator().create());
+                        }
                     }
                 })
                 .request();
