@@ -881,15 +881,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     ToastUtils.showShort(R.string.select_model);
                 } else {
                     for (int i = 0; i < listPath.size(); i++) {
-                        if (hasOpen == null || !hasOpen.contains(listPath.get(i))
-                                || listPath.get(i).startsWith(getFilesDir().getAbsolutePath())) {
+                        if (listPath.get(i).startsWith(getFilesDir().getAbsolutePath())) {
                             ToastUtils.showShort(R.string.internal_file_cannot_to_deleted);
                             return;
                         }
-                        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                        builder.setMessage(getResources().getString(R.string.deletefiledialog));
-                        builder.setPositiveButton(getResources().getString(R.string.ok), null);
-                        builder.show();
+                        if (hasOpen != null && hasOpen.contains(listPath.get(i))) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                            builder.setMessage(getResources().getString(R.string.deletefiledialog));
+                            builder.setPositiveButton(getResources().getString(R.string.ok), null);
+                            builder.show();
+                            return;
+                        }
                     }
                     for (int i = 0; i < listPath.size(); i++) {
                         String filePath = listPath.get(i);
@@ -1083,7 +1085,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void openFile() {/* 解压模型到场景 */
-        if (listPath.get(0).indexOf('\'') >= 0) {
+        if (listPath.get(0).indexOf('\'') >= 0 || !new File(listPath.get(0)).exists()) {
             ToastUtils.showShort(R.string.no_file);
             return;
         }
@@ -1464,8 +1466,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         if (!detectOpenGLES30()) return;
+        glsurface.onPause();
         if (mSession != null) {
-            glsurface.onPause();
             if (mIsARCoreEnabled) {
                 mSession.pause();
             }
@@ -1542,14 +1544,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (result.contains("DOCTYPE ")) {
                     return;
                 }
-                JSONObject jsonObject = JSON.parseObject(result);
-                JSONArray dataArray = jsonObject.getJSONArray("data");
-                JSONObject jsonObject1 = dataArray.getJSONObject(0);
-                model.setVersionCode(jsonObject1.getString("versionCode"));
-                model.setVersionName(jsonObject1.getString("versionName"));
-                model.setVersionDescription(jsonObject1.getString("versionDescription"));
-                model.setFileSize(Long.parseLong(jsonObject1.getString("fileSize")));
-                model.setUpdateTime(jsonObject1.getString("updateTime"));
+                try {
+                    JSONObject jsonObject = JSON.parseObject(result);
+                    JSONArray dataArray = jsonObject.getJSONArray("data");
+                    JSONObject jsonObject1 = dataArray.getJSONObject(0);
+                    model.setVersionCode(jsonObject1.getString("versionCode"));
+                    model.setVersionName(jsonObject1.getString("versionName"));
+                    model.setVersionDescription(jsonObject1.getString("versionDescription"));
+                    model.setFileSize(Long.parseLong(jsonObject1.getString("fileSize")));
+                    model.setUpdateTime(jsonObject1.getString("updateTime"));
+                } catch (RuntimeException e) {
+                    LogUtils.e(e);
+                    return;
+                }
 
                 runOnUiThread(new Runnable() {
                     @Override
