@@ -284,7 +284,9 @@ public class VulkanPresenter extends BasePresenter<IVulkanView> {
 
                     @Override
                     public void onComplete() {
-
+                        if (ObjectUtils.isEmpty(modelFilePathList)) {
+                            getView().hideLoading();
+                        }
                     }
                 });
 
@@ -466,6 +468,8 @@ public class VulkanPresenter extends BasePresenter<IVulkanView> {
                     if (!isBreak && !parent.isChildrenLoaded()) {
                         parent.setExpanded(true);
                         setChildData(parent);
+                    } else if (!isBreak) {
+                        break;
                     }
                 }
 
@@ -611,7 +615,7 @@ public class VulkanPresenter extends BasePresenter<IVulkanView> {
                     }.getType());
                     emitter.onNext(resultList);
                 }
-
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -635,7 +639,7 @@ public class VulkanPresenter extends BasePresenter<IVulkanView> {
 
                     @Override
                     public void onComplete() {
-
+                        getView().hideLoading();
                     }
                 });
 
