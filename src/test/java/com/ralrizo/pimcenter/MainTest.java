@@ -110,6 +110,14 @@ public class MainTest extends AccountTest {
     }
 
     @Test
+    public void copiedLinkWithAShortIdIsLookedUpAndDropped() {
+        // a link cut short when copied: its id has fewer than 19 digits, so the stand-in knows no such share
+        ClipboardUtils.copyText("http://127.0.0.1:8080/#/file/linkSharing?dirId=1&projectId=1&id=123");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> ClipboardUtils.getText().length() == 0);
+    }
+
+    @Test
     public void scannedCodeThatIsNoLinkIsSaidSo() {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);

@@ -126,7 +126,7 @@ public class MainP extends BasePresenter<MainV> {
     }
 
     public String extractDigitString(String idStr) {//处理多余的字符串，
-        return idStr.substring(0, 19);
+        return idStr.substring(0, Math.min(idStr.length(), 19));
     }
 
     public String getCode(String richText, int type) {
@@ -137,7 +137,8 @@ public class MainP extends BasePresenter<MainV> {
         if (split.length < 2) {
             return "";
         }
-        return split[1].trim().substring(0, 4);
+        String code = split[1].trim();
+        return code.substring(0, Math.min(code.length(), 4));
     }
 
     public void queryNoticePop() {
