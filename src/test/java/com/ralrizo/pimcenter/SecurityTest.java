@@ -69,6 +69,17 @@ public class SecurityTest extends AccountTest {
     }
 
     @Test
+    public void newPasswordCopiesDifferingInCaseAreRefused() {
+        ResetPwdActivity reset = resetPwd();
+        type(reset, R.id.password_et_old, PASSWORD);
+        type(reset, R.id.password_et_new_01, "Newpass123");
+        type(reset, R.id.password_et_new_02, "newpass123");
+        click(reset, R.id.reset_password_btn);
+        assertEquals(reset.getString(R.string.security_pwd_two_new_same), toast());
+        assertFalse(reset.isFinishing());
+    }
+
+    @Test
     public void bindEmailAfterTheSecurityCode() {
         SafetyVerifyActivity verify = safetyVerify("extra_phone_or_email", me.phone, "extra_type", "email",
                 "extra_autoWay", "phone");

@@ -284,7 +284,7 @@ public class ResetPwdActivity extends BaseMVPActivity<ResetPwdPresenter> impleme
         if ((passwordEtOld.isShown() && old.equalsIgnoreCase(new02)) || old.equalsIgnoreCase(new01)) {
             showToast(R.string.security_pwd_old_new_same);
             return;
-        } else if (!new01.equalsIgnoreCase(new02)) {
+        } else if (!new01.equals(new02)) {
             showToast(R.string.security_pwd_two_new_same);
             return;
         }
