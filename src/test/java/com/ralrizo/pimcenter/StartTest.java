@@ -2,6 +2,7 @@ package com.ralrizo.pimcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,15 @@ public class StartTest extends AccountTest {
         drag.onStartTrackingTouch(seekBar);
         seekBar.setProgress(progress);
         drag.onStopTrackingTouch(seekBar);
+    }
+
+    /** Leaving the welcome screen (back) before its delay: nothing opens after it. */
+    @Test
+    public void leavingTheWelcomeScreenEarlyOpensNothing() throws InterruptedException {
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

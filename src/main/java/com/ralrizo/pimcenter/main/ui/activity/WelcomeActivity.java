@@ -68,6 +68,14 @@ public class WelcomeActivity extends BaseTitleActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void switchToNextPage() {
         // Disposing stops the timer, so a skip tap and the automatic move cannot both navigate.
         if (mDisposable != null && !mDisposable.isDisposed()) {
