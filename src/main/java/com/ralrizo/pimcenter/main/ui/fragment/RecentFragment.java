@@ -2,6 +2,7 @@ package com.ralrizo.pimcenter.main.ui.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -87,6 +88,20 @@ public class RecentFragment extends BaseFragment {
             @Override
             public int getCount() {
                 return fragmentList.size();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragmentList.set(position, fragment);
+                if (position == 0) {
+                    mRecentModelFragment = (HistoryListFragment) fragment;
+                } else if (position == 1) {
+                    mRecentFileFragment = (RecentFileFragment) fragment;
+                } else if (position == 2) {
+                    mRecentLinkFragment = (RecentFileFragment) fragment;
+                }
+                return fragment;
             }
         };
 
