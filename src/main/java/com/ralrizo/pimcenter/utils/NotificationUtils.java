@@ -41,7 +41,7 @@ public class NotificationUtils {
         //设置内容
         bigTextStyle.bigText(content);
         //创建消息通知
-        Notification build = new NotificationCompat.Builder(context)
+        Notification build = new NotificationCompat.Builder(context, "notice")
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.ezwalker_logo)
                 .setStyle(bigTextStyle)
