@@ -145,6 +145,21 @@ public class CloudProjectsTest {
         assertNull(CloudFixtures.started());
     }
 
+    /** C3: a cropped cover that is removed before creating the project is not sent. */
+    @Test
+    public void aRemovedCoverIsNotSent() throws java.io.IOException {
+        f.user("me", true);
+        AddOrUpdateProjectActivity.start(null, "new");
+        AddOrUpdateProjectActivity add = Robolectric.buildActivity(AddOrUpdateProjectActivity.class,
+                CloudFixtures.started()).setup().get();
+        ((EditText) add.findViewById(R.id.project_name_et)).setText("Bare");
+        CloudFixtures.pickAndCrop(add, R.id.project_iv_add);
+        add.findViewById(R.id.delete_iv).performClick();
+        add.findViewById(R.id.operate_submit).performClick();
+        await(add::isFinishing);
+        assertTrue(f.state.projects.values().stream().anyMatch(p -> "Bare".equals(p.projectName) && p.avatar == null));
+    }
+
     /** C4: the creator edits the name, description and cover from the project's menu. */
     @Test
     public void editsAProject() throws java.io.IOException {

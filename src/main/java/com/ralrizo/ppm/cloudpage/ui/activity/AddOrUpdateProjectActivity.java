@@ -75,7 +75,7 @@ public class AddOrUpdateProjectActivity extends BaseMVPActivity<CloudProjectPres
     private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 
     /**
-     * Last cropped image. Null until a crop returns RESULT_OK; once set it is never cleared here.
+     * Last cropped image. Null until a crop returns RESULT_OK; cleared when the image is removed.
      */
     private File mOutputFile;
     @Autowired(name = "extra_project_model")
@@ -243,10 +243,11 @@ public class AddOrUpdateProjectActivity extends BaseMVPActivity<CloudProjectPres
             addPhoto(1);
         } else if (id == R.id.delete_iv) {
             // The flag is set only for an avatar that came from the server. Removing a freshly
-            // cropped image just swaps the views back.
+            // cropped image swaps the views back and drops the crop.
             if (projectModel != null && !StringUtils.isEmpty(projectModel.getAvatar())) {
                 mIsDeleteAvatar = true;
             }
+            mOutputFile = null;
             addPhotoView.setVisibility(View.VISIBLE);
             phoneImageView.setVisibility(View.GONE);
         }
