@@ -353,7 +353,7 @@ public class ProjectFileActivity extends BaseMVPActivity<MyProjectFilePresent>
             setSelectAllView();
             setActionLayoutView();
           }
-          return false;
+          return true;
         }
       });
     }
