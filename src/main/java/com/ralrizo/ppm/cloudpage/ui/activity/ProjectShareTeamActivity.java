@@ -106,6 +106,9 @@ public class ProjectShareTeamActivity extends BaseMVPActivity<MyProjectShareTeam
     }
 
     public void onViewClicked(View view) {
+        if (mAdapter == null) {
+            return;
+        }
         int id = view.getId();
         if (id == R.id.title_select_all_tv) {
             // The label always names what the next tap will do, so it flips opposite to the new
