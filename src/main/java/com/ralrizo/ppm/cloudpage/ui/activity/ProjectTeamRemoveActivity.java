@@ -172,7 +172,7 @@ public class ProjectTeamRemoveActivity extends BaseDataListActivity<ProjectTeamM
             }
             list.add(projectTeamModel);
         }
-        super.onGetDataSuccess(isRefresh, list.size(), list);
+        super.onGetDataSuccess(isRefresh, pages, list);
         // Recomputes the bar for the newly loaded items.
         removeViewIsShow();
     }
