@@ -47,6 +47,7 @@ public class RvmOrVueAttrEditActivity extends BaseMVPActivity<AttrPresent> imple
     String ActionType;
     //当前目录ID
     private String currentDirId;
+    private String selectedId;
     private List<AttrFileModel> mDirPathList = new ArrayList<>();
 
     private int previousItem = -1;
@@ -95,12 +96,12 @@ public class RvmOrVueAttrEditActivity extends BaseMVPActivity<AttrPresent> imple
             }
         });
 
-        // A selection posted on the bus becomes currentDirId and enables confirm. This
+        // A selection posted on the bus becomes selectedId and enables confirm. This
         // subscription is released in onDestroy.
         RxBus.getDefault().subscribe(this, new RxBus.Callback<AttrConfirmBtnUpdateEvent>() {
             @Override
             public void onEvent(AttrConfirmBtnUpdateEvent event) {
-                currentDirId = event.getItem().getId();
+                selectedId = event.getItem().getId();
                 moveBtn.setEnabled(true);
             }
         });
@@ -109,9 +110,8 @@ public class RvmOrVueAttrEditActivity extends BaseMVPActivity<AttrPresent> imple
     public void onViewClicked(View v) {
         int id = v.getId();
         if (id == R.id.project_file_move) {
-            // Sends whatever currentDirId holds now: the last selected item, or the last directory
-            // opened.
-            mPresenter.updateAttrId(fileId, currentDirId);
+            // Sends the last selected item.
+            mPresenter.updateAttrId(fileId, selectedId);
         } else if (id == R.id.cancel) {
             this.finish();
         }
@@ -199,10 +199,10 @@ public class RvmOrVueAttrEditActivity extends BaseMVPActivity<AttrPresent> imple
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 AttrFileModel item = mAdapter.getItem(position);
-                // Any tapped entry becomes currentDirId, but only "dir" entries are opened.
+                // Only "dir" entries become currentDirId and are opened.
                 // Opening one disables confirm until a new selection event arrives.
-                currentDirId = item.getId();
                 if (item.getType().equals("dir")) {
+                    currentDirId = item.getId();
                     moveBtn.setEnabled(false);
                     mDirPathList.add(item);
                     mPresenter.queryAttrFile(mDirPathList, projectId, currentDirId, modelType);
