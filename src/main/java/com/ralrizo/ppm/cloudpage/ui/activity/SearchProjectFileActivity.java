@@ -123,9 +123,9 @@ public class SearchProjectFileActivity extends BaseSearchActivity<MyProjectFileP
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Load more keeps the current dirId and keyword, and refresh=false makes the page
-                // append.
-                queryData(false, projectId, dirId, mKeywords);
+                // Load more keeps the current dirId, and the keyword only in search mode, and
+                // refresh=false makes the page append.
+                queryData(false, projectId, dirId, mIsSearchModel ? mKeywords : null);
             }
         }, searchResultRv);
         return mAdapter;
