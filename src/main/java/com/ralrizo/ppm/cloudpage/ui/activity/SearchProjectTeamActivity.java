@@ -113,7 +113,6 @@ public class SearchProjectTeamActivity extends BaseSearchActivity<MyProjectTeamP
     public void removeMembersSuccess() {
         // Reloads the list with the current keyword after a removal.
         queryData(true);
-        mPresenter.myProjectMembers(true, mPage, limit, projectId, "");
     }
 
     @Override
