@@ -42,7 +42,10 @@ public class AttrFileDirAdapter extends BaseQuickAdapter<AttrFileModel, BaseView
         helper.setImageResource(R.id.type_iv, fileType);
         // 文件夹暂不设置选择状态、开启点击事件
         if (item.getType().equals("dir")) {
-            // Folders skip the selection highlight and get no click listener here.
+            // Folders skip the selection highlight and keep only the adapter's item click listener.
+            helper.itemView.setSelected(false);
+            helper.itemView.setOnClickListener(getOnItemClickListener() == null ? null : v ->
+                    getOnItemClickListener().onItemClick(this, v, helper.getLayoutPosition() - getHeaderLayoutCount()));
             return;
         }
         helper.itemView.setSelected(selectedPosition == helper.getLayoutPosition());
