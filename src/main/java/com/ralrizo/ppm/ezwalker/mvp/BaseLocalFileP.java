@@ -67,8 +67,8 @@ public class BaseLocalFileP<V extends IView> extends BasePresenter<V> {
     }
 
     /**
-     * Emits only after storage permission is granted. On denial only a notice dialog is shown and
-     * the stream emits nothing.
+     * Emits only after storage permission is granted. On denial a notice dialog is shown and
+     * the stream fails without emitting a list.
      */
     protected Observable<List<LocalFileModelDb>> getLocalModelFileObservable(final String keywords) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -92,6 +92,7 @@ public class BaseLocalFileP<V extends IView> extends BasePresenter<V> {
                             }
                         });
                         confirmDialog.show();
+                        emitter.onError(new SecurityException(getContext().getString(R.string.local_file_need_permission)));
                     }
                 });
             }

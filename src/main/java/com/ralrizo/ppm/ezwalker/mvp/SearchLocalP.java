@@ -29,13 +29,15 @@ public class SearchLocalP extends BaseLocalFileP<SearchLocalV> {
 
                     @Override
                     public void onNext(List<LocalFileModelDb> list) {
-                        // Loading is cleared when results arrive; errors only show a toast.
+                        // Loading is cleared when results arrive, and also on an error, which
+                        // shows a toast.
                         getView().hideLoading();
                         getView().onGetSearchData(list);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        getView().hideLoading();
                         ToastUtils.showShort(e.getMessage());
                     }
 
