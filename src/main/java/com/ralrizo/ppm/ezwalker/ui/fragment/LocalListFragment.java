@@ -146,6 +146,7 @@ public class LocalListFragment extends BaseDataListFragment<LocalFileModelDb, IL
             List<LocalFileModelDb> modelList = mAdapter.getSelectData();
             if (!ObjectUtils.isEmpty(modelList)) {
                 setViewState();
+                checkSelectState();
                 mPresenter.shareLocalFiles(getActivity(), modelList);
             } else {
                 ToastUtils.showShort(R.string.please_select_file);
@@ -318,8 +319,8 @@ public class LocalListFragment extends BaseDataListFragment<LocalFileModelDb, IL
     public void onRefreshData() {
         // Any refresh leaves edit mode and clears the selection before reloading.
         super.onRefreshData();
-        checkSelectState();
         setViewState();
+        checkSelectState();
         mPresenter.getLocalFileList();
     }
 
