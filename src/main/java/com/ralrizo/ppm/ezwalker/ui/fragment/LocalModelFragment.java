@@ -2,6 +2,7 @@ package com.ralrizo.ppm.ezwalker.ui.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -76,6 +77,17 @@ public class LocalModelFragment extends BaseFragment implements View.OnClickList
             @Override
             public int getCount() {
                 return fragmentList.size();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    mHistoryFragment = (HistoryListFragment) fragment;
+                } else {
+                    mLocalFragment = (LocalListFragment) fragment;
+                }
+                return fragment;
             }
         };
         // A limit equal to the page count keeps both child fragments alive, so the click handlers
