@@ -115,7 +115,7 @@ public class ModelLibraryP extends BasePresenter<ModelLibraryV> {
 		String name = item.getDownloadFileName();
 		// 文件已经存在，提示下载成功
 		File file = new File(MyDownload.getInstance().getFolder() + File.separator + name);
-		if (file.exists()) {
+		if (file.isFile()) {
 			getView().showToast(name + getContext().getString(R.string.file_download_success));
 			return;
 		}
@@ -191,7 +191,7 @@ public class ModelLibraryP extends BasePresenter<ModelLibraryV> {
 							String name = model.getDownloadFileName();
 							// 如果文件已存在，直接返回 path
 							File file = new File(PathUtils.getExternalAppFilesPath() + File.separator + name);
-							if (file.exists()) {
+							if (file.isFile()) {
 								arrayList.add(file.getAbsolutePath());
 							} else {
 								// 获取下载URL
