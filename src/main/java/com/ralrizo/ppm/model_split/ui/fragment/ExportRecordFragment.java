@@ -1,6 +1,8 @@
 package com.ralrizo.ppm.model_split.ui.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrizo.base.baseproject.ui.fragment.BaseMVPFragment;
 import com.ralrizo.base.baseproject.ui.widget.ConfirmDialog;
@@ -38,6 +39,14 @@ public class ExportRecordFragment extends BaseMVPFragment<ExportRecordP> impleme
 
     private ExportRecordAdapter mInProgressAdapter;
     private ExportRecordAdapter mFinishedAdapter;
+
+    private final Handler mPollHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mPollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mPresenter.queryList(false);
+        }
+    };
 
     @Override
     public int getLayoutResID() {
@@ -140,6 +149,7 @@ public class ExportRecordFragment extends BaseMVPFragment<ExportRecordP> impleme
         mFinishedAdapter.setNewData(finishedList);
         // With no in-progress records, the header and list are hidden and no further query is
         // scheduled, so polling stops.
+        mPollHandler.removeCallbacks(mPollRunnable);
         if (ObjectUtils.isEmpty(inProgressList)) {
             inProgressTitleLayout.setVisibility(View.GONE);
             inProgressRv.setVisibility(View.GONE);
@@ -147,12 +157,7 @@ public class ExportRecordFragment extends BaseMVPFragment<ExportRecordP> impleme
             inProgressTitleLayout.setVisibility(View.VISIBLE);
             inProgressRv.setVisibility(View.VISIBLE);
             //导出中存在数据 5s刷新一次
-            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mPresenter.queryList(false);
-                }
-            }, 5000);
+            mPollHandler.postDelayed(mPollRunnable, 5000);
         }
         // Only the finished count is hidden when empty; the finished list stays visible.
         finishNumTv.setVisibility(ObjectUtils.isEmpty(finishedList) ? View.GONE : View.VISIBLE);
@@ -162,5 +167,11 @@ public class ExportRecordFragment extends BaseMVPFragment<ExportRecordP> impleme
     public void refreshRecordList() {
         // A refresh repeats the first load.
         onLazyLoad();
+    }
+
+    @Override
+    public void onDestroy() {
+        mPollHandler.removeCallbacks(mPollRunnable);
+        super.onDestroy();
     }
 }
