@@ -237,7 +237,7 @@ public class ModelSplitFragment extends BaseMVPFragment<ModelSplitP> implements 
                     exportIv.setVisibility(View.GONE);
                     uninstallIv.setVisibility(View.GONE);
                 } else {
-                    searchIv.setVisibility(View.GONE);
+                    searchIv.setVisibility(View.VISIBLE);
                     exportIv.setVisibility(View.VISIBLE);
                     uninstallIv.setVisibility(View.VISIBLE);
                 }
