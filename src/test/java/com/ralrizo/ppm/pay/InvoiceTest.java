@@ -1,6 +1,7 @@
 package com.ralrizo.ppm.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.ralrizo.ppm.R;
 import com.ralrizo.ppm.pay.model.NoInvoiceModel;
@@ -20,6 +22,7 @@ import com.ralrizo.ppm.pay.ui.activity.InvoiceInputActivity;
 import com.ralrizo.ppm.pay.ui.activity.InvoiceRecordActivity;
 import com.ralrizo.ppm.pay.ui.activity.InvoiceResultActivity;
 import com.ralrizo.ppm.pay.ui.activity.InvoiceSelectActivity;
+import com.ralrizo.ppm.pay.ui.fragment.NoNoInvoiceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,23 @@ public class InvoiceTest extends PayTest {
         shadowOf(select).receiveResult(request, Activity.RESULT_OK, null);
         await(() -> items(orders) == 0);
         assertEquals("0", text(select, R.id.total_num_tv));
+    }
+
+    /** M5: a pull to refresh drops the orders picked before it, with their count and total. */
+    @Test
+    public void aRefreshDropsThePickedOrders() {
+        paidOrder("expansion-50", "expansion", 99);
+        Activity caller = caller();
+        ActivityUtils.startActivity(caller, InvoiceSelectActivity.class);
+        InvoiceSelectActivity select = started(caller, InvoiceSelectActivity.class);
+        RecyclerView orders = select.findViewById(R.id.data_rv);
+        await(() -> items(orders) == 1);
+        Object picked = ((BaseQuickAdapter<?, ?>) orders.getAdapter()).getItem(0);
+        select.findViewById(R.id.select_all_tv).performClick();
+        ((NoNoInvoiceFragment) select.getSupportFragmentManager().getFragments().get(0)).onRefreshData();
+        await(() -> ((BaseQuickAdapter<?, ?>) orders.getAdapter()).getItem(0) != picked);
+        assertEquals("0", text(select, R.id.total_num_tv));
+        assertFalse(select.findViewById(R.id.next_step_btn).isEnabled());
     }
 
     /** A company invoice needs its type and a valid taxpayer number; an empty field sends nothing. */

@@ -117,6 +117,10 @@ public class NoNoInvoiceFragment extends BaseDataListFragment<NoInvoiceModel, No
     @Override
     public void onRefreshData() {
         super.onRefreshData();
+        if (selectAllTv != null) {
+            mAdapter.unSelectAll();
+            checkSelectState();
+        }
         mPresenter.queryNoInvoiceList();
     }
 
