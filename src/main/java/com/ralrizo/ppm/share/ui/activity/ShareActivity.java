@@ -2,6 +2,7 @@ package com.ralrizo.ppm.share.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -87,8 +88,8 @@ public class ShareActivity extends BaseDataTypeActivity implements ViewPager.OnP
         // A limit equal to the tab count (2) keeps both pages created. The fragment fields used by
         // the sort and clear buttons then point at live pages.
         pageVp.setOffscreenPageLimit(mTitles.length);
-        // The adapter returns the same instances that getFragmentsList stored in
-        // shareListFragment01/02. The buttons rely on that.
+        // The adapter points shareListFragment01/02 at the instances the pager actually shows,
+        // including fragments restored by the fragment manager. The buttons rely on that.
         pageVp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
@@ -98,6 +99,17 @@ public class ShareActivity extends BaseDataTypeActivity implements ViewPager.OnP
             @Override
             public Fragment getItem(int position) {
                 return mFragmentsList.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    shareListFragment01 = (ShareListFragment) item;
+                } else {
+                    shareListFragment02 = (ShareToMeListFragment) item;
+                }
+                return item;
             }
         });
         tabLayout.setViewPager(pageVp, mTitles);
