@@ -65,9 +65,9 @@ public class ShareListFragment extends
     @Override
     public void onLoadMoreData() {
         super.onLoadMoreData();
-        // Load-more requests ask for 20 items per page, the same as a refresh, but send an empty
-        // sort value.
-        mPresenter.queryMyShare(false, mPage, 20, "");
+        // Load-more requests ask for 20 items per page, the same as a refresh, and send the
+        // current sort value.
+        mPresenter.queryMyShare(false, mPage, 20, mSort);
     }
 
     @Override
