@@ -70,9 +70,9 @@ public class ShareToMeListFragment extends BaseDataListFragment<ShareModel, ISha
     @Override
     public void onLoadMoreData() {
         super.onLoadMoreData();
-        // Load-more requests ask for 20 items per page, the same as a refresh, but send an empty
-        // sort value.
-        mPresenter.queryShareWithMe(false, mPage, 20, "");
+        // Load-more requests ask for 20 items per page and send the current sort, the same as a
+        // refresh.
+        mPresenter.queryShareWithMe(false, mPage, 20, mSort);
     }
 
     @Override
