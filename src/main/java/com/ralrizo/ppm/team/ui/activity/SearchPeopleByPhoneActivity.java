@@ -165,6 +165,8 @@ public class SearchPeopleByPhoneActivity extends BaseMVPActivity<MyInviteP> impl
     // The invite button is shown again on every result, because inviteSuccess hides it.
     invitedLl.setVisibility(View.VISIBLE);
     invitedTv.setVisibility(View.VISIBLE);
+    invitedLl.setOnClickListener(null);
+    unRegisterId = null;
     this.infoModel = infoModel;
     name.setText(infoModel.getAccount());
     phone.setText(infoModel.getPhone());
