@@ -97,6 +97,7 @@ public class TeamActivity extends BaseDataTypeActivity implements ViewPager.OnPa
         // Index 0 is already the first page, so only other indexes move the pager.
         if (mIndex > 0) {
             pageVp.setCurrentItem(mIndex);
+            onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
         }
     }
 
@@ -158,7 +159,7 @@ public class TeamActivity extends BaseDataTypeActivity implements ViewPager.OnPa
         // 0 is ViewPager.SCROLL_STATE_IDLE. Title actions are rebuilt only once the page has
         // settled, not during a swipe.
         if (state == 0) {
-            if (tabLayout.getCurrentTab() == 0) {   //我的团队
+            if (pageVp.getCurrentItem() == 0) {   //我的团队
                 mTitleBar.removeAllActions();
                 if (mTitleBar.getActionCount() < 3) {
                     mTitleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_cloud_search) {
@@ -184,7 +185,7 @@ public class TeamActivity extends BaseDataTypeActivity implements ViewPager.OnPa
                         }
                     });
                 }
-            } else if (tabLayout.getCurrentTab() == 1) {    //加入团队
+            } else if (pageVp.getCurrentItem() == 1) {    //加入团队
                 mTitleBar.removeAllActions();
                 mTitleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_cloud_search) {
                     @Override
@@ -209,7 +210,7 @@ public class TeamActivity extends BaseDataTypeActivity implements ViewPager.OnPa
                         MyJoinTeamFragment.setPopViewOnClick(TeamActivity.this.mTitleBar.getViewByAction(this));
                     }
                 });
-            } else if (tabLayout.getCurrentTab() == 2) {    //邀请审批
+            } else if (pageVp.getCurrentItem() == 2) {    //邀请审批
                 mTitleBar.removeAllActions();
                 mTitleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_cloud_select) {
                     @Override
@@ -218,7 +219,7 @@ public class TeamActivity extends BaseDataTypeActivity implements ViewPager.OnPa
                         InviteApprovedOrClearActivity.start(0);
                     }
                 });
-            } else if (tabLayout.getCurrentTab() == 3) {    //申请记录
+            } else if (pageVp.getCurrentItem() == 3) {    //申请记录
                 mTitleBar.removeAllActions();
                 mTitleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_cloud_select) {
                     @Override
