@@ -41,7 +41,7 @@ public class MyJoinTeamAdapter extends BaseSelectAdapter<RecordsModel> {
     @Override
     protected void convert(BaseViewHolder holder, RecordsModel item) {
         ImageView logoIv=holder.getView(R.id.user_logo_iv);
-        if(StringUtils.isEmpty(item.getAvatar())){
+        if(!StringUtils.isEmpty(item.getAvatar())){
             GlideImgHelper.displayPersonLogo(mContext, item.getAvatar(), logoIv, null);
         }
         CheckBox checkBox = holder.getView(R.id.select_cb);
