@@ -69,12 +69,11 @@ public class InvitationFragment extends BaseDataListFragment<InvitationModel, In
                         mPresenter.approvedOrRefused(model.getId(), 1);
                     } else {
                         // A project approval needs a role and a group. The first click fetches the
-                        // groups. Later clicks reuse the delegate and open the group step with the
-                        // role confirmed earlier.
+                        // groups. Later clicks reuse the delegate and start again from the role step.
                         if (mMemberPermissionDelegate == null) {
                             mPresenter.queryProjectGroupList(mProjectId);
                         } else {
-                            mMemberPermissionDelegate.showGroupsDialog(getContext(), getChildFragmentManager());
+                            mMemberPermissionDelegate.showRolesDialog(getContext(), getChildFragmentManager());
                         }
                     }
                 } else if (viewId == R.id.refuse_tv) {
