@@ -25,6 +25,9 @@ public class MyJoinTeamFragment extends BaseDataListFragment<RecordsModel, IMyJo
 
     private MyJoinTeamAdapter mAdapter;
 
+    private String mDescs = "create_time";
+    private String mAscs = "";
+
     @Override
     public BaseQuickAdapter<RecordsModel, BaseViewHolder> getAdapter() {
         mAdapter = new MyJoinTeamAdapter();
@@ -120,14 +123,14 @@ public class MyJoinTeamFragment extends BaseDataListFragment<RecordsModel, IMyJo
                 if (sortField == 1) {
                     // Exactly one of the two order arguments carries the field name. The other is
                     // empty.
-                    String asc = initAsc.equals("desc") ? "create_time" : "";
-                    String desc = initAsc.equals("asc") ? "create_time" : "";
-                    mPresenter.listJoinTeams(true, mPage, 20, "", asc, desc);
+                    mDescs = initAsc.equals("desc") ? "create_time" : "";
+                    mAscs = initAsc.equals("asc") ? "create_time" : "";
+                    mPresenter.listJoinTeams(true, mPage, 20, "", mDescs, mAscs);
                 }
                 if (sortField == 2) {
-                    String asc = initAsc.equals("desc") ? "account" : "";
-                    String desc = initAsc.equals("asc") ? "account" : "";
-                    mPresenter.listJoinTeams(true, mPage, 20, "", asc, desc);
+                    mDescs = initAsc.equals("desc") ? "account" : "";
+                    mAscs = initAsc.equals("asc") ? "account" : "";
+                    mPresenter.listJoinTeams(true, mPage, 20, "", mDescs, mAscs);
                 }
                 mAdapter.notifyDataSetChanged();
             }
@@ -137,15 +140,15 @@ public class MyJoinTeamFragment extends BaseDataListFragment<RecordsModel, IMyJo
     @Override
     public void onRefreshData() {
         super.onRefreshData();
-        // Refresh and load-more always pass create_time in the fifth argument, whatever sort the
-        // pop last applied.
-        mPresenter.listJoinTeams(true, mPage, 20, "", "create_time", "");
+        // Refresh and load-more pass the sort the pop last applied, create_time descending by
+        // default.
+        mPresenter.listJoinTeams(true, mPage, 20, "", mDescs, mAscs);
     }
 
     @Override
     public void onLoadMoreData() {
         super.onLoadMoreData();
-        mPresenter.listJoinTeams(false, mPage, 20, "", "create_time", "");
+        mPresenter.listJoinTeams(false, mPage, 20, "", mDescs, mAscs);
     }
 
     @Override
