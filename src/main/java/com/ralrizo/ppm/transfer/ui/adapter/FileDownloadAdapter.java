@@ -122,12 +122,16 @@ public class FileDownloadAdapter extends BaseFileTransferAdapter<MyDownloadTask>
 
             @Override
             public void onProgress(Progress progress) {
-                helper.refreshData(progress);
+                if (getItem(helper.getBindingAdapterPosition()) == task) {
+                    helper.refreshData(progress);
+                }
             }
 
             @Override
             public void onError(Progress progress) {
-                helper.refreshData(progress);
+                if (getItem(helper.getBindingAdapterPosition()) == task) {
+                    helper.refreshData(progress);
+                }
             }
 
             @Override
