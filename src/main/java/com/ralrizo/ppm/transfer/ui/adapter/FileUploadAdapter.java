@@ -124,12 +124,16 @@ public class FileUploadAdapter extends BaseFileTransferAdapter<MyUploadTask<?>> 
 
             @Override
             public void onProgress(Progress progress) {
-                helper.refreshData(progress);
+                if (getItem(helper.getBindingAdapterPosition()) == task) {
+                    helper.refreshData(progress);
+                }
             }
 
             @Override
             public void onError(Progress progress) {
-                helper.refreshData(progress);
+                if (getItem(helper.getBindingAdapterPosition()) == task) {
+                    helper.refreshData(progress);
+                }
             }
 
             @Override
