@@ -74,8 +74,8 @@ public class FileDownloadFragment extends BaseFileTransferFragment<MyDownloadTas
             mInProgressAdapter.notifyItemChanged(position);
         } else if (id == R.id.remove_iv) {
             task.remove(true);
-            // super.initData reloads only the in-progress list and its header.
-            super.initData();
+            // initData reloads both lists and their headers.
+            initData();
         }
     }
 
@@ -138,6 +138,7 @@ public class FileDownloadFragment extends BaseFileTransferFragment<MyDownloadTas
                 task.unRegister("FileTransferAdapter");
             }
         }
+        RxBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }
