@@ -2,6 +2,7 @@ package com.ralrizo.ppm.transfer.ui.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 
 import com.blankj.rxbus.RxBus;
@@ -29,6 +30,9 @@ public class FileUploadFragment extends BaseFileTransferFragment<MyUploadTask<Fi
 
     private UploadListAdapter mFinishAdapter;
 
+    // Rows whose removal was requested, keyed by the position passed to the presenter.
+    private final SparseArray<UploadListModel> mPendingRemovals = new SparseArray<>();
+
     public FileUploadFragment() {
         // Type 0 selects the upload labels in the base class.
         super(0);
@@ -54,7 +58,8 @@ public class FileUploadFragment extends BaseFileTransferFragment<MyUploadTask<Fi
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The row position is passed through the presenter so onRemoveUploadedRecord can
-                // drop that same row. The list must not change in between, or the wrong row goes.
+                // look up the record tapped here and drop that same record.
+                mPendingRemovals.put(position, mFinishAdapter.getItem(position));
                 mPresenter.removeUploadedRecord(mFinishAdapter.getItem(position).getId(),position);
             }
         });
@@ -139,11 +144,29 @@ public class FileUploadFragment extends BaseFileTransferFragment<MyUploadTask<Fi
 
     @Override
     public void onRemoveUploadedRecord(int position) {
-        // This relies on the position captured when the remove icon was tapped.
-        mFinishAdapter.remove(position);
+        // The record captured when the remove icon was tapped is located again by its id.
+        UploadListModel item = mPendingRemovals.get(position);
+        mPendingRemovals.remove(position);
+        int index = findFinishedIndex(item);
+        if (index >= 0) {
+            mFinishAdapter.remove(index);
+        }
         finishNumTv.setText(StringUtils.getString(R.string.uploaded) + " " + mFinishAdapter.getData().size());
         finishNumTv.setVisibility(ObjectUtils.isEmpty(mFinishAdapter.getData()) ? View.GONE : View.VISIBLE);
         finishRemoveTv.setVisibility(ObjectUtils.isEmpty(mFinishAdapter.getData()) ? View.GONE : View.VISIBLE);
+    }
+
+    private int findFinishedIndex(UploadListModel item) {
+        if (item == null) {
+            return -1;
+        }
+        List<UploadListModel> data = mFinishAdapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (String.valueOf(data.get(i).getId()).equals(String.valueOf(item.getId()))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
