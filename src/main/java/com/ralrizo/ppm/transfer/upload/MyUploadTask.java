@@ -303,8 +303,8 @@ public class MyUploadTask<T> implements Runnable {
 
             @Override
             public void onFailure(ResumableUploadRequest request, ClientException clientException, ServiceException serviceException) {
-                // Only a service exception is reported and aborted here. A failure that carries
-                // just a client exception posts nothing.
+                // A service exception is reported and aborted here. A client exception alone is
+                // reported only while the task is still loading, since pause() cancels the task.
                 if (serviceException != null) {
                     // 服务异常
                     postOnError(progress, serviceException);
@@ -316,6 +316,8 @@ public class MyUploadTask<T> implements Runnable {
                         oss.abortMultipartUpload(abortRequest);
                     } catch (Exception e) {
                     }
+                } else if (clientException != null && progress.status == Progress.LOADING) {
+                    postOnError(progress, clientException);
                 }
             }
         });
