@@ -78,8 +78,11 @@ public class SaveAlbumUtils {
         if (bitmap == null) {
             return false;
         }
-        // Always takes the MediaStore route, whatever the device version.
-        return saveBitmapToAlbumAfterQ(mContext, bitmap);
+        // Takes the MediaStore route on Android 10 and later, and the public folder route before.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return saveBitmapToAlbumAfterQ(mContext, bitmap);
+        }
+        return saveBitmapToAlbumBeforeQ(mContext, bitmap);
     }
 
     /**
@@ -195,7 +198,10 @@ public class SaveAlbumUtils {
      */
     public static boolean saveVideoToAlbum(Context mContext, final String videoFile) {
         Log.d(TAG, "saveVideoToAlbum() videoFile = [" + videoFile + "]");
-        return saveVideoToAlbumAfterQ(mContext, videoFile);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return saveVideoToAlbumAfterQ(mContext, videoFile);
+        }
+        return saveVideoToAlbumBeforeQ(mContext, videoFile);
     }
 
     /**
