@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,6 +97,10 @@ public class ProjectTeamTest extends TeamTest {
         await(() -> rows(list) == 2);
 
         activity.findViewById(R.id.title_select_all_tv).performClick();
+        activity.findViewById(R.id.confirm_tv).performClick();
+        // Cancelling the role step, then confirming again, starts from the role step once more.
+        dialog(activity, "role_dialog").findViewById(R.id.cancel_tv).performClick();
+        ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.confirm_tv).performClick();
         dialog(activity, "role_dialog").findViewById(R.id.confirm_tv).performClick();
         dialog(activity, "group_dialog").findViewById(R.id.confirm_tv).performClick();

@@ -216,8 +216,8 @@ public class ProjectTeamAddActivity extends BaseDataListActivity<RecordsModel, I
 
     /**
      * At least one member must be selected. The first confirm requests the project groups, which
-     * creates the delegate and shows the roles dialog. Later confirms reuse the delegate and open
-     * the groups dialog directly.
+     * creates the delegate and shows the roles dialog. Later confirms reuse the delegate and start
+     * again from the roles dialog.
      */
     private void confirm() {
         if (ObjectUtils.isEmpty(mAdapter.getSelectData())) {
@@ -228,7 +228,7 @@ public class ProjectTeamAddActivity extends BaseDataListActivity<RecordsModel, I
         if (mMemberPermissionDelegate == null) {
             mPresenter.queryProjectGroupList(mProjectId);
         } else {
-            mMemberPermissionDelegate.showGroupsDialog(this, getSupportFragmentManager());
+            mMemberPermissionDelegate.showRolesDialog(this, getSupportFragmentManager());
         }
 
     }
