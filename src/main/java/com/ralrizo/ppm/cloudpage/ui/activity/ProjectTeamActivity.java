@@ -2,6 +2,7 @@ package com.ralrizo.ppm.cloudpage.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -165,6 +166,16 @@ public class ProjectTeamActivity extends BaseMVPActivity<MyProjectTeamPresent> i
                 @Override
                 public int getCount() {
                     return mFragmentsList.size();
+                }
+
+                @Override
+                public Object instantiateItem(ViewGroup container, int position) {
+                    Object item = super.instantiateItem(container, position);
+                    // A members page restored by the fragment manager replaces the new instance.
+                    if (position == 0) {
+                        mMemberFragment = (ProjectTeamMemberFragment) item;
+                    }
+                    return item;
                 }
             });
             tabLayout.setViewPager(pageVp, titles);
