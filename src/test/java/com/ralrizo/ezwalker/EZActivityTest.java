@@ -140,7 +140,7 @@ public class EZActivityTest {
         return "{\"name\":\"" + name + "\",\"value\":\"" + value + "\"}";
     }
 
-    /** V1 (and V6): the files open as the top rows of the tree, go to the history, and are logged. */
+    /** The files open as the top rows of the tree, go to the history, and are logged. */
     @Test
     public void opensModelsFromTheirFiles() throws IOException {
         open(model("pump.wlkx"), model("tank.wlk"));
@@ -153,7 +153,7 @@ public class EZActivityTest {
         assertEquals(Arrays.asList("view"), records());
     }
 
-    /** V1: an empty or missing file is refused before the viewer opens; one gone by then fails to load. */
+    /** An empty or missing file is refused before the viewer opens; one gone by then fails to load. */
     @Test
     public void refusesFilesItCannotRead() throws IOException {
         String empty = model("empty.wlkx");
@@ -184,7 +184,7 @@ public class EZActivityTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** V2: select a part in the tree, fly to it, hide it, search for it, pick it with a double tap. */
+    /** Select a part in the tree, fly to it, hide it, search for it, pick it with a double tap. */
     @Test
     public void navigatesTheModelTree() throws IOException {
         open(model("pump.wlkx"), model("tank.wlk"));
@@ -216,7 +216,7 @@ public class EZActivityTest {
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.copy_tv).getVisibility());
     }
 
-    /** V3: the selected part's properties, and measuring (one mode at a time, off again on a second tap). */
+    /** The selected part's properties, and measuring (one mode at a time, off again on a second tap). */
     @Test
     public void showsPropertiesAndMeasures() throws IOException {
         String pump = model("pump.wlkx");
@@ -240,7 +240,7 @@ public class EZActivityTest {
         assertEquals(Arrays.asList("view", "attribute", "measureLength", "measureHeight"), records());
     }
 
-    /** V4: hide, transparency, explosion and colour of the selected part; background, sections. */
+    /** Hide, transparency, explosion and colour of the selected part; background, sections. */
     @Test
     public void changesTheDisplay() throws IOException {
         open(model("pump.wlkx"), model("tank.wlk"));
@@ -275,7 +275,7 @@ public class EZActivityTest {
         assertEquals(Arrays.asList("view", "hide", "explodedView", "discolour", "background", "section", "reset"), records());
     }
 
-    /** V5: viewpoints are saved with the next free name, restored on a tap, kept for the same models. */
+    /** Viewpoints are saved with the next free name, restored on a tap, kept for the same models. */
     @Test
     public void savesAndRestoresViewpoints() throws IOException {
         String pump = model("pump.wlkx");

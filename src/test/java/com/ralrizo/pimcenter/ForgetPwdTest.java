@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * A4: a forgotten password reset by phone with the picture code.
+ * A forgotten password reset by phone with the picture code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdTest extends AccountTest {

@@ -38,8 +38,8 @@ import standin.State;
 
 /**
  * The main screen (its start-up update check and usage upload, a copied link, a scanned code,
- * leaving it) and its Mine tab: the account summary (A19), the invite code (A17), support (A18)
- * and logging out (A10); an unread announcement pops up at the start (A20).
+ * leaving it) and its Mine tab: the account summary, the invite code, support
+ * and logging out; an unread announcement pops up at the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends AccountTest {

@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * A6: the profile shown, a field edited, a new avatar uploaded.
+ * The profile shown, a field edited, a new avatar uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * N6: a push handled as its pushType says, through the handlers that the main screen gives the
+ * A push handled as its pushType says, through the handlers that the main screen gives the
  * push stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

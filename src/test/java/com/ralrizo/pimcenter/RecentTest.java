@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.State;
 
 /**
- * R2 to R4: the Recent tab's cloud files (with their preview page) and the share links that were opened, opened
+ * The Recent tab's cloud files (with their preview page) and the share links that were opened, opened
  * from there and cleared.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.State;
 
 /**
- * A5, A7, A8, A9: the changes that go through the security code (SafetyVerifyActivity).
+ * The changes that go through the security code (SafetyVerifyActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest extends AccountTest {

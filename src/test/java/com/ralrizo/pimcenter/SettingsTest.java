@@ -30,7 +30,7 @@ import java.io.File;
 import standin.State;
 
 /**
- * A12 to A16: notification settings, the update, the legal, help and feedback pages.
+ * Notification settings, the update, the legal, help and feedback pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AccountTest {

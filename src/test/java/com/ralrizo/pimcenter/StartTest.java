@@ -40,8 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.State;
 
 /**
- * The program from its launcher: the welcome screen, the first-run terms (A1), the SMS login
- * through the slider (A2) or the password login (A3), and the main screen's cloud tab; the language (A11).
+ * The program from its launcher: the welcome screen, the first-run terms, the SMS login
+ * through the slider or the password login, and the main screen's cloud tab; the language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AccountTest {
@@ -83,7 +83,7 @@ public class StartTest extends AccountTest {
                 .findFragmentByTag(tag);
     }
 
-    /** Agrees to the first-run terms (A1). */
+    /** Agrees to the first-run terms. */
     private static void agree(LoginSmsActivity login) {
         dialog(login, "permission_tips").getDialog().findViewById(R.id.agree_tv).performClick();
     }
@@ -196,7 +196,7 @@ public class StartTest extends AccountTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
     }
 
-    /** A11: Chinese chosen on the login screen, then signed in; English again from Settings, also at a new start. */
+    /** Chinese chosen on the login screen, then signed in; English again from Settings, also at a new start. */
     @Test
     public void switchesTheLanguage() {
         try {

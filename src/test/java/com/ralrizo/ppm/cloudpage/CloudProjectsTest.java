@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.State;
 
 /**
- * C1-C7: the cloud tab's projects: listed and searched, created behind the free plan's limit,
+ * The cloud tab's projects: listed and searched, created behind the free plan's limit,
  * edited, deleted, quit, and their invite link.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class CloudProjectsTest {
 
     private final CloudFixtures f = new CloudFixtures();
 
-    /** C1: my projects, with what my role lets me do, opened from the list; a project of someone else shows its creator. */
+    /** My projects, with what my role lets me do, opened from the list; a project of someone else shows its creator. */
     @Test
     public void listsMyProjects() {
         State.User me = f.user("me", true);
@@ -90,7 +90,7 @@ public class CloudProjectsTest {
         CloudFixtures.dialogView(R.id.confirm_dialog_confirm_tv).performClick();
     }
 
-    /** C2: a search finds my projects by a part of their name, and says how many. */
+    /** A search finds my projects by a part of their name, and says how many. */
     @Test
     public void searchesMyProjects() {
         State.User me = f.user("me", true);
@@ -107,7 +107,7 @@ public class CloudProjectsTest {
         assertFalse(shows(list, "Pump station"));
     }
 
-    /** C3: within the free plan's limit the new-project screen opens and creates it, with a cropped cover; past it, the VIP dialog. */
+    /** Within the free plan's limit the new-project screen opens and creates it, with a cropped cover; past it, the VIP dialog. */
     @Test
     public void createsProjectsUpToThePlanLimit() throws java.io.IOException {
         State.User me = f.user("me", true);
@@ -145,7 +145,7 @@ public class CloudProjectsTest {
         assertNull(CloudFixtures.started());
     }
 
-    /** C3: a cropped cover that is removed before creating the project is not sent. */
+    /** A cropped cover that is removed before creating the project is not sent. */
     @Test
     public void aRemovedCoverIsNotSent() throws java.io.IOException {
         f.user("me", true);
@@ -160,7 +160,7 @@ public class CloudProjectsTest {
         assertTrue(f.state.projects.values().stream().anyMatch(p -> "Bare".equals(p.projectName) && p.avatar == null));
     }
 
-    /** C4: the creator edits the name, description and cover from the project's menu. */
+    /** The creator edits the name, description and cover from the project's menu. */
     @Test
     public void editsAProject() throws java.io.IOException {
         State.User me = f.user("me", true);
@@ -185,7 +185,7 @@ public class CloudProjectsTest {
         await(() -> shows(list, "New name"));
     }
 
-    /** C5 and C6: the creator deletes a project from its menu; a member quits another from the list. */
+    /** The creator deletes a project from its menu; a member quits another from the list. */
     @Test
     public void deletesAndQuitsProjects() {
         State.User me = f.user("me", true);
@@ -211,7 +211,7 @@ public class CloudProjectsTest {
         assertEquals(1, hers.members.size());
     }
 
-    /** C7: the project's invite code and link are made on first show and kept. */
+    /** The project's invite code and link are made on first show and kept. */
     @Test
     public void showsTheProjectInviteLink() {
         State.User me = f.user("me", true);

@@ -38,7 +38,7 @@ import java.io.FileNotFoundException;
 import standin.State;
 
 /**
- * E1: a file opened with the app from another app: uploaded into a project folder picked on the
+ * A file opened with the app from another app: uploaded into a project folder picked on the
  * screen (from a content URI with no file path), or a model previewed in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.List;
 import standin.State;
 
 /**
- * F1-F8: a project's folders and files: browsed, searched, a new folder, renamed, deleted
+ * A project's folders and files: browsed, searched, a new folder, renamed, deleted
  * (warning for shared ones), moved and previewed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class ProjectFilesTest {
         CloudFixtures.dialogView(R.id.input_dialog_confirm_tv).performClick();
     }
 
-    /** F1: folders first, a folder opened and left by its breadcrumb, sorted by size and shown as a grid from the menu. */
+    /** Folders first, a folder opened and left by its breadcrumb, sorted by size and shown as a grid from the menu. */
     @Test
     public void browsesFolders() {
         State.Node drawings = f.node(project, null, "Drawings", 0);
@@ -111,7 +111,7 @@ public class ProjectFilesTest {
         assertFalse(list.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
     }
 
-    /** F1 paging: twenty at a time, the rest when the list is scrolled to its end. */
+    /** Paging: twenty at a time, the rest when the list is scrolled to its end. */
     @Test
     public void pagesLongFolders() {
         for (int i = 0; i < 25; i++) {
@@ -128,7 +128,7 @@ public class ProjectFilesTest {
         assertEquals(25, new java.util.HashSet<>(names()).size());
     }
 
-    /** F2: a search finds files in every folder of the project. */
+    /** A search finds files in every folder of the project. */
     @Test
     public void searchesFiles() {
         State.Node drawings = f.node(project, null, "Drawings", 0);
@@ -154,7 +154,7 @@ public class ProjectFilesTest {
         input(name);
     }
 
-    /** F3: a new folder from the add menu; an empty or taken name is refused. */
+    /** A new folder from the add menu; an empty or taken name is refused. */
     @Test
     public void createsFolders() {
         f.node(project, null, "Drawings", 0);
@@ -169,7 +169,7 @@ public class ProjectFilesTest {
         assertTrue(names().contains("Models"));
     }
 
-    /** F4 hand-on: files picked from the add menu go up into the open folder (the transfer code). */
+    /** Files picked from the add menu go up into the open folder (the transfer code). */
     @Test
     public void uploadsPickedFiles() {
         State.Node docs = f.node(project, null, "Docs", 0);
@@ -198,7 +198,7 @@ public class ProjectFilesTest {
                 new Intent().putStringArrayListExtra("paths", new ArrayList<>(List.of(local.getAbsolutePath()))));
     }
 
-    /** F4: a taken name is refused; a file whose md5 the server holds goes up at once, with no chunks. */
+    /** A taken name is refused; a file whose md5 the server holds goes up at once, with no chunks. */
     @Test
     public void refusesTakenNamesAndUploadsKnownFilesAtOnce() {
         State.Node taken = f.node(project, null, "plan.txt", 1);
@@ -234,7 +234,7 @@ public class ProjectFilesTest {
         assertTrue(com.lzy.okgo.db.UploadManager.getInstance().getAll().isEmpty());
     }
 
-    /** F5: renaming a file keeps its suffix. */
+    /** Renaming a file keeps its suffix. */
     @Test
     public void renamesFiles() {
         State.Node file = f.node(project, null, "pump.pdf", 1);
@@ -246,7 +246,7 @@ public class ProjectFilesTest {
         assertEquals("feed pump.pdf", file.name);
     }
 
-    /** F6: a shared folder warns first; skipping keeps what is shared, deleting all removes it. */
+    /** A shared folder warns first; skipping keeps what is shared, deleting all removes it. */
     @Test
     public void deletesWithTheSharedWarning() {
         State.Node plain = f.node(project, null, "plain.txt", 1);
@@ -278,7 +278,7 @@ public class ProjectFilesTest {
         assertFalse(f.state.nodes.containsKey(shared.id));
     }
 
-    /** F1 permissions: a read-only member's menus leave out new folders and renaming; the sample project has no add. */
+    /** Permissions: a read-only member's menus leave out new folders and renaming; the sample project has no add. */
     @Test
     public void readOnlyMembersAndTheSampleProjectChangeNothing() {
         State.User ana = f.user("ana", false);
@@ -309,7 +309,7 @@ public class ProjectFilesTest {
         assertEquals(View.INVISIBLE, row("pump.pdf").findViewById(R.id.file_edit_iv).getVisibility());
     }
 
-    /** F8: a document opens in the web screen, whose page holds the file's text. */
+    /** A document opens in the web screen, whose page holds the file's text. */
     @Test
     public void previewsDocuments() throws Exception {
         State.Blob blob = new State.Blob();
@@ -324,7 +324,7 @@ public class ProjectFilesTest {
         assertEquals("pump runs at 40 Hz", CloudFixtures.page(opened[0].getStringExtra("extra_url")));
     }
 
-    /** F7: a file moved, from its menu, into a folder picked on the move screen. */
+    /** A file moved, from its menu, into a folder picked on the move screen. */
     @Test
     public void movesFiles() {
         State.Node file = f.node(project, null, "pump.pdf", 1);

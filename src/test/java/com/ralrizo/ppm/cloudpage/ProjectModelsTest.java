@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import standin.State;
 
 /**
- * F8, F10-F14: a project's models: opened in the viewer, their parsed formats downloaded (a plan
+ * A project's models: opened in the viewer, their parsed formats downloaded (a plan
  * benefit), parsed, upgraded, linked to attribute files; a file's location.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class ProjectModelsTest {
         return blob;
     }
 
-    /** F8: a model is fetched in its viewer format and opened in the viewer; a model not parsed yet is only told so. */
+    /** A model is fetched in its viewer format and opened in the viewer; a model not parsed yet is only told so. */
     @Test
     public void opensModelsInTheViewer() {
         State.Node model = f.node(project, null, "pump.wlkx", 1);
@@ -107,7 +107,7 @@ public class ProjectModelsTest {
         return model;
     }
 
-    /** F10: the parsed format downloads on a paid plan; the free plan gets the VIP dialog. */
+    /** The parsed format downloads on a paid plan; the free plan gets the VIP dialog. */
     @Test
     public void downloadsTheParsedFormatOnAPaidPlan() {
         State.Node model = parsedModel("tank.rvm");
@@ -133,7 +133,7 @@ public class ProjectModelsTest {
     }
 
     /**
-     * F11: a .dwg opens the parse screen; an .rvm is sent to the converter, within the plan's parse
+     * A .dwg opens the parse screen; an .rvm is sent to the converter, within the plan's parse
      * count, and once parsed opens in the viewer.
      */
     @Test
@@ -159,7 +159,7 @@ public class ProjectModelsTest {
         assertEquals("rvm bytes", viewed());
     }
 
-    /** F12: a parsed model is upgraded to the lightweight format, which then opens in the viewer. */
+    /** A parsed model is upgraded to the lightweight format, which then opens in the viewer. */
     @Test
     public void upgradesModels() {
         State.Node model = parsedModel("tank.rvm");
@@ -177,7 +177,7 @@ public class ProjectModelsTest {
         assertEquals("rvm bytes", viewed());
     }
 
-    /** F13: an attribute file linked to an RVM model on the attribute screen, then removed from the menu. */
+    /** An attribute file linked to an RVM model on the attribute screen, then removed from the menu. */
     @Test
     public void linksAndRemovesAttributeFiles() {
         State.Node model = f.node(project, null, "tank.rvm", 1);
@@ -207,7 +207,7 @@ public class ProjectModelsTest {
         await(() -> model.attId == null && "2".equals(model.isModel));
     }
 
-    /** F14: a file's location, from the project down. */
+    /** A file's location, from the project down. */
     @Test
     public void showsAFilesLocation() {
         State.Node drawings = f.node(project, null, "Drawings", 0);

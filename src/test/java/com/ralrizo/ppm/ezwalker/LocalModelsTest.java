@@ -113,7 +113,7 @@ public class LocalModelsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** L1: the model files of the scanned folders, newest first; then by name from the menu, each tap turning the order; a download joins them. */
+    /** The model files of the scanned folders, newest first; then by name from the menu, each tap turning the order; a download joins them. */
     @Test
     public void listsAndSortsModelFiles() {
         file("Download/b.wlkx", 1);
@@ -148,7 +148,7 @@ public class LocalModelsTest {
         StandInBackend.await(() -> list.getAdapter().getItemCount() == 4);
     }
 
-    /** L2: the search screen finds the files whose names hold the keyword and opens one. */
+    /** The search screen finds the files whose names hold the keyword and opens one. */
     @Test
     public void searchesModelFiles() {
         String pump = file("Download/pump.wlkx", 1);
@@ -167,7 +167,7 @@ public class LocalModelsTest {
         assertEquals(Arrays.asList(pump), started().getStringArrayListExtra("modelFilePathList"));
     }
 
-    /** L3: several files chosen in the list open together in the viewer. */
+    /** Several files chosen in the list open together in the viewer. */
     @Test
     public void opensSeveralModelFiles() {
         String a = file("Download/a.wlkx", 2);
@@ -183,7 +183,7 @@ public class LocalModelsTest {
         assertEquals(Arrays.asList(a, b), viewer.getStringArrayListExtra("modelFilePathList"));
     }
 
-    /** L4: the chosen files go to the system share sheet as content URIs. */
+    /** The chosen files go to the system share sheet as content URIs. */
     @Test
     public void sharesModelFiles() {
         file("Download/a.wlkx", 2);
@@ -202,7 +202,7 @@ public class LocalModelsTest {
         assertEquals("content", share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).toString().split(":")[0]);
     }
 
-    /** L5: deleting a file, after confirming, also deletes its unpacked "$~name" folder. */
+    /** Deleting a file, after confirming, also deletes its unpacked "$~name" folder. */
     @Test
     public void deletesModelFiles() {
         String a = file("Download/a.wlkx", 2);
@@ -221,7 +221,7 @@ public class LocalModelsTest {
         assertEquals("b.wlkx", name(0));
     }
 
-    /** R1: the recently opened models, newest first; one whose file is gone is dropped; clear empties. */
+    /** The recently opened models, newest first; one whose file is gone is dropped; clear empties. */
     @Test
     public void keepsRecentModels() {
         String a = file("Download/a.wlkx", 1);

@@ -27,7 +27,7 @@ import okhttp3.MultipartBody;
 import standin.State;
 
 /**
- * N2: a share notice lists the shared files, counts the view and the downloads; once the share
+ * A share notice lists the shared files, counts the view and the downloads; once the share
  * is cancelled it says so instead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.State;
 
 /**
- * N1 to N4 on the notice tab: the messages and the announcements, each unread one marked;
+ * On the notice tab: the messages and the announcements, each unread one marked;
  * opening one or acting on it marks it read; "read all" marks the rest; a share notice whose
  * share was cancelled says so.
  */
@@ -74,7 +74,7 @@ public class NoticeListTest {
         assertEquals(View.INVISIBLE, announcements.getChildAt(0).findViewById(R.id.unread_view).getVisibility());
     }
 
-    /** N3: a request from a team's or a project's link tells the owner; "view now" opens its approvals. */
+    /** A request from a team's or a project's link tells the owner; "view now" opens its approvals. */
     @Test
     public void applicationNoticesOpenTheApprovals() {
         CloudFixtures f = new CloudFixtures();

@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import standin.State;
 
-/** N5: a kind of notice turned off in the settings stays off, and can be turned on again. */
+/** A kind of notice turned off in the settings stays off, and can be turned on again. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeSettingActivityTest {
 

@@ -23,7 +23,7 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class ConsumptionRecordActivityTest extends PayTest {
 
-    /** M4: the orders, where an unpaid one is cancelled (its coupon comes back), and the expansion records. */
+    /** The orders, where an unpaid one is cancelled (its coupon comes back), and the expansion records. */
     @Test
     public void ordersAndExpansionRecords() {
         paidOrder("expansion-50", "expansion", 99);

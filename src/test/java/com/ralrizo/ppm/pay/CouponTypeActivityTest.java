@@ -22,7 +22,7 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class CouponTypeActivityTest extends PayTest {
 
-    /** M3: usable coupons and spent or expired ones in two tabs; using one hands back what it is for. */
+    /** Usable coupons and spent or expired ones in two tabs; using one hands back what it is for. */
     @Test
     public void myCouponsAndPickingOne() {
         coupon("unlimit", "-1", 0, null);

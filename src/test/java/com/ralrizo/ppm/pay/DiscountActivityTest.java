@@ -25,7 +25,7 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class DiscountActivityTest extends PayTest {
 
-    /** M7: the published events, newest first; one opens its page, one without a page says so. */
+    /** The published events, newest first; one opens its page, one without a page says so. */
     @Test
     public void discountEventsOpenTheirPages() {
         event("Spring sale", "http://127.0.0.1/web/event/1", 1);

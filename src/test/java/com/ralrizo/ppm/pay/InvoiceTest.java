@@ -37,7 +37,7 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest extends PayTest {
 
-    /** M5: the paid orders not yet invoiced are picked and a personal invoice is requested for them. */
+    /** The paid orders not yet invoiced are picked and a personal invoice is requested for them. */
     @Test
     public void requestAnInvoiceForPaidOrders() {
         State.Order first = paidOrder("expansion-50", "expansion", 99);
@@ -72,7 +72,7 @@ public class InvoiceTest extends PayTest {
         assertEquals("0", text(select, R.id.total_num_tv));
     }
 
-    /** M5: a pull to refresh drops the orders picked before it, with their count and total. */
+    /** A pull to refresh drops the orders picked before it, with their count and total. */
     @Test
     public void aRefreshDropsThePickedOrders() {
         paidOrder("expansion-50", "expansion", 99);
@@ -120,7 +120,7 @@ public class InvoiceTest extends PayTest {
         assertEquals("91110000ABCDEFGH12", invoice.payerIndentityNumber);
     }
 
-    /** M6: the invoice records, newest first; one opens its result. */
+    /** The invoice records, newest first; one opens its result. */
     @Test
     public void invoiceRecordsAndAResult() {
         State.Invoice invoice = new State.Invoice();

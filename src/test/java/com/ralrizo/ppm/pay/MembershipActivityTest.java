@@ -39,7 +39,7 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class MembershipActivityTest extends PayTest {
 
-    /** M1: the centre shows the plan, the price list of the tab its caller names, benefits and FAQ. */
+    /** The centre shows the plan, the price list of the tab its caller names, benefits and FAQ. */
     @Test
     public void membershipCentreOpensOnTheCallersTab() {
         State.Question question = new State.Question();
@@ -67,7 +67,7 @@ public class MembershipActivityTest extends PayTest {
     }
 
     /**
-     * M2: the best coupon is picked, the agreement confirmed, Alipay chosen; the order waits
+     * The best coupon is picked, the agreement confirmed, Alipay chosen; the order waits
      * unpaid with its coupon held, and the plan stays.
      */
     @Test
@@ -153,7 +153,7 @@ public class MembershipActivityTest extends PayTest {
         assertEquals("nonMember", user.memberType);
     }
 
-    /** M8: the privilege comparison and the membership agreement open the stand-in's pages. */
+    /** The privilege comparison and the membership agreement open the stand-in's pages. */
     @Test
     public void privilegeComparisonAndAgreementPages() throws Exception {
         MembershipActivity activity = open(0);

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import standin.State;
 
 /**
- * S6: a share link with an extraction code, pasted with its code, opens; its folder is listed and
+ * A share link with an extraction code, pasted with its code, opens; its folder is listed and
  * browsed, a file downloaded, and the views and downloads are counted. Copied without its code, the
  * link opens once the right code is given (an empty or wrong one is refused).
  */

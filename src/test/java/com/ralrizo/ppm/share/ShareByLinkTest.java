@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.State;
 
 /**
- * S1: a file shared by link from its menu: valid for 7 days, download allowed, with an
+ * A file shared by link from its menu: valid for 7 days, download allowed, with an
  * extraction code; the link and code are copied and the tip says so.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import okhttp3.MultipartBody;
 import standin.State;
 
-/** S4: a share's details with its view and download counts; cancelling it from there. */
+/** A share's details with its view and download counts; cancelling it from there. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDetailActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.State;
 
 /**
- * S3 and S4: my shares and the shares with me, newest first or oldest first; a share's link
+ * My shares and the shares with me, newest first or oldest first; a share's link
  * copied, a share cancelled (it no longer opens), the expired shares with me cleared.
  */
 @RunWith(RobolectricTestRunner.class)

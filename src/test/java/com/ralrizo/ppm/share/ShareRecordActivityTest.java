@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.State;
 
-/** S5: the owner of a share sees who viewed it and who downloaded it. */
+/** The owner of a share sees who viewed it and who downloaded it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareRecordActivityTest {
 

@@ -27,7 +27,7 @@ import java.util.Collections;
 import standin.State;
 
 /**
- * S2: files sent to chosen members of my team: they alone may open the link, and each gets a
+ * Files sent to chosen members of my team: they alone may open the link, and each gets a
  * notice. Confirming with nobody chosen only asks to choose.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ public class ApplicationsTest extends TeamTest {
         return list;
     }
 
-    /** T9: the waiting requests to join my team are listed as team requests and approved together; the applicants join it. */
+    /** The waiting requests to join my team are listed as team requests and approved together; the applicants join it. */
     @Test
     public void approvingTeamRequestsAddsTheApplicants() {
         State.User ann = user("ann");
@@ -78,7 +78,7 @@ public class ApplicationsTest extends TeamTest {
         assertEquals(5, state.teamMembers.stream().filter(m -> m.ownerId.equals(me.id)).count());
     }
 
-    /** T9 records: the answered requests picked are cleared. */
+    /** The answered requests picked are cleared from the records. */
     @Test
     public void clearingRecordsRemovesThem() {
         State.Application refused = application("team", user("ann"), me.id, null, 2);
@@ -94,7 +94,7 @@ public class ApplicationsTest extends TeamTest {
         assertTrue(state.applications.contains(waiting));
     }
 
-    /** P6: a request to join my project is approved as a user in the read-only group. */
+    /** A request to join my project is approved as a user in the read-only group. */
     @Test
     public void approvingAProjectRequestAsksRoleAndGroup() {
         State.User ann = user("ann");

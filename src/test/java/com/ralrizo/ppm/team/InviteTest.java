@@ -47,7 +47,7 @@ public class InviteTest extends TeamTest {
                 .findFirst().orElse(null);
     }
 
-    /** T3: a user found by phone number is invited and joins my team. */
+    /** A user found by phone number is invited and joins my team. */
     @Test
     public void invitingARegisteredUserByPhone() {
         State.User ann = user("ann");
@@ -62,7 +62,7 @@ public class InviteTest extends TeamTest {
         await(() -> activity.findViewById(R.id.invited).getVisibility() == View.GONE);
     }
 
-    /** T3: an unregistered number is told as such and still invited (by SMS), unlinked; its page resends the SMS. */
+    /** An unregistered number is told as such and still invited (by SMS), unlinked; its page resends the SMS. */
     @Test
     public void anUnregisteredNumberIsToldAndInvited() {
         SearchPeopleByPhoneActivity activity = searchPhone("13912345678");
@@ -80,7 +80,7 @@ public class InviteTest extends TeamTest {
         await(() -> CloudFixtures.toasted("操作成功"));
     }
 
-    /** T4: the invite link is made on first view, and a reset replaces it. */
+    /** The invite link is made on first view, and a reset replaces it. */
     @Test
     public void inviteLinkShownAndReset() {
         Intent intent = new Intent().putExtra("extra_type", "Link");
@@ -98,7 +98,7 @@ public class InviteTest extends TeamTest {
         assertFalse(state.inviteLinks.contains(first));
     }
 
-    /** T4: the QR code page shows the code, shares it as an image and saves it to the album. */
+    /** The QR code page shows the code, shares it as an image and saves it to the album. */
     @Test
     public void qrCodeShownAndShared() {
         Intent intent = new Intent().putExtra("extra_type", "qrCode");
@@ -117,7 +117,7 @@ public class InviteTest extends TeamTest {
                 .getContentValues().get(MediaStore.MediaColumns.MIME_TYPE));
     }
 
-    /** T8: a team I joined is found by its owner's account and left from the results. */
+    /** A team I joined is found by its owner's account and left from the results. */
     @Test
     public void joinedTeamFoundAndLeft() {
         State.User ann = user("ann");

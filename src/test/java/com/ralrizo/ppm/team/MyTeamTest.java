@@ -33,7 +33,7 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class MyTeamTest extends TeamTest {
 
-    /** T1: the team screen lists my members and counts them in the tab title. */
+    /** The team screen lists my members and counts them in the tab title. */
     @Test
     public void teamScreenListsAndCountsMyMembers() {
         teamMember(me, user("ann"));
@@ -50,7 +50,7 @@ public class MyTeamTest extends TeamTest {
         assertEquals(2, rows(list));
     }
 
-    /** T7: a member renamed through the item's menu keeps the new name. */
+    /** A member renamed through the item's menu keeps the new name. */
     @Test
     public void memberRenamedFromItsMenu() {
         State.TeamMember ann = teamMember(me, user("ann"));
@@ -68,7 +68,7 @@ public class MyTeamTest extends TeamTest {
                 && "Ann".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).getText().toString()));
     }
 
-    /** T2: my members are found by their name. */
+    /** My members are found by their name. */
     @Test
     public void searchFindsMembersByName() {
         teamMember(me, user("ann"));
@@ -82,7 +82,7 @@ public class MyTeamTest extends TeamTest {
         await(() -> rows(results) == 1);
     }
 
-    /** T6: members picked on the remove screen leave my team once I confirm; I am not offered. */
+    /** Members picked on the remove screen leave my team once I confirm; I am not offered. */
     @Test
     public void removeScreenRemovesThePickedMembers() {
         teamMember(me, me);
@@ -100,7 +100,7 @@ public class MyTeamTest extends TeamTest {
         assertTrue(state.teamMembers.contains(bob));
     }
 
-    /** T8: teams picked on the quit screen are left once I confirm. */
+    /** Teams picked on the quit screen are left once I confirm. */
     @Test
     public void quitScreenLeavesThePickedTeams() {
         State.TeamMember first = teamMember(user("ann"), me);

@@ -44,7 +44,7 @@ public class ProjectTeamTest extends TeamTest {
         return list;
     }
 
-    /** P1 and P5: the project's members are listed; a nickname set through the item's menu is kept. */
+    /** The project's members are listed; a nickname set through the item's menu is kept. */
     @Test
     public void membersListedAndNicknameSet() {
         State.User ann = user("ann");
@@ -63,7 +63,7 @@ public class ProjectTeamTest extends TeamTest {
         assertEquals(ann.id, project.members.get(1).userId);
     }
 
-    /** P2: the project's members are found by account. */
+    /** The project's members are found by account. */
     @Test
     public void searchFindsMembers() {
         State.User ann = user("ann");
@@ -78,7 +78,7 @@ public class ProjectTeamTest extends TeamTest {
         await(() -> rows(results) == 1);
     }
 
-    /** P3: members of my team not yet in the project are added with the role and group picked. */
+    /** Members of my team not yet in the project are added with the role and group picked. */
     @Test
     public void addingFromMyTeamWithRoleAndGroup() {
         State.User ann = user("ann");
@@ -111,7 +111,7 @@ public class ProjectTeamTest extends TeamTest {
         assertEquals("user", project.members.get(3).roleStatus);
     }
 
-    /** P4: the members picked are removed from the project; the creator is not offered. */
+    /** The members picked are removed from the project; the creator is not offered. */
     @Test
     public void removingPickedMembers() {
         State.User ann = user("ann");

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.State;
 
-/** T10: joining a team from its scanned invite link. */
+/** Joining a team from its scanned invite link. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJoinTest extends TeamTest {
 
