@@ -216,9 +216,9 @@ public class EZActivity extends VulkanActivity implements IVulkanView {
 
 	private void initPresenter(Bundle savedInstanceState) {
 		//使用注解支持
-		PresenterProviders parake = PresenterProviders.inject(this);
+		PresenterProviders presenterProviders = PresenterProviders.inject(this);
 		//初始化调谐器
-		mPresenterDispatch = new PresenterDispatch(parake);
+		mPresenterDispatch = new PresenterDispatch(presenterProviders);
 		//绑定View
 		mPresenterDispatch.attachView(this, this);
 		//创建方法执行
