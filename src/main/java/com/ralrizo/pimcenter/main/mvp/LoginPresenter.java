@@ -42,14 +42,14 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
 
 
     public void loginNormal(final String username, final String password, String grantType) {
-        String decode = DmsUtils.rsaEncode(EncryptUtils.encryptMD5ToString(password).toLowerCase());
+        String encodedPassword = DmsUtils.rsaEncode(EncryptUtils.encryptMD5ToString(password).toLowerCase());
         Map<String, String> params = new HashMap<>();
         params.put("scope", scope);
         params.put("type", type);
         params.put("grantType", grantType);
         params.put("username", username);
         params.put("tenantId",SharedPrefUtils.getTenantIdStr());
-        params.put("password",decode);
+        params.put("password",encodedPassword);
         subscribe(ApiManager.getApiService().loginAuthCloud(params), new ResponseListener<UserModel>() {
             @Override
             public void onSuccess(UserModel result) {
@@ -179,12 +179,12 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
         subscribe(ApiManager.getApiService().puzzleCaptcha()
                 .map(new Function<BaseModel<PuzzleCaptchaModel>, BaseModel<PuzzleCaptchaModel>>() {
                     @Override
-                    public BaseModel<PuzzleCaptchaModel> apply(BaseModel<PuzzleCaptchaModel> homeHotelBaseModel) throws Exception {
+                    public BaseModel<PuzzleCaptchaModel> apply(BaseModel<PuzzleCaptchaModel> response) throws Exception {
 
-                        PuzzleCaptchaModel result = homeHotelBaseModel.getData();
+                        PuzzleCaptchaModel result = response.getData();
                         result.setImgBitmap(base64ToBitmap(result.getImage()));
                         result.setBlockBitmap(base64ToBitmap(result.getBlockImage()));
-                        return homeHotelBaseModel;
+                        return response;
                     }
                 })
                 , new ResponseListener<BaseModel<PuzzleCaptchaModel>>() {
