@@ -202,8 +202,8 @@ public class MembershipActivity extends BaseMVPActivity<MembershipP> implements 
 		CharSequence tipText = agreementCb.getText();
 		// The clickable part runs from this index to the end of the checkbox text, so these
 		// offsets must match the agreement string for each language.
-		int key_word = LanguageUtils.getAppContextLanguage().getLanguage().equalsIgnoreCase("zh") ? 6 : 14;
-		CharSequence agreementSpan = SpanUtils.getInstance().toClickSpan(tipText, key_word, tipText.length(), getResources().getColor(R.color.color_primary_normal), true, new SpanUtils.OnSpanClickListener() {
+		int linkStart = LanguageUtils.getAppContextLanguage().getLanguage().equalsIgnoreCase("zh") ? 6 : 14;
+		CharSequence agreementSpan = SpanUtils.getInstance().toClickSpan(tipText, linkStart, tipText.length(), getResources().getColor(R.color.color_primary_normal), true, new SpanUtils.OnSpanClickListener() {
 			@Override
 			public void onClick(CharSequence text) {
 				X5WebActivity.start(MembershipActivity.this, "", UrlPath.MEMBER_SERVICE_AGREEMENT);
@@ -430,11 +430,11 @@ public class MembershipActivity extends BaseMVPActivity<MembershipP> implements 
 		String valueText = highestDiscount + "￥" + discountCoupon.getCouponQuota();
 		if (!TextUtils.isEmpty(discountCoupon.getExpireTime())) {
 			// 如果小于一天省下时分秒
-			long minePeriod = TimeUtils.getTimeSpan(discountCoupon.getExpireTime(), TimeUtils.getNowString(), 86400000);
-			if (minePeriod < 1) {
+			long daysLeft = TimeUtils.getTimeSpan(discountCoupon.getExpireTime(), TimeUtils.getNowString(), 86400000);
+			if (daysLeft < 1) {
 				// Same span in milliseconds, the input for the countdown text.
-				long aDay = TimeUtils.getTimeSpan(discountCoupon.getExpireTime(), TimeUtils.getNowString(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), 1);
-				valueText += " | " + getString(R.string.remaining) + mPresenter.millis2FitTimeSpan(aDay, 4);
+				long millisLeft = TimeUtils.getTimeSpan(discountCoupon.getExpireTime(), TimeUtils.getNowString(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), 1);
+				valueText += " | " + getString(R.string.remaining) + mPresenter.millis2FitTimeSpan(millisLeft, 4);
 
 				//每秒刷新时分秒
 				mExpireTimeHandler.sendEmptyMessageDelayed(0, 1000);
@@ -467,19 +467,19 @@ public class MembershipActivity extends BaseMVPActivity<MembershipP> implements 
 		}
 
 		if (couponModel != null) {
-			double ree = mPresenter.decimalFormat(contentModel.getPrice() - couponModel.getCouponQuota());
+			double payablePrice = mPresenter.decimalFormat(contentModel.getPrice() - couponModel.getCouponQuota());
 			//出现负数就设置为0
-			if (ree < 0) ree = 0;
+			if (payablePrice < 0) payablePrice = 0;
 			// The layout is "tip\n￥discounted\n￥original"; the spans below find the two prices by
 			// the first and last ￥, so the tip text must contain no ￥.
-			tipText = tipText + "\n￥" + ree + "\n￥" + contentModel.getPrice();
+			tipText = tipText + "\n￥" + payablePrice + "\n￥" + contentModel.getPrice();
 			CharSequence payInfoSb = SpanUtils.getInstance().toSizeSpan(tipText, tipText.indexOf("￥") + 1, tipText.lastIndexOf("￥"), 1.4f);
 			payContent.setText(SpanUtils.getInstance().toStrikethroughSpan(payInfoSb, tipText.lastIndexOf("￥"), tipText.length()));
 			refreshCouponInfo(couponModel);
 			discountInfoLayout.setVisibility(View.VISIBLE);
 			//已优惠xxx 大于0的情况下使用coupon的quota，等于0的情况下使用商品的价格
-			double disCount = ree == 0 ? contentModel.getPrice() : couponModel.getCouponQuota();
-			String discountStr = "￥" + ree + "\t\t" + getString(R.string.discounted_already) + "￥" + disCount;
+			double disCount = payablePrice == 0 ? contentModel.getPrice() : couponModel.getCouponQuota();
+			String discountStr = "￥" + payablePrice + "\t\t" + getString(R.string.discounted_already) + "￥" + disCount;
 			// Enlarges the amount from just after the leading ￥ up to the first tab.
 			CharSequence disCountSb = SpanUtils.getInstance().toSizeSpan(discountStr, 1, discountStr.indexOf("\t"), 1.4f);
 			discountInfoTv.setText(disCountSb);
