@@ -164,11 +164,11 @@ public class MembershipP extends BasePresenter<MembershipV> {
             paramWxPayModel.setCouponId(couponModel.getId());
             // The subtraction is rounded to 2 places. For example, price 29.9 with quota 10 gives
             // 19.9, and price 30 with quota 35 gives -5, which is clamped to 0.00.
-            double aDouble = decimalFormat(paymentContentModel.getPrice() - couponModel.getCouponQuota());
-            if (aDouble < 0) {
+            double amount = decimalFormat(paymentContentModel.getPrice() - couponModel.getCouponQuota());
+            if (amount < 0) {
                 paramWxPayModel.setMoney(0.00);
             } else {
-                paramWxPayModel.setMoney(aDouble);
+                paramWxPayModel.setMoney(amount);
             }
         }
         return paramWxPayModel;
@@ -373,9 +373,9 @@ public class MembershipP extends BasePresenter<MembershipV> {
         int[] unitLen = {86400000, 3600000, 60000, 1000, 1};
         for (int i = 0; i < precision; i++) {
             if (millis >= unitLen[i]) {
-                long mode = millis / unitLen[i];
-                millis -= mode * unitLen[i];
-                sb.append(mode).append(units[i]);
+                long unitCount = millis / unitLen[i];
+                millis -= unitCount * unitLen[i];
+                sb.append(unitCount).append(units[i]);
             }
         }
         return sb.toString();
