@@ -66,12 +66,12 @@ public class ForgetPwdPresenter extends BasePresenter<ForgetPwdView> {
         JSONObject jsonObject = new JSONObject();
         // The password is RSA encoded before it is sent. "secret" is whatever forgetSendCode last
         // stored.
-        String psd = DmsUtils.rsaEncode(pwd);
+        String encodedPassword = DmsUtils.rsaEncode(pwd);
         try {
             jsonObject.put("target", target);
             jsonObject.put("targetType", targetType);
             jsonObject.put("secret", SharedPrefUtils.getForgetSmsKeyStr());
-            jsonObject.put("psd", psd);
+            jsonObject.put("psd", encodedPassword);
             jsonObject.put("code", code);
         } catch (JSONException e) {
             throw new RuntimeException(e);
