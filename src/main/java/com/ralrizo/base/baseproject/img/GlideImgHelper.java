@@ -44,22 +44,22 @@ public class GlideImgHelper {
     }
 
     public static void displayPersonLogo(Context context, Object url, ImageView iv, String username) {
-        Drawable drawable1 = null;
+        Drawable placeholder = null;
         // With no username, a fixed person placeholder is used instead of a generated avatar.
         if (username == null) {
-            drawable1 = context.getDrawable(R.drawable.ic_place_holder_person);
+            placeholder = context.getDrawable(R.drawable.ic_place_holder_person);
         } else {
             // 按用户名MD5首字符选取背景色
-            int firstWordMDS = Integer.valueOf(EncryptUtils.encryptMD5ToString(username).charAt(0));
+            int firstCharCode = Integer.valueOf(EncryptUtils.encryptMD5ToString(username).charAt(0));
             // The first character widens to its character code: '0' is 48 and 48 % 4 = 0, 'A' is
             // 65 giving 1.
-            int anInt = firstWordMDS % mColors.length;
+            int colorIndex = firstCharCode % mColors.length;
             // The label is the last character of the username; an empty username throws, as the
             // start index becomes -1.
-            drawable1 = new AvatarGenerator.AvatarBuilder(context)
+            placeholder = new AvatarGenerator.AvatarBuilder(context)
                     .setLabel(username.substring(username.length() - 1, username.length()))
                     .setAvatarSize(SizeUtils.dp2px(60))
-                    .setBackgroundColor(Color.parseColor(mColors[anInt]))
+                    .setBackgroundColor(Color.parseColor(mColors[colorIndex]))
                     .setTextSize(18)
                     .toSquare()
                     .toCircle()
@@ -67,7 +67,7 @@ public class GlideImgHelper {
         }
 
         // The generated drawable serves as both loading and error image, drawn as a circle.
-        displayAvatarImg(context, url, iv, drawable1, drawable1, true);
+        displayAvatarImg(context, url, iv, placeholder, placeholder, true);
     }
 
     public static void displayPhonePic(Context context, Object url, ImageView iv) {
