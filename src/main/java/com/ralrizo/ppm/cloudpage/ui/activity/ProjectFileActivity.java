@@ -571,19 +571,19 @@ public class ProjectFileActivity extends BaseMVPActivity<MyProjectFilePresent>
   private void delProjectFile() {
     List<ProjectFileOrDirModel> selectData = mAdapter.getSelectData();
     if (!ObjectUtils.isEmpty(selectData)) {
-      // params0 collects folder ids and params1 file ids, each followed by a comma; for example
+      // dirIds collects folder ids and fileIds file ids, each followed by a comma; for example
       // folders 3 and 7 and file 12 give "3,7," and "12,".
-      StringBuilder params0 = new StringBuilder();
-      StringBuilder params1 = new StringBuilder();
+      StringBuilder dirIds = new StringBuilder();
+      StringBuilder fileIds = new StringBuilder();
       int shareType = 0;
       boolean hasFile = false;
       boolean hasDir = false;
       for (ProjectFileOrDirModel projectFileOrDirModel : selectData) {
         if (projectFileOrDirModel.getIsFile() == 0) {
-          params0.append(projectFileOrDirModel.getId()).append(",");
+          dirIds.append(projectFileOrDirModel.getId()).append(",");
           hasDir = true;
         } else {
-          params1.append(projectFileOrDirModel.getId()).append(",");
+          fileIds.append(projectFileOrDirModel.getId()).append(",");
           hasFile = true;
         }
       }
@@ -593,7 +593,7 @@ public class ProjectFileActivity extends BaseMVPActivity<MyProjectFilePresent>
       } else if (hasFile) {
         shareType = 1;
       }
-      mPresenter.isSharedProjectDirOrFile(mProjectId, params0.toString(), params1.toString(), shareType);
+      mPresenter.isSharedProjectDirOrFile(mProjectId, dirIds.toString(), fileIds.toString(), shareType);
     } else {
       showToast(R.string.please_select_file);
     }
@@ -605,19 +605,19 @@ public class ProjectFileActivity extends BaseMVPActivity<MyProjectFilePresent>
   private void moveProjectFile() {
     List<ProjectFileOrDirModel> selectData = mAdapter.getSelectData();
     if (!ObjectUtils.isEmpty(selectData)) {
-      StringBuilder params0 = new StringBuilder();
-      StringBuilder params1 = new StringBuilder();
+      StringBuilder dirIds = new StringBuilder();
+      StringBuilder fileIds = new StringBuilder();
       for (ProjectFileOrDirModel projectFileOrDirModel : selectData) {
         if (projectFileOrDirModel.getIsFile() == 0) {
-          params0.append(projectFileOrDirModel.getId()).append(",");
+          dirIds.append(projectFileOrDirModel.getId()).append(",");
         } else {
-          params1.append(projectFileOrDirModel.getId()).append(",");
+          fileIds.append(projectFileOrDirModel.getId()).append(",");
         }
       }
       // The argument order is file ids first, then folder ids, which is the reverse of
       // delProjectFile.
       ProjectMoveFileActivity.start(mProjectId, mProjectName,
-        params1.toString(), params0.toString(), mDirRootId);
+        fileIds.toString(), dirIds.toString(), mDirRootId);
     } else {
       showToast(R.string.please_select_file);
     }
