@@ -168,9 +168,9 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackP> implements Feed
 
             @Override
             public void afterTextChanged(Editable s) {
-                int statuentInput = s.length();
+                int inputLength = s.length();
                 // Counter text only. For example, 42 characters shows "42/600".
-                textViewCount.setText(statuentInput + "/600");
+                textViewCount.setText(inputLength + "/600");
             }
         });
     }
