@@ -186,7 +186,7 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackP> implements Feed
         mMediaAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             final public void onItemClick(BaseQuickAdapter adapter, View view,
                                           int position) {
-                MultiItemEntity item = (MultiItemEntity) mMediaAdapter.getItem(position);
+                MultiItemEntity item = mMediaAdapter.getItem(position);
                 int itemType = item.getItemType();
                 // type 0 is the "add photo" placeholder
                 if (itemType == 0) {
@@ -200,7 +200,7 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackP> implements Feed
         mMediaAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             final public void onItemChildClick(BaseQuickAdapter adapter, View view,
                                                int position) {
-                MultiItemEntity item = (MultiItemEntity) mMediaAdapter.getItem(position);
+                MultiItemEntity item = mMediaAdapter.getItem(position);
                 // The item is removed before its type is checked. Only a photo (type 2) lowers the
                 // count and brings back the placeholder at the end of the list.
                 mItemEntities.remove(item);
