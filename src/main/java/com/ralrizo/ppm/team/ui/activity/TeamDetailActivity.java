@@ -82,9 +82,9 @@ public class TeamDetailActivity extends BaseMVPActivity<MyTeamListPresenter> imp
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.share_link_tv) {
-            String Tail = getResources().getString(R.string.share_link_end);
+            String tail = getResources().getString(R.string.share_link_end);
             String text = getResources().getString(R.string.share_link_start)
-                    + UserUtils.getInstance().getCurrentUser().getAccount() + Tail + SharedPrefUtils.getBaseUrl() + "}.";
+                    + UserUtils.getInstance().getCurrentUser().getAccount() + tail + SharedPrefUtils.getBaseUrl() + "}.";
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT, text);
