@@ -167,8 +167,8 @@ public class LoginSmsActivity extends BaseMVPActivity<LoginPresenter> implements
     }
 
     public void showProgressDialog() {
-        boolean isFirstLogin = SPUtils.getInstance().getBoolean(PermissionTipsDialog.HAS_SHOW_PERMISSION_TIPS, false);
-        if (!isFirstLogin) {
+        boolean hasShownPermissionTips = SPUtils.getInstance().getBoolean(PermissionTipsDialog.HAS_SHOW_PERMISSION_TIPS, false);
+        if (!hasShownPermissionTips) {
             PermissionTipsDialog dialog = new PermissionTipsDialog(new PermissionTipsDialog.RefuseListener() {
                 @Override
                 public void onAgree() {
