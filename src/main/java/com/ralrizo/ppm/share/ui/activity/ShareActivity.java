@@ -34,8 +34,8 @@ public class ShareActivity extends BaseDataTypeActivity implements ViewPager.OnP
      * fragment of the current tab.
      */
     protected TextView titleTv;
-    private ShareListFragment shareListFragment01;
-    private ShareToMeListFragment shareListFragment02;
+    private ShareListFragment myShareFragment;
+    private ShareToMeListFragment shareWithMeFragment;
 
     protected SlidingTabLayout tabLayout;
     protected ViewPager pageVp;
@@ -88,7 +88,7 @@ public class ShareActivity extends BaseDataTypeActivity implements ViewPager.OnP
         // A limit equal to the tab count (2) keeps both pages created. The fragment fields used by
         // the sort and clear buttons then point at live pages.
         pageVp.setOffscreenPageLimit(mTitles.length);
-        // The adapter points shareListFragment01/02 at the instances the pager actually shows,
+        // The adapter points myShareFragment and shareWithMeFragment at the instances the pager actually shows,
         // including fragments restored by the fragment manager. The buttons rely on that.
         pageVp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -105,9 +105,9 @@ public class ShareActivity extends BaseDataTypeActivity implements ViewPager.OnP
             public Object instantiateItem(ViewGroup container, int position) {
                 Object item = super.instantiateItem(container, position);
                 if (position == 0) {
-                    shareListFragment01 = (ShareListFragment) item;
+                    myShareFragment = (ShareListFragment) item;
                 } else {
-                    shareListFragment02 = (ShareToMeListFragment) item;
+                    shareWithMeFragment = (ShareToMeListFragment) item;
                 }
                 return item;
             }
@@ -120,7 +120,7 @@ public class ShareActivity extends BaseDataTypeActivity implements ViewPager.OnP
         clearTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareListFragment02.clearLoseEfficacy();
+                shareWithMeFragment.clearLoseEfficacy();
             }
         });
         sortTv.setOnClickListener(new View.OnClickListener() {
@@ -129,13 +129,13 @@ public class ShareActivity extends BaseDataTypeActivity implements ViewPager.OnP
                 // This toggles the sort of the current tab's fragment, then reads its new order
                 // back. "desc" shows the down arrow; anything else shows the up arrow.
                 if (tabLayout.getCurrentTab() == 0) {
-                    shareListFragment01.changeSort();
-                    sortTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(shareListFragment01.getSort() == "desc" ?
+                    myShareFragment.changeSort();
+                    sortTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(myShareFragment.getSort() == "desc" ?
                                     R.drawable.ic_sort_arrow_down : R.drawable.ic_sort_arrow_up),
                             null, null, null);
                 } else {
-                    shareListFragment02.changeSort();
-                    sortTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(shareListFragment02.getSort() == "desc" ?
+                    shareWithMeFragment.changeSort();
+                    sortTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(shareWithMeFragment.getSort() == "desc" ?
                                     R.drawable.ic_sort_arrow_down : R.drawable.ic_sort_arrow_up),
                             null, null, null);
                 }
@@ -181,10 +181,10 @@ public class ShareActivity extends BaseDataTypeActivity implements ViewPager.OnP
         // Each call builds new fragments and overwrites both fields. The list order gives the tab
         // index: 0 is own shares, 1 is received shares.
         List<BaseFragment> mFragmentsList = new ArrayList<>();
-        shareListFragment01 = new ShareListFragment();
-        shareListFragment02 = new ShareToMeListFragment();
-        mFragmentsList.add(shareListFragment01);
-        mFragmentsList.add(shareListFragment02);
+        myShareFragment = new ShareListFragment();
+        shareWithMeFragment = new ShareToMeListFragment();
+        mFragmentsList.add(myShareFragment);
+        mFragmentsList.add(shareWithMeFragment);
         return mFragmentsList;
     }
 
@@ -200,10 +200,10 @@ public class ShareActivity extends BaseDataTypeActivity implements ViewPager.OnP
         String sort;
         if (position == 0) {
             clearTv.setVisibility(View.GONE);
-            sort = shareListFragment01.getSort();
+            sort = myShareFragment.getSort();
         } else {
             clearTv.setVisibility(View.VISIBLE);
-            sort = shareListFragment02.getSort();
+            sort = shareWithMeFragment.getSort();
         }
         sortTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(sort == "desc" ?
                         R.drawable.ic_sort_arrow_down : R.drawable.ic_sort_arrow_up),
