@@ -712,15 +712,15 @@ public class VulkanPresenter extends BasePresenter<IVulkanView> {
     public void saveBackgroundColor(Context context, String color) {
         String settingJsonPath = context.getFilesDir().getAbsolutePath() + File.separator + "config/setting.json";
         String settingJson = FileIOUtils.readFile2String(settingJsonPath);
-        JsonObject settingJosnObj = GsonUtils.fromJson(settingJson, JsonObject.class);
-        JsonObject nodeJsonObject = settingJosnObj.getAsJsonObject("setting.json");
+        JsonObject settingJsonObj = GsonUtils.fromJson(settingJson, JsonObject.class);
+        JsonObject nodeJsonObject = settingJsonObj.getAsJsonObject("setting.json");
         if (TextUtils.isEmpty(color)) {
             nodeJsonObject.remove("backgroundColor");
         } else {
             nodeJsonObject.addProperty("backgroundColor", color);
         }
 
-        FileIOUtils.writeFileFromString(settingJsonPath, GsonUtils.toJson(settingJosnObj));
+        FileIOUtils.writeFileFromString(settingJsonPath, GsonUtils.toJson(settingJsonObj));
     }
 
     /**
@@ -729,8 +729,8 @@ public class VulkanPresenter extends BasePresenter<IVulkanView> {
     public String getBackgroundColor(Context context) {
         String settingJsonPath = context.getFilesDir().getAbsolutePath() + File.separator + "config/setting.json";
         String settingJson = FileIOUtils.readFile2String(settingJsonPath);
-        JsonObject settingJosnObj = GsonUtils.fromJson(settingJson, JsonObject.class);
-        JsonObject nodeJsonObject = settingJosnObj.getAsJsonObject("setting.json");
+        JsonObject settingJsonObj = GsonUtils.fromJson(settingJson, JsonObject.class);
+        JsonObject nodeJsonObject = settingJsonObj.getAsJsonObject("setting.json");
         JsonElement backgroundColor = nodeJsonObject.get("backgroundColor");
         if (backgroundColor != null) {
             return backgroundColor.getAsString();
