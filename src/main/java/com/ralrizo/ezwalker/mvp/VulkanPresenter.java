@@ -252,8 +252,8 @@ public class VulkanPresenter extends BasePresenter<IVulkanView> {
                         }
                     }
                 }
-                String modelList = EzWalkerFileUtil.convertListToString(s);
-                boolean loadRet = vulkan.loadModel(modelList);//加载模型耗时函数
+                String modelPathsJson = EzWalkerFileUtil.convertListToString(s);
+                boolean loadRet = vulkan.loadModel(modelPathsJson);//加载模型耗时函数
                 return loadRet;
             }
         }).subscribeOn(Schedulers.io())
