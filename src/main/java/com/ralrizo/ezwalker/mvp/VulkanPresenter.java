@@ -383,8 +383,7 @@ public class VulkanPresenter extends BasePresenter<IVulkanView> {
             // -aoa overwrites existing files without prompting, so loading the same archive again
             // refreshes the folder in place.
             command.append("'" + sourcePath + "' ").append("'-o" + unzipFile.getAbsolutePath() + "'").append(" -aoa");
-            int result = P7ZipApi.executeCommand(command.toString());
-            return result;
+            return P7ZipApi.executeCommand(command.toString());
         } else {
             return -1;
         }
