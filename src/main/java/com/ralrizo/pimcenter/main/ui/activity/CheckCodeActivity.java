@@ -71,8 +71,8 @@ public class CheckCodeActivity extends BaseMVPActivity<CheckCodeP> implements Ch
     }
 
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.get_link_code_btn) {
+        int id = view.getId();
+        if (id == R.id.get_link_code_btn) {
             // Only a zero-length code is refused here; whitespace still goes to the presenter.
             if (StringUtils.isEmpty(linkCodeEt.getText().toString())) {
                 ToastUtils.showShort(getString(R.string.please_input_link_code));
