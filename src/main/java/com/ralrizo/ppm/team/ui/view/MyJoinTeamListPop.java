@@ -52,10 +52,10 @@ public class MyJoinTeamListPop extends BasePopupWindow implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Only the tapped option shows its check and arrow. The other counter keeps its value, so
         // going back to that option flips it from its last direction.
-        if (i == R.id.team_name_layout) {
+        if (id == R.id.team_name_layout) {
             choiceTeamName.setVisibility(View.VISIBLE);
             ivTeamName.setVisibility(View.VISIBLE);
             // orderBy is the angle as set, not reduced modulo 360. Name clicks give 0, 180, 360
@@ -66,7 +66,7 @@ public class MyJoinTeamListPop extends BasePopupWindow implements View.OnClickLi
             mListener.onSortData(2, rotation);
             choiceTeamTime.setVisibility(View.INVISIBLE);
             ivTeamTime.setVisibility(View.INVISIBLE);
-        } else if (i == R.id.team_add_time_layout) {
+        } else if (id == R.id.team_add_time_layout) {
             choiceTeamTime.setVisibility(View.VISIBLE);
             ivTeamTime.setVisibility(View.VISIBLE);
             // The extra 180 offsets the time arrow: the first click gives 360, then 540, then 720.
