@@ -82,11 +82,11 @@ public class PayConfirmDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.close_iv) {
+        int id = v.getId();
+        if (id == R.id.close_iv) {
             dismiss();
 
-        } else if (i == R.id.confirm_btn) {
+        } else if (id == R.id.confirm_btn) {
             // The listener runs before dismiss and must be non-null.
             mConfirmListener.onConfirm();
             dismiss();
