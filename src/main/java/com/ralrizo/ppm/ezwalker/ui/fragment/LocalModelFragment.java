@@ -37,7 +37,7 @@ public class LocalModelFragment extends BaseFragment implements View.OnClickList
     private LocalListFragment mLocalFragment;
     private ImageView searchIv;
     private ImageView historyClearIv;
-    private ImageView sorIv;
+    private ImageView sortIv;
 
     @Override
     public int getLayoutResID() {
@@ -59,8 +59,8 @@ public class LocalModelFragment extends BaseFragment implements View.OnClickList
         searchIv.setOnClickListener(this);
         historyClearIv = mRootView.findViewById(R.id.history_clear_iv);
         historyClearIv.setOnClickListener(this);
-        sorIv = mRootView.findViewById(R.id.sor_iv);
-        sorIv.setOnClickListener(this);
+        sortIv = mRootView.findViewById(R.id.sor_iv);
+        sortIv.setOnClickListener(this);
         titleLayout = mRootView.findViewById(R.id.title_layout);
         localModelVp = mRootView.findViewById(R.id.local_model_vp);
         List<Fragment> fragmentList = new ArrayList<>(2);
@@ -107,7 +107,7 @@ public class LocalModelFragment extends BaseFragment implements View.OnClickList
                 // The clear button shows only on the recent page, and the sort button only on the
                 // local page.
                 historyClearIv.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-                sorIv.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+                sortIv.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             }
 
             @Override
@@ -155,7 +155,7 @@ public class LocalModelFragment extends BaseFragment implements View.OnClickList
         } else if (v.getId() == R.id.history_clear_iv) {
             mHistoryFragment.clearHistory();
         } else if (v.getId() == R.id.sor_iv) {
-            mLocalFragment.sortLocalData(sorIv);
+            mLocalFragment.sortLocalData(sortIv);
         }
     }
 }
