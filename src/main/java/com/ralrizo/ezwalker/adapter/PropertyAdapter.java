@@ -40,9 +40,9 @@ public class PropertyAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 });
                 break;
             case 1:
-                PropertyModel lv2 = (PropertyModel) multiItemEntity;
-                helper.setText(R.id.property_name_tv, lv2.getName());
-                helper.setText(R.id.property_value_tv, lv2.getValue());
+                PropertyModel property = (PropertyModel) multiItemEntity;
+                helper.setText(R.id.property_name_tv, property.getName());
+                helper.setText(R.id.property_value_tv, property.getValue());
                 break;
         }
     }
