@@ -1155,18 +1155,18 @@ public class EZActivity extends VulkanActivity implements IVulkanView {
 				mPresenter.addOperateRecord("reset");
 			}
 		});
-		TextView menuHideIv = contentView.findViewById(R.id.menu_hide_iv);
-		menuHideIv.setOnClickListener(new View.OnClickListener() {
+		TextView menuHideTv = contentView.findViewById(R.id.menu_hide_iv);
+		menuHideTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (menuLayout.isShown()) {
 					menuLayout.setVisibility(View.GONE);
-					menuHideIv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_vulkan_arrow_show, 0, 0);
-					menuHideIv.setText(R.string.vulkan_show_action);
+					menuHideTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_vulkan_arrow_show, 0, 0);
+					menuHideTv.setText(R.string.vulkan_show_action);
 				} else {
 					menuLayout.setVisibility(View.VISIBLE);
-					menuHideIv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_vulkan_arrow_hide, 0, 0);
-					menuHideIv.setText(R.string.vulkan_hide_action);
+					menuHideTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_vulkan_arrow_hide, 0, 0);
+					menuHideTv.setText(R.string.vulkan_hide_action);
 				}
 			}
 		});
