@@ -16,7 +16,7 @@ import com.ralrizo.pimcenter.R;
  */
 public class SettingActivity extends BaseTitleActivity implements View.OnClickListener{
     private TextView securityTv;
-    private LinearLayout systemNoticeSettingTv;
+    private LinearLayout systemNoticeSettingLayout;
     private TextView switchLanguageTv;
     private TextView noticeStatusTv;
 
@@ -39,8 +39,8 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
         mTitleBar.setTitle(R.string.setting);
         securityTv = findViewById(R.id.security_tv);
         securityTv.setOnClickListener(this);
-        systemNoticeSettingTv = findViewById(R.id.system_notice_setting_tv);
-        systemNoticeSettingTv.setOnClickListener(this);
+        systemNoticeSettingLayout = findViewById(R.id.system_notice_setting_tv);
+        systemNoticeSettingLayout.setOnClickListener(this);
         noticeStatusTv = findViewById(R.id.notice_tv_status_tv);
         if(NotificationUtils.areNotificationsEnabled()){
             noticeStatusTv.setText(R.string.notice_status);
