@@ -56,7 +56,7 @@ public class ShareListItemEditDialog extends Dialog {
         fileNameTv.setText(item.getFileName());
         TextView timeTv = findViewById(R.id.time_tv);
         TextView termTv = findViewById(R.id.term_tv);
-        ImageView iconTv = findViewById(R.id.type_iv);
+        ImageView iconIv = findViewById(R.id.type_iv);
         int typeImageRes = 0;
         // The extension is the text after the last '.'. A name with no '.' yields the whole name,
         // since lastIndexOf gives -1 and substring(0) follows. Only a name ending in '.' gives an
@@ -72,7 +72,7 @@ public class ShareListItemEditDialog extends Dialog {
         if (typeImageRes == 0) {
             typeImageRes = R.drawable.ic_file_type_other;
         }
-        iconTv.setImageResource(typeImageRes);
+        iconIv.setImageResource(typeImageRes);
         timeTv.setText(item.getCreateTime());
         termTv.setText(item.getTermType());
         if (tabIndex == 0) {
