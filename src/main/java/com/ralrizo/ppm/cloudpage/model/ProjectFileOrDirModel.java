@@ -363,8 +363,7 @@ public class ProjectFileOrDirModel implements ISelectModel, Serializable, Clonea
             return fileName;
         }
         int position = fileName.lastIndexOf(".");
-        String name = fileName.substring(0, position) + "." + suffix;
-        return name;
+        return fileName.substring(0, position) + "." + suffix;
     }
 
     /**
