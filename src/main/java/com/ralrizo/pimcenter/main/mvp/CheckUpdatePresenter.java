@@ -162,8 +162,7 @@ public class CheckUpdatePresenter<V extends CheckUpdateView> extends BasePresent
         }
         params.put("projectName","DMS-Cloud");
         params.put("phoneType","android");
-        Call<ResponseBody> downLoadCall = ApiManager.getApiService().downloadAppFile(DmsUtils.aes2base64(GsonUtils.toJson(params)));
-        return downLoadCall;
+        return ApiManager.getApiService().downloadAppFile(DmsUtils.aes2base64(GsonUtils.toJson(params)));
     }
 
     /**
