@@ -26,8 +26,7 @@ public class MyProjectShareTeamPresent extends BasePresenter<IProjectShareTeamVi
         subscribe(ApiManager.getApiService().membersForProject(), new ResponseListener<BaseModel<List<RecordsModel>>>() {
             @Override
             public void onSuccess(BaseModel<List<RecordsModel>> response) {
-                List<RecordsModel> data = response.getData();
-                getView().onGetDataSuccess(data);
+                getView().onGetDataSuccess(response.getData());
             }
 
             @Override
