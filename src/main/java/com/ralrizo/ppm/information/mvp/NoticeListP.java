@@ -9,7 +9,6 @@ import com.ralrizo.base.baseproject.net.error.NetErrorProvider;
 import com.ralrizo.base.baseproject.net.model.BaseModel;
 import com.ralrizo.base.baseproject.net.transformer.SchedulerTransformer;
 import com.ralrizo.ppm.cloudpage.model.CloudProjectModel;
-import com.ralrizo.ppm.cloudpage.model.ProjectFileOrDirModel;
 import com.ralrizo.ppm.information.event.RefreshNoticeNumEvent;
 import com.ralrizo.ppm.information.model.NoticeData;
 import com.ralrizo.ppm.net.ApiManager;
@@ -125,8 +124,7 @@ public class NoticeListP extends BasePresenter<INoticeListV> {
                 // A null fileDirModels means no access, so all three view arguments are passed as
                 // null.
                 if (model.getData().getFileDirModels() != null) {//有权限访问
-                    List<ProjectFileOrDirModel> mList = model.getData().getFileDirModels();
-                    getView().getMyProjectFileOrDirSuccess(mList, termType, model.getData());
+                    getView().getMyProjectFileOrDirSuccess(model.getData().getFileDirModels(), termType, model.getData());
                 } else {//无权限访问
                     getView().getMyProjectFileOrDirSuccess(null, null, null);
                 }
