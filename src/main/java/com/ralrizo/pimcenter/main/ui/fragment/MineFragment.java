@@ -303,8 +303,7 @@ public class MineFragment extends BaseMVPFragment<MinePresenter> implements IMin
         userSpacePb.setProgress(usedNum);
 
 
-        String tip = getString(R.string.model_parse_remain_times);
-        parseCountTv.setText(String.format(tip, userSpaceModel.getParseCount()));
+        parseCountTv.setText(String.format(getString(R.string.model_parse_remain_times), userSpaceModel.getParseCount()));
 
         // The invite-code entry is visible only while the space model allows binding one.
         inviteCodeTv.setVisibility(userSpaceModel.isCanBindInviteCode() ? View.VISIBLE : View.GONE);
