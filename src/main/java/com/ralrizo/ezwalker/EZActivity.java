@@ -336,7 +336,7 @@ public class EZActivity extends VulkanActivity implements IVulkanView {
 		// The first top-level node is the default view; an empty tree leaves the camera as it is.
 		if (!ObjectUtils.isEmpty(mTreeNodeAdapter.getData())) {
 			//默认定位到第一个节点
-			flyToNodeByPtr(((NodeInfoModel) mTreeNodeAdapter.getData().get(0)).getObjectId());
+			flyToNodeByPtr(mTreeNodeAdapter.getData().get(0).getObjectId());
 		}
 		mViewpointAdapter.setNewData(mPresenter.getViewpoints());
 		//更新批注
@@ -1061,7 +1061,7 @@ public class EZActivity extends VulkanActivity implements IVulkanView {
 			public void onClick(View view) {
 				// Same fly-to as after loading: the first top-level node.
 				if (!ObjectUtils.isEmpty(mTreeNodeAdapter.getData())) {
-					flyToNodeByPtr(((NodeInfoModel) mTreeNodeAdapter.getData().get(0)).getObjectId());
+					flyToNodeByPtr(mTreeNodeAdapter.getData().get(0).getObjectId());
 				}
 				mPresenter.addOperateRecord("mainPerspective");
 			}
@@ -1591,7 +1591,7 @@ public class EZActivity extends VulkanActivity implements IVulkanView {
 		menuLayout.scrollTo(0, 0);
 		if (!ObjectUtils.isEmpty(mTreeNodeAdapter.getData())) {
 			//默认定位到第一个节点
-			flyToNodeByPtr(((NodeInfoModel) mTreeNodeAdapter.getData().get(0)).getObjectId());
+			flyToNodeByPtr(mTreeNodeAdapter.getData().get(0).getObjectId());
 		}
 	}
 
