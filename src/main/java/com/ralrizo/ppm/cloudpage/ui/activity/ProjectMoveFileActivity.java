@@ -194,7 +194,7 @@ public class ProjectMoveFileActivity extends BaseMVPActivity<MovePresent> implem
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ProjectMoveDirModel dirModel = (ProjectMoveDirModel) mAdapter.getItem(position);
+                ProjectMoveDirModel dirModel = mAdapter.getItem(position);
                 currentDirId = dirModel.getId();
                 // The child is appended before querying, so the presenter receives the path
                 // including it.
