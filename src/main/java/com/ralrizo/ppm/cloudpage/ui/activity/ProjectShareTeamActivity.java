@@ -208,7 +208,7 @@ public class ProjectShareTeamActivity extends BaseMVPActivity<MyProjectShareTeam
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                RecordsModel  model= (RecordsModel) mAdapter.getItem(position);
+                RecordsModel  model= mAdapter.getItem(position);
                 // Rows toggle only while the adapter is in delete mode, which is set above.
                 if (mAdapter.isIsDelete()) {
                     model.setSelect(!model.isSelect());
