@@ -86,7 +86,7 @@ public class RecentFileFragment extends BaseDataListFragment<RecentFileModel, Re
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    RecentFileModel recentFileModel = (RecentFileModel) mAdapter.getItem(position);
+                    RecentFileModel recentFileModel = mAdapter.getItem(position);
                     if (TextUtils.equals("file", mType)) {
                         mPresenter.previewProjectFile(recentFileModel);
                     } else if (TextUtils.equals("link", mType)) {
