@@ -14,7 +14,6 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.ralrizo.base.baseproject.ui.activity.BaseTitleActivity;
 import com.ralrizo.ppm.R;
 import com.ralrizo.ppm.pay.model.InvoiceRecordModel;
-import com.ralrizo.ppm.pay.model.OrderModel;
 import com.jaeger.library.StatusBarUtil;
 
 /**
@@ -101,11 +100,10 @@ public class InvoiceResultActivity extends BaseTitleActivity {
         // keeps its layout text.
         if (!ObjectUtils.isEmpty(mInvoiceRecordModel.getOrderList())) {//防止空指针
             if (mInvoiceRecordModel.getOrderList().size() == 1) { //订单编号
-                // The order list is read untyped, hence the cast. One order shows its number;
-                // several show the first number plus "...".
-                recordNoTv.setText(((OrderModel) mInvoiceRecordModel.getOrderList().get(0)).getOrderNo());
+                // One order shows its number; several show the first number plus "...".
+                recordNoTv.setText(mInvoiceRecordModel.getOrderList().get(0).getOrderNo());
             } else {
-                recordNoTv.setText(((OrderModel) mInvoiceRecordModel.getOrderList().get(0)).getOrderNo() + "...");
+                recordNoTv.setText(mInvoiceRecordModel.getOrderList().get(0).getOrderNo() + "...");
             }
         }
 
