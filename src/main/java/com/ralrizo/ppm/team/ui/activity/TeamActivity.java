@@ -156,9 +156,8 @@ public class TeamActivity extends BaseDataTypeActivity implements ViewPager.OnPa
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 0 is ViewPager.SCROLL_STATE_IDLE. Title actions are rebuilt only once the page has
-        // settled, not during a swipe.
-        if (state == 0) {
+        // Title actions are rebuilt only once the page has settled, not during a swipe.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (pageVp.getCurrentItem() == 0) {   //我的团队
                 mTitleBar.removeAllActions();
                 if (mTitleBar.getActionCount() < 3) {
