@@ -2,6 +2,7 @@ package com.ralrizo.ppm.team.ui.view;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class MyJoinTeamListPop extends BasePopupWindow implements View.OnClickLi
         super(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setBackground(new ColorDrawable(getContext().getResources().getColor(R.color.translatecolor)));
         setFitSize(false);
-        setPopupGravity(GravityMode.RELATIVE_TO_ANCHOR, 85);
+        setPopupGravity(GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM | Gravity.RIGHT);
         this.mListener = listener;
         setContentView(onCreateContentView());
     }
