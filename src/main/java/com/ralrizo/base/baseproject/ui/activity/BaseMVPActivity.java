@@ -64,28 +64,28 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends BaseTitle
 
     @Override
     public void showError(NetError error) {
-        // Type 3 and any unlisted type show nothing. Type 2 shows the server message unless it is
-        // empty or contains "ActivateMembership"; type 6 shows the message as it is.
+        // UN_LOGIN_ERROR and any unlisted type show nothing. BUSINESS_ERROR shows the server
+        // message unless it is empty or contains "ActivateMembership"; OTHER_ERROR shows it as is.
         switch (error.getErrorType()) {
-            case 0:
+            case NetError.CONNECT_ERROR:
                 showToast(R.string.net_error_connection);
                 break;
-            case 1:
+            case NetError.PARSE_ERROR:
                 showToast(R.string.net_error_parse_data);
                 break;
-            case 2:
+            case NetError.BUSINESS_ERROR:
                 // 需要激活会员的错误不提示
                 if (!TextUtils.isEmpty(error.getMessage()) && !error.getMessage().contains("ActivateMembership")) {
                     showToast(error.getMessage());
                 }
                 break;
-            case 4:
+            case NetError.AUTH_ERROR:
                 showToast(R.string.net_error_auth);
                 break;
-            case 5:
+            case NetError.SERVER_ERROR:
                 showToast(R.string.net_error_server);
                 break;
-            case 6:
+            case NetError.OTHER_ERROR:
                 showToast(error.getMessage());
                 break;
             default:
