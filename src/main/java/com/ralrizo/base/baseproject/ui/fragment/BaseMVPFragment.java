@@ -44,10 +44,10 @@ public abstract class BaseMVPFragment<P extends BasePresenter> extends BaseFragm
 
     public void requestScan(final Activity activity) {
         String[] perms;
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             perms = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES};
 
-        } else if (Build.VERSION.SDK_INT == 33) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
             perms = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES};
         } else {
             perms = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -61,7 +61,7 @@ public abstract class BaseMVPFragment<P extends BasePresenter> extends BaseFragm
 
                     @Override
                     public void onDenied() {
-                        if (Build.VERSION.SDK_INT >= 34 && PermissionUtils.isGranted(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && PermissionUtils.isGranted(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)) {
                             ScanUtil.startScan(activity, REQUEST_CODE_SCAN_ONE, new HmsScanAnalyzerOptions.Creator().create());
                         }
                     }
@@ -106,29 +106,29 @@ public abstract class BaseMVPFragment<P extends BasePresenter> extends BaseFragm
     @Override
     public void showError(@NonNull NetError error) {
         switch (error.getErrorType()) {
-            case 4: {
+            case NetError.AUTH_ERROR: {
                 showToast(R.string.net_error_auth);
                 break;
             }
-            case 2: {
+            case NetError.BUSINESS_ERROR: {
                 if (!TextUtils.isEmpty(error.getMessage()) && !error.getMessage().contains("ActivateMembership")) {
                     showToast(error.getMessage());
                 }
                 break;
             }
-            case 1: {
+            case NetError.PARSE_ERROR: {
                 showToast(R.string.net_error_parse_data);
                 break;
             }
-            case 0: {
+            case NetError.CONNECT_ERROR: {
                 showToast(R.string.net_error_connection);
                 break;
             }
-            case 5: {
+            case NetError.SERVER_ERROR: {
                 showToast(R.string.net_error_server);
                 break;
             }
-            case 6: {
+            case NetError.OTHER_ERROR: {
                 showToast(error.getMessage());
                 break;
             }
