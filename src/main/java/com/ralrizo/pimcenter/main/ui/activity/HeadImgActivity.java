@@ -113,9 +113,8 @@ public class HeadImgActivity extends BaseMVPActivity<HeadImgP> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 69 is UCrop's crop request code. The crop result intent is passed on unchanged to the
-        // caller.
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        // The crop result intent is passed on unchanged to the caller.
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             //成功获取头像信息
             setResult(RESULT_OK, data);
             finish();
