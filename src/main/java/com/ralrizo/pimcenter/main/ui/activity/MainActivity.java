@@ -417,7 +417,7 @@ public class MainActivity extends BaseMVPActivity<MainP> implements MainV, Check
         /**
          * 识别成功回调。
          */
-        if (resultCode == -1 && data != null && requestCode == REQUEST_CODE_SCAN_ONE) {
+        if (resultCode == RESULT_OK && data != null && requestCode == REQUEST_CODE_SCAN_ONE) {
             // A missing extra reads as 0 and counts as success.
             int errorCode = data.getIntExtra("SCAN_RESULT_CODE", 0);
             if (errorCode == 0) {
