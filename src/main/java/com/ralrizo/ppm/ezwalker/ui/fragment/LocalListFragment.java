@@ -56,7 +56,7 @@ public class LocalListFragment extends BaseDataListFragment<LocalFileModelDb, IL
         RxBus.getDefault().subscribe(this, new RxBus.Callback<Progress>() {
             @Override
             public void onEvent(Progress progress) {
-                if (progress.status == 5) {//下载完成
+                if (progress.status == Progress.FINISH) {//下载完成
                     if (progress.fileName.toLowerCase().endsWith("wlkx")) {// 刷新本地文件列表
                         onRefreshData();
                     }
