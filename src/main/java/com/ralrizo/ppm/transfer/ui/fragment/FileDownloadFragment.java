@@ -30,14 +30,14 @@ public class FileDownloadFragment extends BaseFileTransferFragment<MyDownloadTas
 
     @Override
     public BaseFileTransferAdapter getInProgressAdapter() {
-        return new FileDownloadAdapter(mActionName, 2);
+        return new FileDownloadAdapter(mActionName, BaseFileTransferAdapter.TYPE_ING);
     }
 
     @Override
     public BaseFileTransferAdapter getFinishAdapter() {
         // The finished adapter is kept in a field so the shared click handlers can tell the two
         // lists apart by reference. This fragment listens to both lists.
-        mFinishAdapter = new FileDownloadAdapter(mActionName, 1);
+        mFinishAdapter = new FileDownloadAdapter(mActionName, BaseFileTransferAdapter.TYPE_FINISH);
         mFinishAdapter.setOnItemClickListener(this);
         mFinishAdapter.setOnItemChildClickListener(this);
         return mFinishAdapter;
