@@ -40,7 +40,7 @@ public class FileUploadFragment extends BaseFileTransferFragment<MyUploadTask<Fi
 
     @Override
     public BaseFileTransferAdapter getInProgressAdapter() {
-        return new FileUploadAdapter(mActionName, 2);
+        return new FileUploadAdapter(mActionName, BaseFileTransferAdapter.TYPE_ING);
     }
 
     @Override
