@@ -63,12 +63,12 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackP> implements Feed
 
     private BaseMediaAdapter mMediaAdapter;
     /**
-     * Type 0 marks the add-photo placeholder handled in onItemClick.
+     * The add-photo placeholder handled in onItemClick.
      */
     private MultiItemEntity mAddPhotoItem = new MultiItemEntity() {
         @Override
         public int getItemType() {
-            return 0;
+            return BaseMediaAdapter.TYPE_ADD_PHOTO;
         }
     };
 
@@ -76,7 +76,7 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackP> implements Feed
     private MultiItemEntity mAddVideoItem = new MultiItemEntity() {
         @Override
         public int getItemType() {
-            return 1;
+            return BaseMediaAdapter.TYPE_ADD_VIDEO;
         }
     };
     private List<MultiItemEntity> mItemEntities = new ArrayList<>();
@@ -188,8 +188,7 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackP> implements Feed
                                           int position) {
                 MultiItemEntity item = mMediaAdapter.getItem(position);
                 int itemType = item.getItemType();
-                // type 0 is the "add photo" placeholder
-                if (itemType == 0) {
+                if (itemType == BaseMediaAdapter.TYPE_ADD_PHOTO) {
                     // Only the remaining slots can be picked. For example, with 4 photos already
                     // added, at most 9 - 4 = 5 more can be chosen.
                     addPhoto(MAX_CAMERA_FILE_NUM - mCameraFileNum);
@@ -201,13 +200,12 @@ public class FeedBackActivity extends BaseMVPActivity<FeedbackP> implements Feed
             final public void onItemChildClick(BaseQuickAdapter adapter, View view,
                                                int position) {
                 MultiItemEntity item = mMediaAdapter.getItem(position);
-                // The item is removed before its type is checked. Only a photo (type 2) lowers the
+                // The item is removed before its type is checked. Only a photo lowers the
                 // count and brings back the placeholder at the end of the list.
                 mItemEntities.remove(item);
 
                 int itemType = item.getItemType();
-                // type 2 is a selected photo
-                if (itemType == 2) {
+                if (itemType == BaseMediaAdapter.TYPE_CAMERA_FILE) {
                     mCameraFileNum--;
                     if (!mItemEntities.contains(mAddPhotoItem)) {
                         mItemEntities.add(mAddPhotoItem);
