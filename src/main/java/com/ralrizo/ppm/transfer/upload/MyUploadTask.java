@@ -462,12 +462,12 @@ public class MyUploadTask<T> implements Runnable {
                  */
                 progressNew.speed = bufferSpeed(progressNew.speed);
                 progressNew.totalSize = model.getFileSizeLong();
-                // Overall bytes are the bytes sent of the chunk in flight plus 5242880 (5 * 1024 *
-                // 1024) for each finished chunk. The L suffix keeps the product in long
+                // Overall bytes are the bytes sent of the chunk in flight plus FILE_CHUNK_SIZE for
+                // each finished chunk. FILE_CHUNK_SIZE is a long, which keeps the product in long
                 // arithmetic. Example: 3 finished chunks and 1,000,000 bytes into the fourth gives
                 // 15,728,640 + 1,000,000 = 16,728,640; for a 20,000,000-byte file the fraction is
                 // about 0.836.
-                progressNew.currentSize = progressNew.currentSize + mergeInfoModel.getUploadPosition() * 5242880L;
+                progressNew.currentSize = progressNew.currentSize + mergeInfoModel.getUploadPosition() * FileTransferUtils.FILE_CHUNK_SIZE;
                 progressNew.fraction = progressNew.currentSize / 1.0f / progressNew.totalSize;
                 progress.from(progressNew);
                 postLoading(progress);
