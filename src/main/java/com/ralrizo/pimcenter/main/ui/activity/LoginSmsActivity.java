@@ -346,7 +346,7 @@ public class LoginSmsActivity extends BaseMVPActivity<LoginPresenter> implements
                 break;
             case R.id.get_safety_code:
                 String phone = phoneEt.getText().toString();
-                if (mPresenter.checkAccount(phone, 0)) {
+                if (mPresenter.checkAccount(phone, LOGIN_BY_SMS)) {
                     mPresenter.sendSmsByPuzzleCaptcha(null, null, phone);
                 }
                 break;
