@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.UriUtils;
 import com.ralrizo.base.baseproject.net.transformer.SchedulerTransformer;
 import com.ralrizo.base.dbmodel.ppm.LocalFileModelDb;
+import com.ralrizo.ezwalker.mvp.VulkanPresenter;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -73,7 +74,7 @@ public class LocalFileListP extends BaseLocalFileP<ILocalFileListV> {
                                     for (File cacheFile : childFiles) {
                                         // For "Site.wlkx" this removes every sibling whose name
                                         // starts with "$~Site".
-                                        if (cacheFile.getName().startsWith("$~" + FileUtils.getFileNameNoExtension(realFile))) {
+                                        if (cacheFile.getName().startsWith(VulkanPresenter.wlkxZipPrefix + FileUtils.getFileNameNoExtension(realFile))) {
                                             FileUtils.delete(cacheFile);
                                         }
                                     }
