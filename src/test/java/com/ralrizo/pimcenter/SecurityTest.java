@@ -32,22 +32,26 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest extends AccountTest {
 
-    /** ResetPwdActivity as AccountSecurityActivity opens it, with the user's info loaded. */
-    private ResetPwdActivity resetPwd() {
+    /**
+     * ResetPwdActivity as AccountSecurityActivity opens it, with the user's info loaded, and the
+     * old password and the two copies of the new one typed and sent.
+     */
+    private ResetPwdActivity resetPwd(String old, String new01, String new02) {
         AccountSecurityActivity security = start(AccountSecurityActivity.class, new Intent());
         TextView phone = security.findViewById(R.id.phone_tv);
         await(() -> me.phone.equals(phone.getText().toString()));
         click(security, R.id.reset_password);
-        return next();
+        ResetPwdActivity reset = next();
+        type(reset, R.id.password_et_old, old);
+        type(reset, R.id.password_et_new_01, new01);
+        type(reset, R.id.password_et_new_02, new02);
+        click(reset, R.id.reset_password_btn);
+        return reset;
     }
 
     @Test
     public void changePassword() {
-        ResetPwdActivity reset = resetPwd();
-        type(reset, R.id.password_et_old, PASSWORD);
-        type(reset, R.id.password_et_new_01, "Newpass123");
-        type(reset, R.id.password_et_new_02, "Newpass123");
-        click(reset, R.id.reset_password_btn);
+        ResetPwdActivity reset = resetPwd(PASSWORD, "Newpass123", "Newpass123");
         await(reset::isFinishing);
 
         SafetyVerifyActivity verify = safetyVerify("extra_old_pwd", PASSWORD, "extra_new_pwd", "Newpass123",
@@ -59,22 +63,14 @@ public class SecurityTest extends AccountTest {
 
     @Test
     public void wrongOldPasswordIsRefused() {
-        ResetPwdActivity reset = resetPwd();
-        type(reset, R.id.password_et_old, "Wrongpass1");
-        type(reset, R.id.password_et_new_01, "Newpass123");
-        type(reset, R.id.password_et_new_02, "Newpass123");
-        click(reset, R.id.reset_password_btn);
+        ResetPwdActivity reset = resetPwd("Wrongpass1", "Newpass123", "Newpass123");
         await(() -> "原密码错误".equals(toast()));
         assertFalse(reset.isFinishing());
     }
 
     @Test
     public void newPasswordCopiesDifferingInCaseAreRefused() {
-        ResetPwdActivity reset = resetPwd();
-        type(reset, R.id.password_et_old, PASSWORD);
-        type(reset, R.id.password_et_new_01, "Newpass123");
-        type(reset, R.id.password_et_new_02, "newpass123");
-        click(reset, R.id.reset_password_btn);
+        ResetPwdActivity reset = resetPwd(PASSWORD, "Newpass123", "newpass123");
         assertEquals(reset.getString(R.string.security_pwd_two_new_same), toast());
         assertFalse(reset.isFinishing());
     }
