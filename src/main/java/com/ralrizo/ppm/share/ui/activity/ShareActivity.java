@@ -88,8 +88,9 @@ public class ShareActivity extends BaseDataTypeActivity implements ViewPager.OnP
         // A limit equal to the tab count (2) keeps both pages created. The fragment fields used by
         // the sort and clear buttons then point at live pages.
         pageVp.setOffscreenPageLimit(mTitles.length);
-        // The adapter points myShareFragment and shareWithMeFragment at the instances the pager actually shows,
-        // including fragments restored by the fragment manager. The buttons rely on that.
+        // The adapter points myShareFragment and shareWithMeFragment at the instances the pager
+        // actually shows, including fragments restored by the fragment manager. The buttons rely
+        // on that.
         pageVp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
