@@ -1531,7 +1531,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://dl.vendor.example/api/app/versionInfo/getNewAppInfo?appCheckInfo=" + getStringUTFOnce(PhoneUtil.aes2base64(GsonUtils.toJson(paramsMap)))).build();
+                .url("https://dl.vendor.example/api/app/versionInfo/getNewAppInfo?appCheckInfo=" + getStringUTFOnce(PhoneUtil.aes2base64(GsonUtils.toJson(paramsMap)))).build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -1621,7 +1621,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         paramsMap.put("phoneType", "android");
 
         Intent intent = new Intent(MainActivity.this, UpdateService.class);
-        intent.putExtra("FileSrc", "http://dl.vendor.example/api/app/downloadInfo/appDownload?appCheckInfo=" + getStringUTFOnce(PhoneUtil.aes2base64(GsonUtils.toJson(paramsMap))));
+        intent.putExtra("FileSrc", "https://dl.vendor.example/api/app/downloadInfo/appDownload?appCheckInfo=" + getStringUTFOnce(PhoneUtil.aes2base64(GsonUtils.toJson(paramsMap))));
         intent.putExtra("AppName", getResources().getString(R.string.app_name_ezwalker));
         intent.putExtra("Size", model.getFileSize());
         MainActivity.this.startService(intent);
