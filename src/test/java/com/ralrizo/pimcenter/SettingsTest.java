@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.ralrizo.base.baseproject.utils.DirUtils;
 import com.ralrizo.pimcenter.main.ui.activity.AboutActivity;
 import com.ralrizo.pimcenter.main.ui.activity.AboutUsActivity;
@@ -21,6 +24,7 @@ import com.ralrizo.ppm.cloudpage.CloudFixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -83,6 +87,27 @@ public class SettingsTest extends AccountTest {
         await(() -> !dialog.isAdded());
         assertEquals(3, apk.length());
         assertEquals("application/vnd.android.package-archive", nextIntent().getType());
+    }
+
+    @Test
+    public void updateWithoutStorageAccessIsOnlyToldSo() {
+        publish("2", "3.7.0");
+        AboutActivity about = start(AboutActivity.class, new Intent());
+        click(about, R.id.app_update_layout);
+        await(() -> about.getSupportFragmentManager().findFragmentByTag("update") != null);
+        ShadowEnvironment.addExternalDir("sdcard");
+        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(),
+                about.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ((DialogFragment) about.getSupportFragmentManager().findFragmentByTag("update")).getDialog()
+                .findViewById(R.id.confirm_tv).performClick();
+        // all-files access is asked in the system settings, and the user comes back without it
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity ask = Robolectric.buildActivity(UtilsTransActivity.class, nextIntent()).setup().get();
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        await(() -> string(R.string.need_write_file_permission).equals(toast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string(R.string.need_write_file_permission), toast());
     }
 
     @Test

@@ -34,6 +34,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -187,25 +188,25 @@ public class BasePresenter<V extends IView> {
     }
 
     /**
-     * call.execute() blocks, so this runs on whatever thread the map step is scheduled on. A
-     * denied permission or a failed write shows a toast instead of returning the file.
+     * call.execute() blocks, so downLoadFile runs this step on the io scheduler. A denied
+     * permission or a failed write shows a toast and emits no file.
      */
-    private Function<Boolean, File> getFileDownloadFunction(Call<ResponseBody> call, File targetFile) {
-        return new Function<Boolean, File>() {
+    private Function<Boolean, Observable<File>> getFileDownloadFunction(Call<ResponseBody> call, File targetFile) {
+        return new Function<Boolean, Observable<File>>() {
             @Override
-            public File apply(Boolean permission) throws Exception {
+            public Observable<File> apply(Boolean permission) throws Exception {
                 if (permission) {
                     // false overwrites targetFile rather than appending to it.
                     boolean result = FileIOUtils.writeFileFromIS(targetFile, call.execute().body().byteStream(), false);
                     if (result) {
-                        return targetFile;
+                        return Observable.just(targetFile);
                     } else {
                         getView().showToast(R.string.file_save_error);
-                        return null;
+                        return Observable.empty();
                     }
                 } else {
                     getView().showToast(R.string.need_write_file_permission);
-                    return null;
+                    return Observable.empty();
                 }
             }
         };
@@ -274,8 +275,9 @@ public class BasePresenter<V extends IView> {
      */
     public void downLoadFile(Call<ResponseBody> call, File targetFile,
                              final @Nullable ResponseListener<File> responseListener, boolean showLoading) {
-        // The source emits exactly one permission result and never completes, so onComplete is not
-        // reached from this chain.
+        // The source emits one permission result and completes, so a download that emits no file
+        // still ends in onComplete. The result may arrive on the main thread after a permission
+        // dialog, so the download step is moved to the io scheduler.
         Observable.
                 create(new ObservableOnSubscribe<Boolean>() {
                     @Override
@@ -285,16 +287,19 @@ public class BasePresenter<V extends IView> {
                             @Override
                             public void onGranted() {
                                 emitter.onNext(true);
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onDenied() {
                                 emitter.onNext(false);
+                                emitter.onComplete();
                             }
                         });
                     }
                 }).
-                map(getFileDownloadFunction(call, targetFile)).
+                observeOn(Schedulers.io()).
+                flatMap(getFileDownloadFunction(call, targetFile)).
                 compose(new SchedulerTransformer<File>()).
                 subscribe(getFileDownloadObserver(responseListener, showLoading));
     }
