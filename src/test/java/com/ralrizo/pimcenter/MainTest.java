@@ -11,16 +11,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
+
 import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.ralrizo.base.baseproject.BaseApplication;
 import com.ralrizo.base.baseproject.constants.SharedPrefUtils;
+import com.ralrizo.base.baseproject.ui.widget.ConfirmDialog;
 import com.ralrizo.base.dbDao.ModelOperateRecordDbDao;
 import com.ralrizo.base.dbmodel.ppm.ModelOperateRecordDb;
 import com.ralrizo.pimcenter.main.ui.activity.LoginSmsActivity;
+import com.ralrizo.pimcenter.main.model.AppInfoModel;
 import com.ralrizo.pimcenter.main.ui.activity.MainActivity;
+import com.ralrizo.pimcenter.main.ui.view.HelpTipsDialog;
 import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.cloudpage.ui.dialog.ShareOpenDialogTip;
 import com.ralrizo.ppm.information.ui.dialog.NoticePopDialog;
@@ -29,7 +37,9 @@ import com.ralrizo.ppm.share.ShareFixtures;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -169,6 +179,44 @@ public class MainTest extends AccountTest {
         View pop = ((NoticePopDialog) again.getSupportFragmentManager().findFragmentByTag("notice_pop")).getView();
         assertEquals("Maintenance", ((TextView) pop.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("Down on Sunday", ((TextView) pop.findViewById(R.id.content_tv)).getText().toString().trim());
+    }
+
+    @Test
+    public void startingTheRunningScreenAgainOpensTheAskedTab() {
+        RadioGroup tabs = main.findViewById(R.id.page_switch_rg);
+        ViewPager pages = main.findViewById(R.id.page_vp);
+        // as a notice push (MainActivity.start(3)) and leaving a project (start(1)) reach it
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent().putExtra("extra_current_fragment", 3));
+        assertEquals(R.id.notice_rb, tabs.getCheckedRadioButtonId());
+        assertEquals(3, pages.getCurrentItem());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent().putExtra("extra_current_fragment", 1));
+        assertEquals(R.id.cloud_rb, tabs.getCheckedRadioButtonId());
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void aNewUserIsAskedForAPasswordOnceBeforeTheTips() {
+        SPUtils.getInstance().put(HelpTipsDialog.HAS_SHOW_HELP_TIPS, false);
+        MainActivity again = start(MainActivity.class, new Intent().putExtra("extra_current_fragment", 1)
+                .putExtra("extra_new_register", true));
+        dialogWith(R.id.confirm_dialog_cancel_tv).findViewById(R.id.confirm_dialog_cancel_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HelpTipsDialog tips = (HelpTipsDialog) again.getSupportFragmentManager().findFragmentByTag("HelpTipsDialog");
+        tips.getDialog().findViewById(R.id.watch_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ConfirmDialog).count());
+    }
+
+    @Test
+    public void anUpdateWaitingUnderAnotherScreenIsDroppedWhenTheScreenCloses() {
+        ActivityController<MainActivity> under = Robolectric.buildActivity(MainActivity.class,
+                new Intent(main, MainActivity.class).putExtra("extra_current_fragment", 1)).setup();
+        start(MainActivity.class, new Intent().putExtra("extra_current_fragment", 1));
+        // the update check answers while another screen is on top, so the update waits for it
+        under.get().onHaveUpdate(new AppInfoModel());
+        under.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

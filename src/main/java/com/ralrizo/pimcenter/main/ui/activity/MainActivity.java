@@ -189,13 +189,13 @@ public class MainActivity extends BaseMVPActivity<MainP> implements MainV, Check
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Only the radio group is changed here, and the pager follows through the checked-change
-        // listener. Index 0 checks the cloud tab and 2 checks the notice tab. Any other value
+        // listener. Index 1 checks the cloud tab and 3 checks the notice tab. Any other value
         // leaves the current tab as it is.
         int index = intent.getIntExtra("extra_current_fragment", 1);
         mCurrentFragment = index;
-        if (mCurrentFragment == 0) {
+        if (mCurrentFragment == 1) {
             pageSwitchRg.check(R.id.cloud_rb);
-        } else if (mCurrentFragment == 2) {
+        } else if (mCurrentFragment == 3) {
             pageSwitchRg.check(R.id.notice_rb);
         }
     }
@@ -245,9 +245,6 @@ public class MainActivity extends BaseMVPActivity<MainP> implements MainV, Check
                 @Override
                 public void onAgree() {
                     SPUtils.getInstance().put(HelpTipsDialog.HAS_SHOW_HELP_TIPS, true);
-                    // Agreeing runs initData again, which repeats the password or tips choice, the
-                    // notice query, the log check and the update check.
-                    initData();
                 }
             });
             helpTipsDialog.show(getSupportFragmentManager(), "HelpTipsDialog");
@@ -289,13 +286,15 @@ public class MainActivity extends BaseMVPActivity<MainP> implements MainV, Check
     @Override
     public void onHaveUpdate(AppInfoModel appInfoModel) {
         // The dialog is shown only while this activity is on top. Otherwise the same model is
-        // checked again every 10 seconds until it is.
+        // checked again every 10 seconds until it is, or until this activity is destroyed.
         if (ActivityUtils.getTopActivity() != this) {
             // 当前Activity不是主页，延时10秒重新检测
             ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onHaveUpdate(appInfoModel);
+                    if (!isDestroyed()) {
+                        onHaveUpdate(appInfoModel);
+                    }
                 }
             }, 10000);
             return;
