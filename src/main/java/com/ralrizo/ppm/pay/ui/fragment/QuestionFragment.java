@@ -1,7 +1,9 @@
 package com.ralrizo.ppm.pay.ui.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
+import com.blankj.utilcode.util.GsonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralrizo.ppm.R;
@@ -20,11 +22,24 @@ public class QuestionFragment extends BaseDataListFragment<QuestionModel, Questi
 
     private QuestionTreeModel mQuestionTreeModel;
 
+    public QuestionFragment() {
+    }
+
     /**
-     * The tree model is kept for onRefreshData() and must not be null by then.
+     * The tree model is kept for onRefreshData() and must not be null by then. It also travels in
+     * the arguments, so a fragment that the system recreates gets it back in initVariables.
      */
     public QuestionFragment(QuestionTreeModel questionTreeModel) {
         mQuestionTreeModel = questionTreeModel;
+        Bundle args = new Bundle();
+        args.putString("extra_question_tree", GsonUtils.toJson(questionTreeModel));
+        setArguments(args);
+    }
+
+    @Override
+    public void initVariables(Bundle arguments) {
+        super.initVariables(arguments);
+        mQuestionTreeModel = GsonUtils.fromJson(arguments.getString("extra_question_tree"), QuestionTreeModel.class);
     }
 
     @Override
