@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.ralrizo.ppm.R;
 import com.ralrizo.ppm.cloudpage.CloudFixtures;
 import com.ralrizo.ppm.team.ui.activity.SearchMyJoinTeamActivity;
@@ -27,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.io.File;
+import java.util.Arrays;
 
 import standin.State;
 
@@ -98,7 +103,7 @@ public class InviteTest extends TeamTest {
         assertFalse(state.inviteLinks.contains(first));
     }
 
-    /** The QR code page shows the code, shares it as an image and saves it to the album. */
+    /** The QR code page shows the code, shares it as an image and saves it to the album; a reset code is shared anew. */
     @Test
     public void qrCodeShownAndShared() {
         Intent intent = new Intent().putExtra("extra_type", "qrCode");
@@ -115,6 +120,15 @@ public class InviteTest extends TeamTest {
         activity.findViewById(R.id.team_scan_save_tv).performClick();
         assertEquals("image/jpeg", Shadows.shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().get(MediaStore.MediaColumns.MIME_TYPE));
+
+        File image = new File(activity.getExternalCacheDir(), "qr_code.png");
+        byte[] shared = FileIOUtils.readFile2BytesByStream(image);
+        Drawable code = activity.findViewById(R.id.qr_code_iv).getBackground();
+        activity.findViewById(R.id.team_scan_reset_tv).performClick();
+        confirm();
+        await(() -> activity.findViewById(R.id.qr_code_iv).getBackground() != code);
+        activity.findViewById(R.id.team_scan_share_tv).performClick();
+        assertFalse(Arrays.equals(shared, FileIOUtils.readFile2BytesByStream(image)));
     }
 
     /** A team I joined is found by its owner's account and left from the results. */

@@ -88,7 +88,7 @@ public class TeamQrCodeDetailActivity extends BaseMVPActivity<QrCodeDetailP>
 
     /**
      * Snapshot of the whole root view, including avatar, account and QR. It is captured on the
-     * first save or share and then reused, so later view changes are not reflected in it.
+     * first save or share and then reused until a new code is drawn.
      */
     private Bitmap getRootBitmap() {
         if (mBitmap == null) {
@@ -310,6 +310,7 @@ public class TeamQrCodeDetailActivity extends BaseMVPActivity<QrCodeDetailP>
                 Bitmap bitmap = ScanUtil.buildBitmap(content, type, width, height, mOption);
                 // Set as background, so the bitmap is stretched to the view's bounds.
                 findViewById(R.id.qr_code_iv).setBackground(new BitmapDrawable(bitmap));
+                mBitmap = null;
                 String url = SharedPrefUtils.getBaseUrl() +content;
                 linkTv.setText(url);
             } catch (WriterException e) {
@@ -337,6 +338,7 @@ public class TeamQrCodeDetailActivity extends BaseMVPActivity<QrCodeDetailP>
             try {
                 Bitmap bitmap = ScanUtil.buildBitmap(content, type, width, height, mOption);
                 findViewById(R.id.qr_code_iv).setBackground(new BitmapDrawable(bitmap));
+                mBitmap = null;
                 String url = SharedPrefUtils.getBaseUrl() +content;
                 linkTv.setText(url);
             } catch (WriterException e) {
