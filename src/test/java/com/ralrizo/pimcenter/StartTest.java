@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ActivityUtils;
@@ -102,6 +104,24 @@ public class StartTest extends AccountTest {
         drag.onStartTrackingTouch(seekBar);
         seekBar.setProgress(progress);
         drag.onStopTrackingTouch(seekBar);
+    }
+
+    /** The slider's dialog, which has no puzzle after the system recreates the login screen, closes; asking again shows one. */
+    @Test
+    public void theSliderClosesWhenTheLoginScreenIsRecreated() {
+        LoginSmsActivity login = login();
+        agree(login);
+        type(login, R.id.phone_et, "13700000002");
+        click(login, R.id.get_safety_code);
+        await(() -> dialog(login, "captcha") != null && dialog(login, "captcha").getDialog() != null);
+
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(login, saved);
+        LoginSmsActivity again = Robolectric.buildActivity(LoginSmsActivity.class, login.getIntent()).setup(saved).get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(dialog(again, "captcha"));
+        click(again, R.id.get_safety_code);
+        await(() -> dialog(again, "captcha") != null && dialog(again, "captcha").getDialog() != null);
     }
 
     /** Leaving the welcome screen (back) before its delay: nothing opens after it. */

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
@@ -46,8 +48,21 @@ public class SlideVerifyDialog extends BaseDialog {
     /** 验证码回调 */
     private CallBack mCallBack;
 
+    public SlideVerifyDialog() {
+    }
+
     public SlideVerifyDialog(CallBack callBack) {
         mCallBack = callBack;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates has neither the callback nor the puzzle, so it closes.
+        // The login screen shows a new one when the user asks for a code again.
+        if (mCallBack == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
