@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.ralrizo.ezwalker.EZActivity;
@@ -207,7 +209,7 @@ public class ProjectModelsTest {
         await(() -> model.attId == null && "2".equals(model.isModel));
     }
 
-    /** A file's location, from the project down. */
+    /** A file's location, from the project down; it shows again when the system recreates the screen. */
     @Test
     public void showsAFilesLocation() {
         State.Node drawings = f.node(project, null, "Drawings", 0);
@@ -221,5 +223,13 @@ public class ProjectModelsTest {
         });
         // the menu shows only what applies to a PDF
         assertEquals(View.GONE, CloudFixtures.dialogView(R.id.project_file_attr_connect).getVisibility());
+
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, saved);
+        ProjectFileActivity again = Robolectric.buildActivity(ProjectFileActivity.class, screen.getIntent()).setup(saved).get();
+        await(() -> {
+            View location = CloudFixtures.dialogView(again, R.id.file_location_tv);
+            return location != null && shows(location, "Plant/Drawings/pump.pdf");
+        });
     }
 }

@@ -21,13 +21,20 @@ public class FileLocationDialog extends BaseDialog {
     private String mFileLocalPath;
 
 
+    public FileLocationDialog() {
+    }
+
     /**
-     * The path is only stored here. It is shown in initData, after initView has found the
+     * The path is stored here and in the arguments, which initVariables reads back, also for a
+     * dialog that the system recreates. It is shown in initData, after initView has found the
      * TextView.
      */
     public FileLocationDialog(String localPath) {
 
         mFileLocalPath = localPath;
+        Bundle args = new Bundle();
+        args.putString("extra_local_path", localPath);
+        setArguments(args);
     }
 
 
@@ -79,8 +86,8 @@ public class FileLocationDialog extends BaseDialog {
 
 
     @Override
-    public void initVariables(Bundle savedInstanceState) {
-
+    public void initVariables(Bundle arguments) {
+        mFileLocalPath = arguments.getString("extra_local_path");
     }
 
 
