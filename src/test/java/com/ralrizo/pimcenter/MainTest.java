@@ -34,6 +34,7 @@ import com.ralrizo.ppm.cloudpage.ui.dialog.ShareOpenDialogTip;
 import com.ralrizo.ppm.information.ui.dialog.NoticePopDialog;
 import com.ralrizo.ppm.share.ShareFixtures;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,13 @@ public class MainTest extends AccountTest {
         TextView nickName = main.findViewById(R.id.nick_name_tv);
         TextView parseCount = main.findViewById(R.id.parse_count_tv);
         await(() -> me.account.equals(nickName.getText().toString()) && parseCount.length() > 0);
+    }
+
+    /** The main screens' requests are answered: a loading indicator left showing would be closed by the next test's screen. */
+    @After
+    public void answered() {
+        await(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && d.findViewById(R.id.loading_msg_tv) != null));
     }
 
     @Test
