@@ -234,9 +234,7 @@ public class BasePresenter<V extends IView> {
                 }
 
                 if (onDownLoadListener != null) {
-                    if (targetFile != null) {
-                        onDownLoadListener.onSuccess(targetFile);
-                    }
+                    onDownLoadListener.onSuccess(targetFile);
                 }
             }
 
