@@ -68,20 +68,27 @@ public class SettingsTest extends AccountTest {
         }
     }
 
-    @Test
-    public void updateDownloadedAndInstalled() {
+    /**
+     * The about screen's update dialog for 3.7.0, over a storage that the user has (MODE_ALLOWED) or has not let the
+     * app manage (Android 11 and later).
+     */
+    private DialogFragment updateDialog(int allFilesAccess) {
         publish("2", "3.7.0");
         AboutActivity about = start(AboutActivity.class, new Intent());
         click(about, R.id.app_update_layout);
         await(() -> about.getSupportFragmentManager().findFragmentByTag("update") != null);
-        DialogFragment dialog = (DialogFragment) about.getSupportFragmentManager().findFragmentByTag("update");
-        assertTrue(((TextView) dialog.getDialog().findViewById(R.id.version_name_tv)).getText().toString().contains("3.7.0"));
-
-        // a storage that the user has let the app manage (Android 11 and later)
         ShadowEnvironment.addExternalDir("sdcard");
         AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(),
-                about.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                about.getPackageName(), allFilesAccess);
+        return (DialogFragment) about.getSupportFragmentManager().findFragmentByTag("update");
+    }
+
+    @Test
+    public void updateDownloadedAndInstalled() {
+        DialogFragment dialog = updateDialog(AppOpsManager.MODE_ALLOWED);
+        assertTrue(((TextView) dialog.getDialog().findViewById(R.id.version_name_tv)).getText().toString().contains("3.7.0"));
+
         dialog.getDialog().findViewById(R.id.confirm_tv).performClick();
         File apk = new File(DirUtils.getApkDir(), string(R.string.app_name) + "3.7.0.2.apk");
         await(() -> !dialog.isAdded());
@@ -91,16 +98,7 @@ public class SettingsTest extends AccountTest {
 
     @Test
     public void updateWithoutStorageAccessIsOnlyToldSo() {
-        publish("2", "3.7.0");
-        AboutActivity about = start(AboutActivity.class, new Intent());
-        click(about, R.id.app_update_layout);
-        await(() -> about.getSupportFragmentManager().findFragmentByTag("update") != null);
-        ShadowEnvironment.addExternalDir("sdcard");
-        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(),
-                about.getPackageName(), AppOpsManager.MODE_ERRORED);
-        ((DialogFragment) about.getSupportFragmentManager().findFragmentByTag("update")).getDialog()
-                .findViewById(R.id.confirm_tv).performClick();
+        updateDialog(AppOpsManager.MODE_ERRORED).getDialog().findViewById(R.id.confirm_tv).performClick();
         // all-files access is asked in the system settings, and the user comes back without it
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity ask = Robolectric.buildActivity(UtilsTransActivity.class, nextIntent()).setup().get();
